@@ -1,0 +1,24 @@
+package app.integration;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.view.BannerLayout;
+
+import options.ImageOptions;
+
+public class GlideImageLoader implements BannerLayout.ImageLoader {
+    @Override
+    public void displayImage(Context context, String str, ImageView imageView) {
+        // A null context returns without touching the ImageView.
+        if (context == null) {
+            return;
+        }
+        // Glide refuses to start a load for a destroyed Activity, so that case is skipped.
+        if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
+            com.bumptech.glide.Glide.D(context).w().r(str).a(new ImageOptions().placeholder(R.color.backgroundColor).error(R.color.backgroundColor)).i1(imageView);
+        }
+    }
+}

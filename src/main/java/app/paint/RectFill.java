@@ -1,0 +1,56 @@
+package app.paint;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+/**
+ * Filled rectangle spanned by the press point (left, top) and the latest point.
+ */
+public class RectFill extends Shape {
+    public int color;
+    public float left;
+    public float top;
+    public float right;
+    public float bottom;
+
+    /**
+     * right and bottom start on the press point, giving an empty rectangle until update.
+     */
+    public RectFill(float left, float top, float scale, int color) {
+        super(scale);
+        this.left = left;
+        this.top = top;
+        this.right = left;
+        this.bottom = top;
+        this.color = color;
+    }
+    @Override
+    public void draw(Canvas canvas) {
+        Paint mPaint;
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);// 去除锯齿
+        mPaint.setStyle(Paint.Style.FILL);// 设置空实心
+        mPaint.setColor(color);// 设置画笔颜色
+        mPaint.setStrokeWidth(super.scale*10);// 设置画笔粗细
+        canvas.drawRect(left, top, right, bottom, mPaint);
+    }
+
+    @Override
+    public void update(float x, float y) {
+        this.right = x;
+        this.bottom = y;
+    }
+
+    @Override
+    public RectF getBounds(float x, float y) {
+        // Built from the argument, not the stored corner, and not sorted: dragging up-left gives
+        // left > right.
+        return new RectF(left, top, x, y);
+    }
+
+    @Override
+    public void drawOverlay(Canvas canvas) {
+
+    }
+}

@@ -1,0 +1,64 @@
+package cn.jalderia.logopro.adapter;
+
+import android.graphics.drawable.PictureDrawable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
+import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
+import cn.jalderia.baselibrary.utils.LoginUtils;
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.bean.LogoEditAddBean;
+
+import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.g_2;
+
+import java.io.IOException;
+import java.util.List;
+
+import s.i_2;
+import s.l_2;
+
+/**
+ * Grid of SVG elements read from assets, three cells to a row.
+ */
+public class LogoAddAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseViewHolder> {
+    public LogoAddAdapter(@Nullable List<LogoEditAddBean> data) {
+        super(R.layout.item_logo_add_child, data);
+        // Computed once in the constructor: a third of a0_2.e() minus g_2.n(50).
+        itemHeight = (a0_2.e() - g_2.n(50.0F)) / 3;
+    }
+
+    public int itemHeight=0;
+
+    @Override
+    public void A(BaseViewHolder helper, LogoEditAddBean item) {
+
+        RelativeLayout layout = helper.k(R.id.item_container);
+        GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) layout.getLayoutParams();
+        // Set on every bind because recycled views keep their old params. The cast requires
+        // GridLayoutManager params.
+        params.height = itemHeight;
+        layout.setLayoutParams(params);
+        // The Pro tag appears only for paid items (is_free == 0) when the user is not VIP.
+        helper.t(R.id.vProTag,(item.getIs_free()==0&&!LoginUtils.isVip()));
+
+        // If the SVG fails to parse or read, a recycled cell keeps its previous icon.
+        try {
+            i_2 svg = i_2.t(x.getAssets(), item.getSource());
+
+            ImageView imageView = helper.k(R.id.vIcon);
+            PictureDrawable drawable = new PictureDrawable(svg.J());
+            imageView.setImageDrawable(drawable);
+
+        } catch (l_2 e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

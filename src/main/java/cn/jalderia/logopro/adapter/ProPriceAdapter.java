@@ -1,0 +1,93 @@
+package cn.jalderia.logopro.adapter;
+
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
+import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
+import cn.jalderia.baselibrary.bean.BaseInfoBean;
+import cn.jalderia.logopro.R;
+
+import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.g_2;
+
+import java.util.List;
+
+/**
+ * Price plans placed side by side and sharing one available width.
+ */
+public class ProPriceAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean, BaseViewHolder> {
+
+    /**
+     * The initial selection comes from the caller. -1 selects nothing.
+     */
+    public ProPriceAdapter(@Nullable List<BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean> data, int selectedPosition) {
+        super(R.layout.item_pro_price_view, data);
+        this.selectedPosition = selectedPosition;
+    }
+
+    public final int availableWidth = a0_2.e() - g_2.n(40.0F);
+
+    @Override
+    public void A(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean item) {
+        LinearLayout listItem = (LinearLayout) helper.k(R.id.list_item);
+
+        helper.t(R.id.vRecommend,item.getIs_recommend()==1);
+
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) listItem.getLayoutParams();
+
+        // One gap of g_2.n(12) per boundary is removed before splitting evenly. For example, 3
+        // plans lose 2 gaps, then divide by 3.
+        int itemWidth = (availableWidth - g_2.n(12.0F) * (A.size() - 1)) / A.size();
+        // Keeps a 104:115 width-to-height ratio. For example, width 208 gives height 230.
+        int itemHeight = itemWidth * 115 / 104;
+        params.width=itemWidth;
+        params.height = itemHeight;
+
+        //设置选中状态
+        listItem.setSelected(helper.getAdapterPosition() == selectedPosition);
+
+        TextView priceTextView=helper.k(R.id.price);
+        // The asset path must match the bundled font file name exactly.
+        Typeface typeface = Typeface.createFromAsset(x.getAssets(), "fonts/站酷文艺体.ttf");
+        priceTextView.setTypeface(typeface);
+
+        // The "原价¥" prefix is added even when the original price is empty. The original view's
+        // visibility follows whether that price is non-empty.
+        helper.N(R.id.title, item.getTitle())
+                .N(R.id.price, item.getShow_price())
+                .N(R.id.priceOriginal, "原价¥" + item.getOriginal_price())
+                .N(R.id.msg, item.getMsgX())
+                .t(R.id.original, !TextUtils.isEmpty(item.getOriginal_price()))
+                .t(R.id.msg, !TextUtils.isEmpty(item.getMsgX()));
+
+    }
+
+    public int selectedPosition = -1;
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /**
+     * Old and new rows are both redrawn. Negative values skip the notify, so -1 clears the
+     * selection.
+     */
+    public void setSelectedPosition(int selectedPosition) {
+        final int oldSelectedPosition = this.selectedPosition;
+
+        this.selectedPosition = selectedPosition;
+
+        if (oldSelectedPosition >= 0) {
+            notifyItemChanged(oldSelectedPosition);
+        }
+        if (this.selectedPosition >= 0) {
+            notifyItemChanged(this.selectedPosition);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package cn.jalderia.logopro.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.jalderia.baselibrary.baseRecyclerview.BaseMultiItemQuickAdapter;
+import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
+import cn.jalderia.baselibrary.widget.CornerTopImageView;
+import cn.jalderia.baselibrary.widget.SuperImageView;
+import cn.jalderia.baselibrary.widget.radius.RadiusTextView;
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.bean.ShopSection1Bean;
+import cn.jalderia.logopro.bean.ShopSection2Bean;
+
+import java.util.List;
+
+import image.ImageLoadUtils;
+
+import u.c_2;
+
+/**
+ * Expandable list in which level-0 section headers open to show level-1 material items. Each level
+ * has its own layout.
+ */
+public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHolder> {
+
+
+    /**
+     * These must match the type each item reports. They pick the layouts registered in the
+     * constructor.
+     */
+    public static final int TYPE_LEVEL_0 = 0;
+    public static final int TYPE_LEVEL_1 = 1;
+    public static final int TYPE_LEVEL_2 = 2;
+
+    public ShopIndexAdapter(List<c_2> data) {
+        super(data);
+        // set different layout for different type
+        G1(TYPE_LEVEL_0, R.layout.item_expandable_lv0);
+        G1(TYPE_LEVEL_1, R.layout.item_expandable_lv1);
+        G1(TYPE_LEVEL_2, R.layout.item_expandable_lv2);
+    }
+
+    @Override
+    public void A(BaseViewHolder helper, c_2 item) {
+        //设置监听事件
+        switch (helper.getItemViewType()) {
+            // Level-0 items must be ShopSection1Bean, or the cast throws ClassCastException.
+            case TYPE_LEVEL_0:
+                ShopSection1Bean mSection1Bean = (ShopSection1Bean) item;
+                CornerTopImageView ivBgIcon = helper.k(R.id.vImageView);
+                // Line and arrow state follow the expanded flag, so the header must be rebound
+                // after a toggle.
+                helper.N(R.id.title, mSection1Bean.getmTitleData().getTitle())
+                        .N(R.id.description, mSection1Bean.getmTitleData().getDescription())
+                        .R(R.id.line, mSection1Bean.isExpanded())
+                        .w(R.id.arrow, mSection1Bean.isExpanded() ? R.mipmap.ic_arrow_up : R.mipmap.ic_arrow_down);
+                ImageLoadUtils.getInstance().loadImage(x,ivBgIcon, mSection1Bean.getmTitleData().getImg());
+                helper.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The position is read at click time because expanding earlier sections
+                        // shifts this row.
+                        int pos = helper.getAdapterPosition();
+                        // Toggles on the current state: an expanded header collapses and a
+                        // collapsed one expands.
+                        if (mSection1Bean.isExpanded()) {
+                            w(pos);
+                        } else {
+                            H(pos);
+                        }
+                    }
+                });
+                break;
+            case TYPE_LEVEL_1:
+                // Level-1 items must be ShopSection2Bean, or the cast throws ClassCastException.
+                ShopSection2Bean mSection2Bean = (ShopSection2Bean) item;
+                    SuperImageView ivIcon = (SuperImageView) helper.k(R.id.vImageView);
+                    ImageLoadUtils.getInstance().loadImage(x,ivIcon, mSection2Bean.getmTitleData().getImg());
+                    helper.N(R.id.title, mSection2Bean.getmTitleData().getTitle());
+                    TextView textView = helper.k(R.id.title);
+                    // Only a RadiusTextView title gets its own listener. It reports the same
+                    // material as the row click but passes the title view.
+                    if (textView instanceof RadiusTextView) {
+                        ((RadiusTextView) textView).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (mainIndexClickListener != null) {
+                                    mainIndexClickListener.onMaterialClick(helper.getAdapterPosition(), mSection2Bean.getmTitleData(), v);
+                                }
+                            }
+                        });
+                    }
+                    helper.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            if (mainIndexClickListener != null) {
+                                mainIndexClickListener.onMaterialClick(helper.getAdapterPosition(), mSection2Bean.getmTitleData(), view);
+                            }
+                        }
+                    });
+                break;
+        }
+    }
+
+    /**
+     * The listener type is shared with SortSectionAdapter. With a null listener, item clicks do
+     * nothing.
+     */
+    public SortSectionAdapter.OnClickMainIndexListener mainIndexClickListener;
+
+    public void setOnClickMainIndexListener(SortSectionAdapter.OnClickMainIndexListener mainIndexListener) {
+        this.mainIndexClickListener = mainIndexListener;
+    }
+}

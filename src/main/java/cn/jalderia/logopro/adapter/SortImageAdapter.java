@@ -1,0 +1,47 @@
+package cn.jalderia.logopro.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
+import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
+import cn.jalderia.baselibrary.widget.SuperImageView;
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.bean.MainBean;
+
+import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.g_2;
+
+import java.util.List;
+
+import image.ImageLoadUtils;
+
+/**
+ * Logo list whose image width is a fixed fraction of the available width.
+ */
+public class SortImageAdapter extends BaseQuickAdapter<MainBean.DataBean.MaterialsBean, BaseViewHolder> {
+
+    /**
+     * Computed once, when the adapter is created.
+     */
+    public final int availableWidth = a0_2.e() - g_2.n(15.0F);
+
+    public SortImageAdapter(@Nullable List<MainBean.DataBean.MaterialsBean> data) {
+        super(R.layout.item_main_logo_view, data);
+    }
+
+    @Override
+    public void A(BaseViewHolder helper, MainBean.DataBean.MaterialsBean item) {
+        SuperImageView imageView = (SuperImageView) helper.k(R.id.vImageView);
+
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        // Dividing by 2.5 fits two full images and half of a third. For example, 1000 px gives 400
+        // px each, with the int cast dropping fractions. Only the width is set.
+        params.width = (int) (availableWidth / 2.5);
+        imageView.setLayoutParams(params);
+
+        ImageLoadUtils.getInstance().loadImageWithBackground(x,imageView,item.getImg(), item.getBackground_color());
+
+    }
+}

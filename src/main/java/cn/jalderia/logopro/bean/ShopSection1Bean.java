@@ -1,0 +1,31 @@
+package cn.jalderia.logopro.bean;
+
+import entity.AbstractExpandableItem;
+import entity.MultiItem;
+
+public class ShopSection1Bean extends AbstractExpandableItem<ShopSection2Bean> implements MultiItem {
+
+    private ShopIndexBean.DataBean mTitleData;
+
+    public ShopSection1Bean(ShopIndexBean.DataBean titleData) {
+        mTitleData = titleData;
+    }
+
+    public ShopIndexBean.DataBean getmTitleData() {
+        return mTitleData;
+    }
+
+    /**
+     * Type 0 separates this header row from ShopSection2Bean (1) and ShopSection3Bean (2) in the
+     * same list.
+     */
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+
+    @Override
+    public int getLevel() {
+        return 0;
+    }
+}

@@ -1,0 +1,239 @@
+package cn.jalderia.logopro.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.jalderia.baselibrary.base.BaseLazyFragt;
+import cn.jalderia.baselibrary.base.EventMessage;
+import cn.jalderia.baselibrary.utils.ClickUtils;
+import cn.jalderia.baselibrary.widget.vpindicator.MagicIndicator;
+import cn.jalderia.baselibrary.widget.vpindicator.ScaleTransPagerTitleView;
+import cn.jalderia.baselibrary.widget.vpindicator.buildins.commonnavigator.CommonNavigator;
+import cn.jalderia.baselibrary.widget.vpindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.bean.MainTitleBean;
+
+import com.blankj.utilcode.util.g_2;
+
+import g0.a_2;
+import g0.d_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import network.JsonCallback;
+
+import p4.f_2;
+
+import s6.c_2;
+
+/**
+ * Tabbed view of the categories fetched from the server. There is one LogosFt page per category,
+ * and the tab matching cate_id opens first.
+ */
+public class LogoMoreFragment extends BaseLazyFragt {
+
+    public ViewPager viewPager;
+    public MagicIndicator indicator;
+
+    public String cateId;
+
+    /**
+     * Stored with putSerializable but read back with getString; this works only while the value is
+     * a String.
+     */
+    public static LogoMoreFragment newInstance(String cate_id) {
+        LogoMoreFragment fragment = new LogoMoreFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("cate_id", cate_id);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_logo_more;
+    }
+
+    @Override
+    public void initView() {
+        rootView.findViewById(R.id.titleGoBackButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Fast repeat taps are dropped, so event 22 is posted once.
+                if (ClickUtils.isFastClick(v))
+                    return;
+                c_2.f().q(new EventMessage(22, "",null));
+            }
+        });
+        indicator = rootView.findViewById(R.id.magicIndicator);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        if (getArguments() != null) {
+            cateId = getArguments().getString("cate_id");
+        }
+        // The views must be assigned before this call, because the response handlers check
+        // viewPager first.
+        loadCategories();
+    }
+
+    @Override
+    public void onLazyLoad(boolean isVisibleToUser) {
+        lazyLoad();
+    }
+
+
+    public List<MainTitleBean.DataBean.ListBean> titles = new ArrayList<>();
+    public final List<Fragment> fragments = new ArrayList<>();
+    /**
+     * Expects fragments to be empty on entry. Pages are only appended here and never cleared,
+     * while titles is replaced, and getPageTitle indexes titles with the same position.
+     */
+    public final void setupTabs() {
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
+        commonNavigator.setRightPadding(g_2.n(15));
+        commonNavigator.setLeftPadding(g_2.n(15));
+        commonNavigator.setItemPadding(g_2.n(15));
+        commonNavigator.setAdapter(new a_2() {
+            @Override
+            public int a() {
+                return titles.size();
+            }
+
+            @Override
+            public g0.c_2 b(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(2);
+                indicator.setLineHeight(g_2.n(3));
+                indicator.setLineWidth(g_2.n(15));
+                indicator.setRoundRadius(g_2.n(2));
+                indicator.setColors(0xFFF25409);
+                return indicator;
+            }
+
+
+            @Override
+            public d_2 c(Context context, final int index) {
+                ScaleTransPagerTitleView scaleTransitionPagerTitleView = new ScaleTransPagerTitleView(context);
+                scaleTransitionPagerTitleView.setMinScale(0.78f);
+                scaleTransitionPagerTitleView.setText(titles.get(index).getTitle());
+                scaleTransitionPagerTitleView.setTextSize(18);
+                scaleTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.textColorTitle));
+                scaleTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textColorBrief));
+                scaleTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        viewPager.setCurrentItem(index);
+                    }
+                });
+                return scaleTransitionPagerTitleView;
+            }
+        });
+        indicator.setNavigator(commonNavigator);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                indicator.a(state);
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                indicator.c(position);
+            }
+        });
+        // open the tab of the requested category
+        int index = 0;
+        // index stays 0 when cateId is null or no id matches. With duplicate ids, the last match
+        // wins.
+        for (int i=0;i<titles.size();i++) {
+            fragments.add(LogosFt.newInstance(titles.get(i).getId()));
+            if(titles.get(i).getId().equals(cateId)){
+                index = i;
+            }
+        }
+        // getCount counts fragments while getPageTitle reads titles, so the two lists must have
+        // the same length.
+        FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Nullable
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position).getTitle();
+            }
+        };
+        viewPager.setAdapter(pagerAdapter);
+        // Set after the adapter so the requested tab is a valid page.
+        viewPager.setCurrentItem(index);
+    }
+
+    public final void loadCategories() {
+        HashMap<String, String> paramsTool = new HashMap<>();
+        // Only the first page of up to 100 categories is requested, and nothing beyond it is
+        // loaded.
+        paramsTool.put("page", "1");
+        paramsTool.put("page_size", "100");
+        // The same string serves as request tag and cache key.
+        d4.b_2.<MainTitleBean>w("https://api.service.example/v1/category/index")
+                .tag("https://api.service.example/v1/category/index")
+                .cacheKey("https://api.service.example/v1/category/index")
+                .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST)
+                .execute(new JsonCallback<MainTitleBean>(paramsTool, MainTitleBean.class, getActivity(), false) {
+                    @Override
+                    public void a(f_2<MainTitleBean> response) {
+                        super.a(response);
+                        // No tabs are built while viewPager is unset.
+                        if (viewPager == null)
+                            return;
+                        if (response.a() != null) {
+                            // tabs already built from the cached response
+                            if (titles.isEmpty()) {
+                                titles = response.a().getData().getList();
+                                setupTabs();
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void b(f_2<MainTitleBean> response) {
+                        super.b(response);
+                    }
+
+                    @Override
+                    public void e(f_2<MainTitleBean> response) {
+                        super.e(response);
+                        if (viewPager == null)
+                            return;
+                        if (response.a() != null) {
+                            // Unlike the handler above, this one rebuilds whenever a body is
+                            // present, even when titles is already filled.
+                            titles = response.a().getData().getList();
+                            setupTabs();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void initData() {}
+}

@@ -1,0 +1,183 @@
+package cn.jalderia.logopro.fragments;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
+import cn.jalderia.baselibrary.utils.ClickUtils;
+import cn.jalderia.baselibrary.utils.LinearSpacingItemDecoration;
+import cn.jalderia.baselibrary.utils.LoadingDialogManager;
+import cn.jalderia.baselibrary.utils.LogoFileUtils;
+import cn.jalderia.baselibrary.utils.LoginUtils;
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.activitys.VipActivity;
+import cn.jalderia.logopro.adapter.TextureAdapter;
+import cn.jalderia.logopro.base.BaseToolFt;
+import cn.jalderia.logopro.bean.TextureBean;
+
+import com.blankj.utilcode.util.g_2;
+
+import h4.d_2;
+
+import java.io.File;
+import java.util.HashMap;
+
+import network.JsonCallback;
+
+import p4.e_2;
+
+/**
+ * Texture tool panel: lists textures, gates paid ones behind VIP, downloads on first use and then
+ * offers them to the host.
+ */
+public class TextureFt extends BaseToolFt {
+
+    public TextureAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_texture;
+    }
+
+    @Override
+    public void initViews() {
+        rootView.findViewById(R.id.vClose).setOnClickListener(this::onCloseClicked);
+        adapter = new TextureAdapter(null);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(6.0F), g_2.n(16.0F), false));
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // Same guard as the font panel: ignore a re-tap on the selected item and fast
+                // repeat taps.
+                if (TextureFt.this.adapter.getSelectedPosition() == position || ClickUtils.isFastClick(view))
+                    return;
+                if (TextureFt.this.adapter.getItem(position) == null) return;
+                if (TextureFt.this.adapter.getItem(position).getIs_free() == 0 && !LoginUtils.isVip()) {
+                    openActivity(VipActivity.class);
+                    return;
+                }
+                handleItemClick(position);
+
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+        HashMap<String, String> mHtpParams = new HashMap<>();
+        mHtpParams.put("page", "1");
+        // Only page 1 of up to 100 textures is requested.
+        mHtpParams.put("page_size", "100");
+        ((q4.f_2) ((q4.f_2) ((q4.f_2) d4.b_2.w("https://api.brandkit.example/v1/basic/sticker")
+                .tag("https://api.brandkit.example/v1/basic/sticker"))
+                .cacheKey("https://api.brandkit.example/v1/basic/sticker"))
+                .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST))
+                .execute(new JsonCallback<TextureBean>(mHtpParams, TextureBean.class, getActivity(), false) {
+                    @Override
+                    public void a(p4.f_2<TextureBean> response) {
+                        super.a(response);
+                        if (response.a() != null
+                                && response.a().getData() != null
+                                && response.a().getData().getList() != null
+                        ) {
+                            // This path fills only an empty list; e() below always replaces it.
+                            if (adapter != null && adapter.getData().isEmpty()) {
+                                adapter.r1(response.a().getData().getList());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(p4.f_2<TextureBean> response) {
+                        super.b(response);
+                    }
+
+                    @Override
+                    public void e(p4.f_2<TextureBean> response) {
+                        super.e(response);
+                        if (response.a() != null
+                                && response.a().getData() != null
+                                && response.a().getData().getList() != null
+                        ) {
+                            if (adapter != null) adapter.r1(response.a().getData().getList());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        loadIfNeeded();
+    }
+
+
+    public final void handleItemClick(int position) {
+        // Textures are keyed by attachment id, not by name; the file for id 42 is "42.png" in the
+        // texture dir.
+        if (LogoFileUtils.isTextureExists(getActivity(), adapter.getItem(position).getAttachment_id())) {
+            if (hostCallback.canApplyTexture(adapter.getItem(position).getAttachment_id())) {
+                adapter.setSelectedPosition(position);
+            } else {
+                showToast("请选中图形以修改纹理");
+            }
+        } else {
+            downloadTexture(position);
+        }
+    }
+
+
+    public final void downloadTexture(int position) {
+        TextureBean.DataBean.ListBean toDownload = (TextureBean.DataBean.ListBean) adapter.getData().get(position);
+        // A loading dialog that cannot be cancelled is shown, and both a() and b() dismiss it.
+        LoadingDialogManager.getInstance().showWithCancelable(getActivity(), "加载中", false);
+        ((q4.b_2) ((q4.b_2) d4.b_2.h("https://api.brandkit.example/v1/attachment/download").tag(this))
+                .params("attachment_id", String.valueOf(toDownload.getAttachment_id()), new boolean[0]))
+                .execute(new d_2(LogoFileUtils.getTextureDir(getActivity()), toDownload.getAttachment_id() + ".png") {
+                    @Override
+                    public void a(p4.f_2<File> response) {
+                        LoadingDialogManager.getInstance().dismiss();
+                        if (adapter == null) return;
+                        // The item is read again by position at completion rather than from the
+                        // captured bean.
+                        final boolean canSelect = hostCallback.canApplyTexture(adapter.getItem(position).getAttachment_id());
+                        adapter.notifyItemChanged(position, 1);
+                        if (canSelect) {
+                            adapter.setSelectedPosition(position);
+                        } else {
+                            showToast("请选中图形以修改纹理");
+                        }
+                    }
+
+                    @Override
+                    public void b(p4.f_2<File> response) {
+                        super.b(response);
+                        LoadingDialogManager.getInstance().dismiss();
+                        showToast("加载失败,请检查是否连接网络");
+                        // A partial file is deleted on failure so isTextureExists will not report
+                        // it present.
+                        LogoFileUtils.deleteFilePath(LogoFileUtils.getTextureDir(getActivity()) + toDownload.getAttachment_id() + ".png");
+                    }
+
+                    @Override
+                    public void d(e_2 progress) {
+                        super.d(progress);
+                    }
+
+
+                    @Override
+                    public void f(r4.e_2<File, ? extends r4.e_2> request) {
+                        super.f(request);
+                    }
+                });
+    }
+
+    private void onCloseClicked(View v) {
+        if (hostCallback != null) hostCallback.close();
+    }
+
+}

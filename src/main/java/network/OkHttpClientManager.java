@@ -1,0 +1,177 @@
+package network;
+
+import android.content.Context;
+
+import cn.jalderia.baselibrary.utils.LogUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+import config.ConfigHelper;
+
+/**
+ * okhttp管理类
+ */
+public class OkHttpClientManager {
+    public static final int READ_TIMEOUT_SECONDS = 30;
+    public static final int WRITE_TIMEOUT_SECONDS = 30;
+    public static final int CONNECT_TIMEOUT_SECONDS = 15;
+    public static final java.lang.String TAG = "OkHttpClientManager";
+    /**
+     * 存放证书列表
+     */
+    public static java.util.List<byte[]> certificates = new ArrayList<>();
+    
+    /**
+     * 添加证书，此方法应该在 createSecureClient 之前调用
+     *
+     * @param inputStream 以二进制形式获取证书
+     */
+    public static synchronized void addCertificate(@org.jetbrains.annotations.Nullable
+    java.io.InputStream inputStream) {
+        LogUtils.e(TAG, "#addCertificate inputStream = " + inputStream);
+        if (inputStream != null) {
+            try {
+                List<byte[]> chunks = new ArrayList<>();
+                int total = 0;
+                while (true) {
+                    int available = inputStream.available();
+                    if (available <= 0) {
+                        break;
+                    }
+                    byte[] chunk = new byte[available];
+                    inputStream.read(chunk);
+                    chunks.add(chunk);
+                    total += available;
+                }
+                byte[] certificate = new byte[total];
+                int offset = 0;
+                for (byte[] chunk : chunks) {
+                    int length = chunk.length;
+                    System.arraycopy(chunk, 0, certificate, offset, length);
+                    offset += length;
+                }
+                certificates.add(certificate);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    
+    /**
+     * 创建OkHttpClient
+     */
+    @org.jetbrains.annotations.NotNull
+    public static okhttp3.OkHttpClient createDefaultClient(@org.jetbrains.annotations.NotNull
+    android.content.Context context) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        return builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, unit)
+                .readTimeout(READ_TIMEOUT_SECONDS, unit)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, unit)
+                .build();
+    }
+    
+    /**
+     * 创建记录cookie 的OkHttpClient
+     */
+    @org.jetbrains.annotations.NotNull
+    public static okhttp3.OkHttpClient createCookieClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(new CookieJar() {
+            @Override
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = (List<Cookie>) ConfigHelper.get("laborcookies");
+                return cookies == null ? new ArrayList<>() : cookies;
+            }
+
+            @Override
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                ConfigHelper.put("laborcookies", cookies);
+            }
+        });
+        TimeUnit unit = TimeUnit.SECONDS;
+        return builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, unit)
+                .readTimeout(READ_TIMEOUT_SECONDS, unit)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, unit)
+                .build();
+    }
+    
+    /**
+     * 创建 HTTPS 请求的 OkHttpClient
+     */
+    @org.jetbrains.annotations.NotNull
+    public static okhttp3.OkHttpClient createSecureClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        List<InputStream> streams = new ArrayList<>();
+        List<byte[]> certificateList = getCertificates();
+        if (certificateList != null && !certificateList.isEmpty()) {
+            for (byte[] bytes : certificateList) {
+                streams.add(new ByteArrayInputStream(bytes));
+            }
+        }
+        SSLSocketFactory factory = createSslSocketFactory(streams);
+        if (factory != null) {
+            builder.sslSocketFactory(factory);
+        }
+        TimeUnit unit = TimeUnit.SECONDS;
+        return builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, unit)
+                .readTimeout(READ_TIMEOUT_SECONDS, unit)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, unit)
+                .build();
+    }
+    
+    public static java.util.List<byte[]> getCertificates() {
+        return certificates;
+    }
+    
+    /**
+     * 只信任传入证书的 SSLSocketFactory，失败时返回 null
+     */
+    @org.jetbrains.annotations.Nullable
+    public static javax.net.ssl.SSLSocketFactory createSslSocketFactory(@org.jetbrains.annotations.NotNull
+    java.util.List<java.io.InputStream> certificates) {
+        try {
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null);
+            try {
+                int size = certificates.size();
+                for (int i = 0; i < size; i++) {
+                    InputStream stream = certificates.get(i);
+                    keyStore.setCertificateEntry(Integer.toString(i), certificateFactory.generateCertificate(stream));
+                    if (stream != null) {
+                        stream.close();
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
+            sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
