@@ -1,0 +1,5 @@
+package runner;
+
+public interface Testable {
+    TestDescription getDescription();
+}

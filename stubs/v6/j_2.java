@@ -1,0 +1,12 @@
+// Stands in for the matcher library's factory-method marker annotation.
+package v6;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface j_2 {
+}
