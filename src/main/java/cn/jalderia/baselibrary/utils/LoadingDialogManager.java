@@ -76,6 +76,10 @@ public class LoadingDialogManager {
         return this;
     }
 
+    public LoadingDialogManager show(FragmentActivity supportFragmentManager) {
+        return show(supportFragmentManager, null);
+    }
+
     /**
      * 显示对话框（可设置是否可取消）；已显示时只更新消息
      *

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import p4.f_2;
 
 import s6.c_2;
-import s6.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import t4.i_2;
 
@@ -438,7 +438,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         c_2.f().A(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         // Only code 9 is handled, and other codes are ignored.
         switch (eventMessage.getCode()) {

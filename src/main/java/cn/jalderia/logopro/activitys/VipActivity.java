@@ -54,7 +54,7 @@ import p4.f_2;
 import app.integration.PayHelper;
 
 import s6.EventBus;
-import s6.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import u4.h_2;
 

@@ -75,8 +75,8 @@ import host.SaveLogoListener;
 import svg.SVG;
 import svg.SVGParseException;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import store.ConfigHelper;
 

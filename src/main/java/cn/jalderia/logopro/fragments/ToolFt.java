@@ -35,7 +35,7 @@ import network.JsonCallback;
 import p4.f_2;
 import app.integration.PayHelper;
 import s6.c_2;
-import s6.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import u4.h_2;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
      * and 9 hides the cover if the material is free or the user is now VIP. Any other code is
      * ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getCode()) {
             case 3:

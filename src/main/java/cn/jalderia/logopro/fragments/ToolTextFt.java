@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import editor.HostCallback;
 
 import s6.c_2;
-import s6.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Text tools strip. Unlike the logo strip, it keeps an alignment entry in step with hostCallback.
@@ -97,7 +97,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
         c_2.f().A(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getCode()) {
             // ToolFt.selectTab builds a code-20 message on every call. Here that refreshes the
