@@ -1,0 +1,98 @@
+package cn.jalderia.baselibrary.widget;
+
+import static android.graphics.Color.BLUE;
+import static android.graphics.Color.GREEN;
+import static android.graphics.Color.RED;
+import static android.graphics.Color.WHITE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import cn.jalderia.baselibrary.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    static Bitmap render(View view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void zoomPanelShowsAMagnifiedLoupeOfTheTouchedSpotWhileTouched() {
+        ZoomPanelLayout panel = new ZoomPanelLayout(context);
+        View spot = new View(context);
+        spot.setBackgroundColor(RED);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(20, 20);
+        params.leftMargin = 140;
+        params.topMargin = 240;
+        panel.addView(spot, params);
+        panel.zoomScale = 2;
+        render(panel, 300, 300);
+        // loupe: 100 px square at (0, 40); the touch point (150, 250) sits in its centre, twice as large
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 250, 0));
+        Bitmap touched = render(panel, 300, 300);
+        assertEquals(RED, touched.getPixel(33, 73));
+        assertEquals(RED, touched.getPixel(67, 107));
+        assertEquals(WHITE, touched.getPixel(85, 125));
+        assertEquals(RED, touched.getPixel(150, 250));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 250, 0));
+        assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
+        panel.setmAcceptTouch(false);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 250, 0));
+        assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
+    }
+
+    @Test
+    public void progressButtonFillsLeftToRightAndStaysCompletedUntilReset() {
+        ProgressButton button = new ProgressButton(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.buttonColor, "#FFFF0000").addAttribute(R.attr.progressBackColor, "#FF0000FF")
+                .addAttribute(R.attr.progressColor, "#FF00FF00").addAttribute(R.attr.maxProgress, "10").build());
+        button.setProgress(5);
+        Bitmap half = render(button, 100, 40);
+        assertEquals(GREEN, half.getPixel(25, 20));
+        assertEquals(BLUE, half.getPixel(75, 20));
+        button.setProgress(10);
+        render(button, 100, 40);
+        button.setProgress(4);
+        assertEquals(RED, render(button, 100, 40).getPixel(25, 20));
+        button.resetProgress();
+        button.setProgress(4);
+        Bitmap again = render(button, 100, 40);
+        assertEquals(GREEN, again.getPixel(35, 20));
+        assertEquals(BLUE, again.getPixel(45, 20));
+    }
+
+    @Test
+    public void toastTextViewAnimatesEachTimeItIsAttached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ToastTextView toast = new ToastTextView(activity);
+        root.addView(toast);
+        assertNotNull(toast.getAnimation());
+        toast.clearAnimation();
+        root.removeView(toast);
+        assertNull(toast.getAnimation());
+        root.addView(toast);
+        assertNotNull(toast.getAnimation());
+    }
+}
