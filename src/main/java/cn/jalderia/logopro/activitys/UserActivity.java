@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import t4.i_2;
 
-import network.a_2;
+import network.JsonCallback;
 
 public class UserActivity extends BaseActivity implements View.OnClickListener {
     public UserAdapter adapter;
@@ -85,7 +85,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public final void requestCancelAccount() {
         HashMap map = new HashMap<>();
         String url = "https://service.example/v1/member/writtenoff";
-        ((q4.f_2) b_2.w(url).tag(url)).execute(new a_2<BaseBean>(map, BaseBean.class, this, true) {
+        ((q4.f_2) b_2.w(url).tag(url)).execute(new JsonCallback<BaseBean>(map, BaseBean.class, this, true) {
             @Override
             public void a(f_2<BaseBean> response) {
                 super.a(response);
@@ -371,7 +371,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public final void loadUserInfo() {
         HashMap map = new HashMap<>();
         String url = "https://service.example/v1/member/info";
-        ((q4.f_2) b_2.w(url).tag(this)).execute(new a_2<UserBean>(map, UserBean.class, this, false) {
+        ((q4.f_2) b_2.w(url).tag(this)).execute(new JsonCallback<UserBean>(map, UserBean.class, this, false) {
             @Override
             public void a(f_2<UserBean> response) {
                 super.a(response);
