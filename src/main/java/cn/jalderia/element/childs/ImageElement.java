@@ -17,7 +17,7 @@ import cn.jalderia.element.views.AntiImageView;
 /**
  * 图像元素。
  */
-public class ImageElement extends core.BaseElement {
+public class ImageElement extends model.ElementItem {
 
     public AntiImageView imageView;
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 import s.i_2;
 import s.l_2;
 
-public class LogoElement extends core.BaseElement {
+public class LogoElement extends model.ElementItem {
 
     public i_2 logoSource;
 
@@ -50,7 +50,7 @@ public class LogoElement extends core.BaseElement {
     public View createView() {
         logoView = new LogoView(parentLayout.getContext());
         // The source is set before applyBean, because applyConfig drives logoView.
-        logoView.setSource(logoSource, null);
+        logoView.bindRenderer(logoSource, null);
         applyBean(getBean());
         return logoView;
     }

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 /**
  * 这是一个文本类型的贴纸元素，支持换行、字间距、行间距和描边
  */
-public class TextElement extends core.BaseElement {
+public class TextElement extends model.ElementItem {
     /**
      * The activity is held weakly. It must still be alive when showTextEditDialog calls get().
      */
@@ -81,7 +81,7 @@ public class TextElement extends core.BaseElement {
         textView.setTextColor(Color.parseColor(mViewBean.getColor()));
         textView.setTextSize(g_2.D(mViewBean.getText_size()));
         textView.setText(mViewBean.getText());
-        textView.setStroke(mViewBean.getTextStrokeSize(),mViewBean.getTextStrokeColor());
+        textView.applyStroke(mViewBean.getTextStrokeSize(),mViewBean.getTextStrokeColor());
         textView.setAlpha(mViewBean.getAlpha());
         setTextAlign(mViewBean.getText_align(),false);
         // The width saved below makes later applyBean calls reuse it instead of measuring again.
@@ -142,7 +142,7 @@ public class TextElement extends core.BaseElement {
     }
 
     public void setTextStrokeColor2(String color,boolean update) {
-        textView.setStroke(getBean().getTextStrokeSize(),color);
+        textView.applyStroke(getBean().getTextStrokeSize(),color);
         if (!update){
             return;
         }
@@ -151,7 +151,7 @@ public class TextElement extends core.BaseElement {
     }
 
     public void setTextStrokeSize2(float size,boolean update){
-        textView.setStroke(size,getBean().getTextStrokeColor());
+        textView.applyStroke(size,getBean().getTextStrokeColor());
         if (!update){
             return;
         }

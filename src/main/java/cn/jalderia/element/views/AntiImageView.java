@@ -67,6 +67,7 @@ public class AntiImageView extends AppCompatImageView {
             }
             shader.setLocalMatrix(localMatrix);
             paint.setShader(shader);
+            paint.setColorFilter(getColorFilter());
             canvas.drawRect(0f, 0f, getWidth(), getHeight(), paint);
         }
     }

@@ -22,7 +22,7 @@ import cn.jalderia.logopro.R;
 import com.blankj.utilcode.util.g_2;
 
 import app.image.ImageSlot;
-import element.ElementItem;
+import model.ElementItem;
 
 import java.util.ArrayList;
 import java.util.List;

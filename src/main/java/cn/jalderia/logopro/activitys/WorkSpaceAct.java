@@ -64,8 +64,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.BaseElement;
-import core.ElementItem;
+import model.ElementItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -458,7 +457,7 @@ public class WorkSpaceAct extends BaseActivity implements BaseElementLayout.Elem
         elementLayout.getLocalVisibleRect(rect);
         bean.setCenter_x((rect.left + rect.right) / 2f);
         bean.setCenter_y((rect.top + rect.bottom) / 2f);
-        BaseElement element = null;
+        ElementItem element = null;
         switch (bean.getType()) {
             case 1: {
                 element = new LogoElement(this, bean);
@@ -481,7 +480,7 @@ public class WorkSpaceAct extends BaseActivity implements BaseElementLayout.Elem
      * 根据配置创建元素并加入画布，类型 2 为背景配置
      */
     public final void addElement(ConfigBean.ViewsBean bean, boolean withAnimation) {
-        BaseElement element = null;
+        ElementItem element = null;
         switch (bean.getType()) {
             case 0:
                 element = new TextElement(this, bean);

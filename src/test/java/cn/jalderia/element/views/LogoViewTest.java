@@ -1,0 +1,60 @@
+package cn.jalderia.element.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import s.i_2;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LogoViewTest {
+    static Bitmap draw(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    // The placeholder logo is the triangle below the diagonal from top-left to bottom-right.
+    @Test
+    public void drawsTheVectorTintedFlippedAndTextured() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LogoView view = new LogoView(context);
+        view.bindRenderer(i_2.t(context.getAssets(), "graphics/element_graphics0.svg"), null);
+        Bitmap plain = draw(view);
+        assertEquals(0xFF3F51B5, plain.getPixel(15, 60));
+        assertEquals(0, plain.getPixel(85, 60));
+
+        view.setColor(Color.RED);
+        view.setAlphas(128);
+        Bitmap tinted = draw(view);
+        assertEquals(Color.RED, tinted.getPixel(15, 60) | 0xFF000000);
+        assertEquals(128, Color.alpha(tinted.getPixel(15, 60)), 1);
+
+        view.setColor(Color.RED);
+        view.setFlip(true);
+        Bitmap flipped = draw(view);
+        assertEquals(Color.RED, flipped.getPixel(85, 60));
+        assertEquals(0, flipped.getPixel(15, 60));
+
+        Bitmap texture = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        texture.eraseColor(Color.GREEN);
+        view.setBitmap(texture);
+        Bitmap textured = draw(view);
+        assertEquals(Color.GREEN, textured.getPixel(85, 60));
+        assertEquals(0, textured.getPixel(15, 60));
+    }
+}
