@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -94,5 +95,29 @@ public class WidgetsTest {
         assertNull(toast.getAnimation());
         root.addView(toast);
         assertNotNull(toast.getAnimation());
+    }
+
+    @Test
+    public void shadowLayoutPaintsARectOrCircleShadowAndPadsTheShadowedSides() {
+        ShadowLayout rect = new ShadowLayout(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.shadowColor, "#800000FF").addAttribute(R.attr.shadowRadius, "10px")
+                .addAttribute(R.attr.shadowDy, "4px").addAttribute(R.attr.shadowSide, "left|top|bottom").build());
+        Bitmap shadow = render(rect, 100, 100);
+        // radius 10 + 1dp (1.5 px at mdpi): 11 px on the shadowed sides, dy 4 more at the bottom
+        assertEquals(11, rect.getPaddingLeft());
+        assertEquals(0, rect.getPaddingRight());
+        assertEquals(15, rect.getPaddingBottom());
+        assertEquals(0x80, Color.alpha(shadow.getPixel(50, 50)), 4);
+        assertEquals(0xFF, Color.blue(shadow.getPixel(50, 50)), 4);
+        assertEquals(0x80, Color.alpha(shadow.getPixel(30, 30)), 4);
+
+        ShadowLayout circle = new ShadowLayout(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.shadowShape, "circle").build());
+        circle.setShadowColor(0x80FF0000);
+        circle.setShadowRadius(4);
+        Bitmap round = render(circle, 100, 100);
+        assertEquals(0x80, Color.alpha(round.getPixel(50, 50)), 4);
+        assertEquals(0xFF, Color.red(round.getPixel(50, 50)), 4);
+        assertEquals(0, Color.alpha(round.getPixel(15, 15)), 4);
     }
 }
