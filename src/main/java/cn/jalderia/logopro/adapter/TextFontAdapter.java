@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
-import cn.jalderia.baselibrary.utils.FileUtils;
+import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.widget.SuperImageView;
 import cn.jalderia.logopro.R;
@@ -41,7 +41,7 @@ public class TextFontAdapter extends BaseQuickAdapter<TextFontBean.DataBean.List
 
         // The disk is checked on every full bind. The download overlay and tag are shown only
         // while the font file is absent.
-        boolean exist = FileUtils.isFontDownloaded(mContext, item.getFile_name());
+        boolean exist = LogoFileUtils.isFontExists(mContext, item.getFile_name());
         holder.setGone(R.id.relativeLayout, !exist);
         holder.setGone(R.id.ivDownloadFontTag, !exist);
         holder.setGone(R.id.vDownloadFontPro, item.getIs_free() == 0 && !LoginUtils.isVip());
@@ -86,7 +86,7 @@ public class TextFontAdapter extends BaseQuickAdapter<TextFontBean.DataBean.List
                 // the font exists.
                 case 1:
                     if (getItem(position) != null) {
-                        boolean exist = FileUtils.isFontDownloaded(mContext, getItem(position).getFile_name());
+                        boolean exist = LogoFileUtils.isFontExists(mContext, getItem(position).getFile_name());
                         holder.setGone(R.id.relativeLayout, !exist);
                         holder.setGone(R.id.ivDownloadFontTag, !exist);
                         holder.setGone(R.id.progressBar, !exist);

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
-import cn.jalderia.baselibrary.utils.FileUtils;
+import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.widget.SuperImageView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainBean;
@@ -47,7 +47,7 @@ public class WorksAdapter extends BaseQuickAdapter<MainBean.DataBean.MaterialsBe
 
         // The preview is read from a folder named after the work's zip name inside the works
         // directory.
-        ImageLoader.getInstance().loadFile(mContext, superImageView, FileUtils.getWorksDir(mContext) + item.getZip_name() + "/previewImage.png");
+        ImageLoader.getInstance().loadFile(mContext, superImageView, LogoFileUtils.getMyLogosDir(mContext) + item.getZip_name() + "/previewImage.png");
 
         // SuperImageView takes its own click listener, so the adapter's item click is forwarded by
         // hand with the current adapter position.
