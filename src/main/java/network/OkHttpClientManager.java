@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -37,6 +38,10 @@ public class OkHttpClientManager {
      * 存放证书列表
      */
     public static java.util.List<byte[]> certificates = new ArrayList<>();
+    /**
+     * 只信任已添加证书的 TrustManager，由 createSslSocketFactory 生成
+     */
+    public static X509TrustManager trustManager;
     
     /**
      * 添加证书，此方法应该在 createSecureClient 之前调用
@@ -128,7 +133,7 @@ public class OkHttpClientManager {
         }
         SSLSocketFactory factory = createSslSocketFactory(streams);
         if (factory != null) {
-            builder.sslSocketFactory(factory);
+            builder.sslSocketFactory(factory, trustManager);
         }
         TimeUnit unit = TimeUnit.SECONDS;
         return builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, unit)
@@ -167,6 +172,7 @@ public class OkHttpClientManager {
             TrustManagerFactory trustManagerFactory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
+            trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import callback.FileCallback;
 import exception.ServerException;
@@ -36,9 +37,9 @@ public class HttpClientTest {
         server.shutdown();
     }
 
-    /** Runs the main looper until the callbacks have ended. */
-    static void await(List<?> events, int size) throws InterruptedException {
-        for (int i = 0; i < 1000 && events.size() < size; i++) {
+    /** Runs the main looper until done holds (the callbacks have come) or 10 s have passed. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -76,7 +77,7 @@ public class HttpClientTest {
         }
         HttpClient.post(server.url("/v1/attachment/download").toString()).tag(this).params("attachment_id", "7")
                 .execute(new Download("a.ttf"));
-        await(events, 1);
+        await(() -> events.size() == 1);
         assertArrayEquals(data, Files.readAllBytes(((File) events.get(0)).toPath()));
         assertEquals(new File(dir, "a.ttf"), events.get(0));
         assertTrue(progress.size() > 1);
@@ -89,7 +90,7 @@ public class HttpClientTest {
         assertEquals("attachment_id=7", request.getBody().readUtf8());
 
         HttpClient.post(server.url("/missing.zip").toString()).tag(this).execute(new Download("b.zip"));
-        await(events, 2);
+        await(() -> events.size() == 2);
         assertTrue(events.get(1) instanceof ServerException);
     }
 
@@ -111,7 +112,7 @@ public class HttpClientTest {
                         events.add(response.body());
                     }
                 });
-        await(events, 1);
+        await(() -> events.size() == 1);
         RecordedRequest request = server.takeRequest();
         assertEquals("GET", request.getMethod());
         assertEquals("/v1/font/list?page=1", request.getPath());
