@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +24,13 @@ public class DrawnWidgetsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private static Bitmap draw(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     public void bitmapShaderViewTilesTheBitmapOverItsColour() {
         Bitmap tile = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         tile.setPixel(0, 0, Color.RED);
         BitmapShaderView view = new BitmapShaderView(activity);
         view.setShaderBitmap(tile, Color.WHITE);
-        Bitmap drawn = draw(view, 4, 4);
+        Bitmap drawn = WidgetsTest.render(view, 4, 4);
         assertEquals(Color.RED, drawn.getPixel(2, 2));
         assertEquals(Color.WHITE, drawn.getPixel(3, 2));
     }
@@ -49,17 +39,17 @@ public class DrawnWidgetsTest {
     public void autoSlantImageViewMovesItsTilesOnceStarted() {
         AutoSlantImageView view = new AutoSlantImageView(activity);
         view.setImageRes(R.drawable.ic_align_left);
-        int before = draw(view, 24, 24).getPixel(3, 9);
+        int before = WidgetsTest.render(view, 24, 24).getPixel(3, 9);
         view.startAnim();
         view.animator.setCurrentPlayTime(1000);
-        assertNotEquals(before, draw(view, 24, 24).getPixel(3, 9));
+        assertNotEquals(before, WidgetsTest.render(view, 24, 24).getPixel(3, 9));
     }
 
     @Test
     public void cornerTopImageViewRoundsOnlyTheTopCorners() {
         CornerTopImageView view = new CornerTopImageView(activity);
         view.setImageDrawable(new ColorDrawable(Color.RED));
-        Bitmap drawn = draw(view, 40, 40);
+        Bitmap drawn = WidgetsTest.render(view, 40, 40);
         assertEquals(0, drawn.getPixel(0, 0));
         assertEquals(Color.RED, drawn.getPixel(0, 39));
         assertEquals(Color.RED, drawn.getPixel(20, 20));
@@ -72,6 +62,6 @@ public class DrawnWidgetsTest {
         button.setOnCheckedChangeListener((b, checked) -> heard[0] = checked);
         button.performClick();
         assertTrue(heard[0] && button.isChecked());
-        assertEquals(SwitchButton.ON_COLOR, draw(button, 48, 28).getPixel(24, 2));
+        assertEquals(SwitchButton.ON_COLOR, WidgetsTest.render(button, 48, 28).getPixel(24, 2));
     }
 }

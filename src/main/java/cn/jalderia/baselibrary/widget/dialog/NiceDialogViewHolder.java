@@ -1,34 +1,27 @@
 package cn.jalderia.baselibrary.widget.dialog;
 
-import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 
-/** The views of a dialog's layout, looked up by id and cached. */
+import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
+
+/** The views of a dialog's layout, looked up by id and cached (as a list row's holder does). */
 public class NiceDialogViewHolder {
 
-    public final SparseArray<View> views = new SparseArray<>();
-    public final View convertView;
+    public final BaseViewHolder views;
 
     public NiceDialogViewHolder(View convertView) {
-        this.convertView = convertView;
+        views = new BaseViewHolder(convertView);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.getView(viewId);
     }
 
     public void setText(int viewId, String text) {
-        ((TextView) getView(viewId)).setText(text);
+        views.setText(viewId, text);
     }
 
     public void setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
+        views.setOnClickListener(viewId, listener);
     }
 }
