@@ -68,7 +68,7 @@ import model.ElementItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import host.HostCallback;
+import callback.HostCallback;
 import host.SaveLogoListener;
 
 import svg.SVG;

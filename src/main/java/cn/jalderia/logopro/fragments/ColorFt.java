@@ -162,7 +162,7 @@ public  class ColorFt extends BaseToolFt {
                         RadiusTextView oldColor = viewHolder.getView(R.id.oldColor);
                         // Shows the color the host currently holds for this type, next to the new
                         // swatch for comparison.
-                        oldColor.setBackgroundColor(hostCallback.getColor(type));
+                        oldColor.setBackgroundColor(hostCallback.getAttrColor(type));
 
                         colorPickerView.setColorListener(new a_2() {
                             @Override

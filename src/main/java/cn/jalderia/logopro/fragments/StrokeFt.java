@@ -185,7 +185,7 @@ public class StrokeFt extends BaseToolFt {
                 RadiusTextView vOldColor = (RadiusTextView) holder.getView(R.id.oldColor);
                 // hostCallback is dereferenced without a check, so the host must be attached
                 // before the picker opens.
-                vOldColor.setBackgroundColor(hostCallback.getColor(2));
+                vOldColor.setBackgroundColor(hostCallback.getAttrColor(2));
                 colorPickerView.setColorListener(new y4.a_2() {
                     @Override
                     public void a(c_2 colorEnvelope, boolean fromUser, boolean fromIgnore) {

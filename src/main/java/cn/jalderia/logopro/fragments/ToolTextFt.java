@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import editor.HostCallback;
+import callback.HostCallback;
 
 import s6.c_2;
 import org.greenrobot.eventbus.Subscribe;

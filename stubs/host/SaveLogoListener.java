@@ -1,0 +1,10 @@
+// The save dialog's listener (cn.jalderia.logopro.view.SaveLogoDialog), answered by WorkSpaceAct.
+package host;
+
+public interface SaveLogoListener {
+    void onSaveToWorks();
+
+    void onSaveToAlbum(int mm, int px, boolean autoTrans);
+
+    void onPayRequested();
+}
