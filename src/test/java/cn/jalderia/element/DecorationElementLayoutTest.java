@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -58,6 +59,9 @@ import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.element.childs.ImageElement;
 import cn.jalderia.element.childs.LogoElement;
+import cn.jalderia.element.childs.TextElement;
+import cn.jalderia.baselibrary.widget.dialog.NiceDialog;
+import cn.jalderia.logopro.R;
 import model.ElementItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,14 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         return new LogoElement(activity, bean);
     }
 
+    TextElement text(long id, float x, float y) {
+        ConfigBean.ViewsBean bean = bean(id, x, y);
+        bean.setText("Logo");
+        bean.setColor("#FF0000");
+        bean.setText_size(40);
+        return new TextElement(activity, bean);
+    }
+
     ImageElement image(long id, float x, float y) throws Exception {
         Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
@@ -141,8 +153,18 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         idle(50);
     }
 
-    void touch(long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    void touch(long down, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ids.length, ids, points,
+                0, 0, 1, 1, 0, 0, 0, 0);
         layout.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -189,6 +211,53 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         assertTrue(calls.contains("removed"));
         assertEquals(View.GONE, layout.decorationView.getVisibility());
         assertEquals(0, image.index);
+
+        // Handle 2, the frame's top-right corner, stretches a text box. Its frame takes the laid-out
+        // height when it is selected again.
+        TextElement text = text(3, 200, 100);
+        layout.addElementWithAnimation(text);
+        idle(1000);
+        gesture(200, 380);
+        gesture(200, 100);
+        float width = text.width;
+        assertTrue(text.height > 20);
+        calls.clear();
+        gesture(200 + width / 2, 100 - text.height / 2, 200 + width / 2, 100 - text.height / 2, 240 + width / 2, 100 - text.height / 2);
+        assertEquals(width + 40, text.width, 1);
+        assertEquals(text.width, text.textView.getWidth(), 1);
+        assertEquals(List.of("moveStart", "moving", "moving", "moveEnd"), calls);
+
+        // Two fingers, 40 apart across the image, end 80 apart along it: twice the size, turned 90 degrees.
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, 280, 300);
+        touch(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 280, 300, 320, 300);
+        touch(down, MotionEvent.ACTION_MOVE, 300, 260, 300, 340);
+        touch(down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 300, 260, 300, 340);
+        touch(down, MotionEvent.ACTION_UP, 300, 260);
+        assertSame(image, layout.getSelectElement());
+        assertEquals(2, image.getScale(), 0.01);
+        assertEquals(90, image.getBean().getAngle(), 0.01);
+        assertEquals(300, image.centerX, 0.01);
+    }
+
+    // The edit dialog shows the text; the new text is kept, with one undo record, when it closes.
+    @Test
+    public void editsTheTextInItsDialog() {
+        TextElement text = text(1, 200, 100);
+        layout.addElementWithAnimation(text);
+        idle(1000);
+        text.showTextEditDialog();
+        idle(1000);
+        NiceDialog dialog = (NiceDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        EditText edit = dialog.getDialog().findViewById(R.id.vEdit);
+        assertEquals("Logo", edit.getText().toString());
+        edit.setText("Brand");
+        assertEquals("Brand", text.textView.getText().toString());
+        dialog.getDialog().findViewById(R.id.vSure).performClick();
+        idle(1000);
+        assertEquals("Brand", text.getBean().getText());
+        layout.undo();
+        assertEquals("Logo", text.textView.getText().toString());
     }
 
     // Undo and redo of each record kind, and the event 8 states they post.
