@@ -7,12 +7,14 @@ import static android.graphics.Color.WHITE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -119,5 +121,36 @@ public class WidgetsTest {
         assertEquals(0x80, Color.alpha(round.getPixel(50, 50)), 4);
         assertEquals(0xFF, Color.red(round.getPixel(50, 50)), 4);
         assertEquals(0, Color.alpha(round.getPixel(15, 15)), 4);
+    }
+
+    @Test
+    public void superImageViewClipsRoundsStrokesKeepsItsRatioAndClicksOnRelease() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SuperImageView image = new SuperImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.super_radius, "20px").addAttribute(R.attr.super_stroke_width, "4px")
+                .addAttribute(R.attr.super_scale_anim, "true").build());
+        image.setBackgroundColor(RED);
+        image.setStrokeColor(BLUE);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(image); // its parent restores the mask layer that draw() leaves open
+        Bitmap drawn = render(root, 100, 100);
+        assertEquals(0, drawn.getPixel(1, 1));
+        assertEquals(RED, drawn.getPixel(50, 50));
+        assertEquals(BLUE, drawn.getPixel(50, 1));
+
+        image.setmRatio(0.5f);
+        image.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(50, image.getMeasuredHeight());
+
+        activity.setContentView(root);
+        int[] clicks = {0};
+        image.setOnSuperClickListener(v -> clicks[0]++);
+        for (int press = 0; press < 2; press++) {
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            image.lastClickTime = System.currentTimeMillis(); // the next press comes too fast
+        }
+        assertEquals(1, clicks[0]);
     }
 }
