@@ -169,8 +169,9 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         event.recycle();
     }
 
-    // Touch: a tap selects, a drag moves, handle 1 turns and scales, handle 3 deletes, a tap on empty
-    // canvas clears the selection, a second quick tap is a double click.
+    // Touch: a locked canvas takes none; a tap selects, a second quick tap is a double click, a tap on
+    // empty canvas is told and clears the selection unless told not to; a drag moves, handle 1 turns and
+    // scales, handle 3 deletes, handle 2 stretches a text, two fingers scale and turn.
     @Test
     public void touchSelectsMovesTurnsScalesAndDeletes() throws Exception {
         LogoElement logo = logo(1, 100, 100);
@@ -181,10 +182,19 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         assertSame(logo, layout.getSelectElement());
         assertEquals(View.VISIBLE, layout.decorationView.getVisibility());
 
+        layout.setIsLock(true);
+        gesture(300, 300);
+        assertSame(logo, layout.getSelectElement());
+        layout.setIsLock(false);
         gesture(300, 300);
         assertSame(image, layout.getSelectElement());
         gesture(300, 300);
         assertEquals("double", calls.get(calls.size() - 1));
+        layout.setNeedAutoUnSelect(false);
+        gesture(200, 380);
+        assertSame(image, layout.getSelectElement());
+        assertEquals("blank", calls.get(calls.size() - 1));
+        layout.setNeedAutoUnSelect(true);
         gesture(200, 380);
         assertNull(layout.getSelectElement());
         assertEquals(View.GONE, layout.decorationView.getVisibility());
