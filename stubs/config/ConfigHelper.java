@@ -1,6 +1,6 @@
 // Replaces the key-value store library (a Hawk/MMKV-like persistent store): every value is kept as
-// JSON with its class in the app's SharedPreferences; store.ConfigHelper, store.LocalStore and
-// u4.h_2 are the same store under other names.
+// JSON with its class in the app's SharedPreferences, and each get decodes a fresh copy;
+// store.ConfigHelper, store.LocalStore and u4.h_2 are the same store under other names.
 package config;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class ConfigHelper {
     private static final Gson GSON = new Gson();
-    private static final Map<String, Object> CACHE = new HashMap<>();
+    private static final Map<String, String> CACHE = new HashMap<>();
     private static final ConfigHelper INSTANCE = new ConfigHelper();
     private static SharedPreferences prefs;
     private static Context appContext;
@@ -39,16 +39,16 @@ public class ConfigHelper {
             if (prefs != null) prefs.edit().remove(key).apply();
             return;
         }
-        CACHE.put(key, value);
-        if (prefs != null) prefs.edit().putString(key, encode(value)).apply();
+        CACHE.put(key, encode(value));
+        if (prefs != null) prefs.edit().putString(key, CACHE.get(key)).apply();
     }
 
     @SuppressWarnings("unchecked")
     public static synchronized <T> T get(String key) {
         if (!CACHE.containsKey(key) && prefs != null && prefs.contains(key)) {
-            CACHE.put(key, decode(prefs.getString(key, null)));
+            CACHE.put(key, prefs.getString(key, null));
         }
-        return (T) CACHE.get(key);
+        return CACHE.containsKey(key) ? (T) decode(CACHE.get(key)) : null;
     }
 
     public static <T> T get(String key, T defaultValue) {

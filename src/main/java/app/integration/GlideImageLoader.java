@@ -18,7 +18,7 @@ public class GlideImageLoader implements BannerLayout.ImageLoader {
         }
         // Glide refuses to start a load for a destroyed Activity, so that case is skipped.
         if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-            com.bumptech.glide.Glide.D(context).w().r(str).a(new ImageOptions().placeholder(R.color.backgroundColor).error(R.color.backgroundColor)).i1(imageView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(str).apply(new ImageOptions().placeholder(R.color.backgroundColor).error(R.color.backgroundColor)).into(imageView);
         }
     }
 }

@@ -103,7 +103,7 @@ public class MaterialLoader {
     public void loadConfig(String zipDirPath, MainBean.DataBean.MaterialsBean material, MaterialCallback callback) {
         if (activity.get() == null) return;
 
-        String config = LogoFileUtils.readText(activity.get(), zipDirPath + "/config.json", false);
+        String config = LogoFileUtils.readTextFile(activity.get(), zipDirPath + "/config.json", false);
         ConfigBean configBean = null;
         try {
             configBean = new JsonHelper().parse(config, ConfigBean.class);
@@ -119,12 +119,12 @@ public class MaterialLoader {
             if (!configBean.isLocal()) {
                 for (ConfigBean.ViewsBean bean : configBean.getViews()) {
                     if (bean.getType() == 0) {
-                        if (!LogoFileUtils.hasFont(activity.get(), bean.getText_font())) {
+                        if (!LogoFileUtils.isFontExists(activity.get(), bean.getText_font())) {
                             fontViews.add(bean);
                         }
                     } else if (bean.getType() == 1) {
                         if (!TextUtils.isEmpty(bean.getTexture_url())
-                                && !LogoFileUtils.hasTexture(activity.get(), bean.getTexture_url())) {
+                                && !LogoFileUtils.isTextureExists(activity.get(), bean.getTexture_url())) {
                             textureViews.add(bean);
                         }
                     }
@@ -203,14 +203,14 @@ public class MaterialLoader {
     }
 
     public final void downloadFont(ConfigBean.ViewsBean view, ViewCallback callback) {
-        if (!isInsideDir(LogoFileUtils.getFontDir(activity.get()), view.getText_font())) {
+        if (!isInsideDir(LogoFileUtils.getFontsDir(activity.get()), view.getText_font())) {
             callback.onFailure(view);
             return;
         }
         HttpClient.post("https://logo.example/v1/attachment/download")
                 .tag(this)
                 .params("attachment_id", view.getAttachment_id())
-                .execute(new FileCallback(LogoFileUtils.getFontDir(activity.get()), view.getText_font()) {
+                .execute(new FileCallback(LogoFileUtils.getFontsDir(activity.get()), view.getText_font()) {
 
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
@@ -231,7 +231,7 @@ public class MaterialLoader {
                     public void onError(Response2<File> response) {
                         super.onError(response);
                         callback.onFailure(view);
-                        LogoFileUtils.deleteFile(LogoFileUtils.getFontDir(MaterialLoader.activity.get()) + view.getText_font());
+                        LogoFileUtils.deleteFilePath(LogoFileUtils.getFontsDir(MaterialLoader.activity.get()) + view.getText_font());
                     }
 
                 });
@@ -255,7 +255,7 @@ public class MaterialLoader {
             LoadingDialogManager.getInstance().showWithCancelable(activity.get(), "模板加载中", false);
             HttpClient.post(material.getZip_url())
                     .tag(this)
-                    .execute(new FileCallback(LogoFileUtils.getZipDir(activity.get()), material.getZip_name()) {
+                    .execute(new FileCallback(LogoFileUtils.getLocalLogoZipsDir(activity.get()), material.getZip_name()) {
 
                         @Override
                         public void onStart(Request<File, ? extends Request> request) {
@@ -281,7 +281,7 @@ public class MaterialLoader {
                         @Override
                         public void onError(Response2<File> response) {
                             super.onError(response);
-                            callback.onError();
+                            callback.onFailed();
                             ToastUtils.show(activity.get(), response.getException().getMessage());
                             LoadingDialogManager.getInstance().dismiss();
                         }
@@ -309,7 +309,7 @@ public class MaterialLoader {
         HttpClient.post("https://logo.example/v1/attachment/download")
                 .tag(this)
                 .params("attachment_id", view.getAttachment_id())
-                .execute(new FileCallback(LogoFileUtils.getTextureDir(activity.get()), view.getAttachment_id()) {
+                .execute(new FileCallback(LogoFileUtils.getTextureDir(activity.get()), view.getAttachment_id() + ".png") {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
@@ -329,7 +329,7 @@ public class MaterialLoader {
                     public void onError(Response2<File> response) {
                         super.onError(response);
                         callback.onFailure(view);
-                        LogoFileUtils.deleteFile(LogoFileUtils.getTextureDir(MaterialLoader.activity.get()) + view.getAttachment_id());
+                        LogoFileUtils.deleteFilePath(LogoFileUtils.getTextureDir(MaterialLoader.activity.get()) + view.getAttachment_id() + ".png");
                     }
 
                 });
@@ -342,7 +342,7 @@ public class MaterialLoader {
         TextPaint textPaint = new TextPaint();
 
         try {
-            Typeface tf = LogoFileUtils.getTypeface(activity.get(), item.getText_font());
+            Typeface tf = LogoFileUtils.loadTypeface(activity.get(), item.getText_font());
             textPaint.setTypeface(tf);
         } catch (Exception e) {
             textPaint.setTypeface(Typeface.DEFAULT);
@@ -359,9 +359,9 @@ public class MaterialLoader {
     public void prepareMaterial(MainBean.DataBean.MaterialsBean material, MaterialCallback callback) {
         String storagePath = "";
         if (TextUtils.isEmpty(material.getImg())) {
-            storagePath = LogoFileUtils.getTextMaterialDir(activity.get()) + material.getZip_name();
+            storagePath = LogoFileUtils.getMyLogosDir(activity.get()) + material.getZip_name();
         } else {
-            storagePath = LogoFileUtils.getImageMaterialDir(activity.get()) + material.getZip_name();
+            storagePath = LogoFileUtils.getLogosDir(activity.get()) + material.getZip_name();
         }
 
         if (!PermissionRequest.isGranted(activity.get(), Permissions.StoragePermissions.ALL)) {
@@ -389,7 +389,7 @@ public class MaterialLoader {
     }
 
     public void loadWithStoragePermission(MainBean.DataBean.MaterialsBean material, MaterialCallback callback) {
-        String storagePath = LogoFileUtils.getDefaultMaterialPath(activity.get());
+        String storagePath = LogoFileUtils.getTempLogoDir(activity.get());
 
         // 开始加载
         if (!PermissionRequest.isGranted(activity.get(), Permissions.StoragePermissions.ALL)) {

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.g_2;
 
 import java.util.HashMap;
 
-import p0.MaterialCallback;
+import listener.MaterialCallback;
 
 import p4.f_2;
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import p0.MaterialCallback;
+import listener.MaterialCallback;
 
 import p4.f_2;
 
@@ -235,7 +235,7 @@ public class MainHomeFragment extends BaseLazyFragt{
         super.onPause();
         // The null checks cover lifecycle calls made before initView has assigned proView.
         if (proView != null) {
-            proView.x();
+            proView.cancelAnimation();
         }
     }
 
@@ -243,7 +243,7 @@ public class MainHomeFragment extends BaseLazyFragt{
     public void onResume() {
         super.onResume();
         if (proView != null) {
-            proView.G();
+            proView.playAnimation();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import callback.MaterialCallback;
+import listener.MaterialCallback;
 import app.integration.MaterialLoader;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.base.EventMessage;
@@ -165,7 +165,7 @@ public class WorksPageFt extends BaseLazyFragt {
         MaterialLoader.attach(getActivity())
                 .prepareMaterial(material, new MaterialCallback() {
                     @Override
-                    public void onSuccess(ConfigBean bean) {
+                    public void onLoaded(ConfigBean bean) {
                         Intent intent = new Intent(getActivity(), WorkSpaceAct.class);
                         intent.putExtra("data", material);
                         intent.putExtra("bean", bean);
@@ -173,7 +173,7 @@ public class WorksPageFt extends BaseLazyFragt {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         showToast("模板加载失败");
                     }
                 });
@@ -185,7 +185,7 @@ public class WorksPageFt extends BaseLazyFragt {
      */
     public final void removeWork(MainBean.DataBean.MaterialsBean material) {
         ArrayList<MainBean.DataBean.MaterialsBean> lMyLogDesigns = LocalStore.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
-        lMyLogDesigns = MaterialLoader.removeMaterial(lMyLogDesigns, material);
+        MaterialLoader.removeMaterial(lMyLogDesigns, material);
         LocalStore.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", lMyLogDesigns);
         LogoFileUtils.deleteFolder(LogoFileUtils.getMyLogosDir(getActivity()) + material.getZip_name());
         LogoFileUtils.deleteFolder(LogoFileUtils.getLogosDir(getActivity()) + material.getZip_name());

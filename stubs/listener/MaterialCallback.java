@@ -1,0 +1,12 @@
+// Replaces the template loader's result callback (also named callback.MaterialCallback and
+// p0.MaterialCallback, whose callers use this one): the template's config once its files are on disk, or
+// the failure.
+package listener;
+
+import cn.jalderia.baselibrary.bean.ConfigBean;
+
+public interface MaterialCallback {
+    void onLoaded(ConfigBean config);
+
+    void onFailed();
+}
