@@ -637,7 +637,7 @@ public class WorkSpaceAct extends BaseActivity implements BaseElementLayout.Elem
             case 5:
                 if (getSelectedElement() instanceof TextElement) {
                     float strokeWidth = value / 100f;
-                    ((TextElement) getSelectedElement()).setStrokeWidth(strokeWidth, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeSize2(strokeWidth, end);
                 }
                 break;
         }
