@@ -9,9 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PermissionRequest {
     private String[] permissions;
 
@@ -35,10 +32,7 @@ public class PermissionRequest {
     public void request(PermissionCallback callback) {
         PermissionUtils.permission(permissions).callback((all, granted, deniedForever, denied) -> {
             if (!granted.isEmpty()) callback.onGranted(granted, all);
-            if (all) return;
-            List<String> refused = new ArrayList<>(denied);
-            refused.addAll(deniedForever);
-            callback.onDenied(refused, !deniedForever.isEmpty());
+            if (!all) callback.onDenied(denied, !deniedForever.isEmpty());
         }).request();
     }
 }

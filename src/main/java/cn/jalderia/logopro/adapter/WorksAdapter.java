@@ -49,13 +49,13 @@ public class WorksAdapter extends BaseQuickAdapter<MainBean.DataBean.MaterialsBe
         // directory.
         ImageLoader.getInstance().loadFile(mContext, superImageView, LogoFileUtils.getMyLogosDir(mContext) + item.getZip_name() + "/previewImage.png");
 
-        // SuperImageView takes its own click listener, so the adapter's item click is forwarded by
-        // hand with the current adapter position.
+        // SuperImageView takes its own click listener, so the tap is forwarded by hand, with the
+        // current adapter position, to the child click listener that handles vImageView.
         superImageView.setOnSuperClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemClickListener() != null)
-                    getOnItemClickListener().onItemClick(WorksAdapter.this, v, holder.getAdapterPosition());
+                if (getOnItemChildClickListener() != null)
+                    getOnItemChildClickListener().onItemChildClick(WorksAdapter.this, v, holder.getAdapterPosition());
             }
         });
 
