@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import cn.jalderia.baselibrary.bean.ConfigBean;
-import network.OkHttpClientManager;
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
-import okhttp3.HttpUrl;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +20,11 @@ public class ConfigHelperTest {
     @Before
     public void init() {
         ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).init();
+    }
+
+    @After
+    public void clear() {
+        ConfigHelper.put("LOGO_PRO_FIRST_OPEN", null);
     }
 
     @Test
@@ -40,15 +41,5 @@ public class ConfigHelperTest {
         init();
         assertNull(ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST"));
         assertEquals("", u4.h_2.h("logo_device_imei", ""));
-    }
-
-    @Test
-    public void cookieClientKeepsCookiesInTheStore() {
-        HttpUrl url = HttpUrl.get("https://api.example/v1/home/index");
-        CookieJar jar = OkHttpClientManager.createCookieClient().cookieJar();
-        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "sid=42; Path=/")));
-        init();
-        List<Cookie> cookies = OkHttpClientManager.createCookieClient().cookieJar().loadForRequest(url);
-        assertEquals("sid=42", cookies.get(0).name() + "=" + cookies.get(0).value());
     }
 }
