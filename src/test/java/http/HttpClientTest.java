@@ -51,7 +51,6 @@ public class HttpClientTest {
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
         server.enqueue(new MockResponse().setBody(new Buffer().write(data)));
         server.enqueue(new MockResponse().setResponseCode(404));
-        HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Fonts");
         List<Object> events = new ArrayList<>();
         List<Progress> progress = new ArrayList<>();
@@ -103,7 +102,6 @@ public class HttpClientTest {
         assertEquals(base + "privilege?a=1", HttpClient.rewrite("https://service.example/privilege?a=1"));
         assertEquals("https://other.example/x", HttpClient.rewrite("https://other.example/x"));
 
-        HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
         List<Object> events = new ArrayList<>();
         d4.b_2.<File>w("https://api.brandkit.example/v1/font/list").params("page", "1")
                 .execute(new FileCallback(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "list") {

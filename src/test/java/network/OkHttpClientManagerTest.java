@@ -34,7 +34,6 @@ public class OkHttpClientManagerTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().addHeader("Set-Cookie", "sid=abc; Path=/; Max-Age=3600"));
         server.enqueue(new MockResponse());
-        ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).init();
         get(OkHttpClientManager.createCookieClient(), server, "/login");
         // a new start reads the store back from the preferences
         ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).init();
