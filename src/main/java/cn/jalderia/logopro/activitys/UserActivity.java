@@ -311,7 +311,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         x_2.T0(new z_2<JsonBean>() {
             @Override
             public void a(y_2<JsonBean> emitter) throws Exception {
-                String json = LogoFileUtils.readJson(UserActivity.this);
+                String json = LogoFileUtils.readAssetUserJson(UserActivity.this);
                 emitter.onNext(new v3.f_2().j(json, JsonBean.class));
             }
         }).e5(c6.a_2.c())

@@ -21,6 +21,8 @@ import cn.jalderia.logopro.view.webview.FullscreenHolder;
 
 import com.gyf.immersionbar.ImmersionBar;
 
+import http.HttpClient;
+
 import webview.CustomWebChromeClient;
 import webview.CustomWebViewClient;
 import webview.JsBridge;
@@ -88,7 +90,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
         if (url != null && !TextUtils.isEmpty(url)) {
             initViews();
             initWebSettings();
-            webView.loadUrl(url);
+            webView.loadUrl(HttpClient.rewrite(url));
             loadFromIntent(getIntent());
         }
     }
