@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,6 +120,7 @@ public class LoginUtils {
     public void login(String source) {
         FragmentActivity activity = activityRef.get();
         if (activity == null) return;
+        MobclickAgent.onEvent(activity, "login", source);
         String[] platforms = {UMShareAPI.WEIXIN, UMShareAPI.QQ};
         new AlertDialog.Builder(activity).setTitle("登录")
                 .setItems(new String[]{"微信登录", "QQ登录"}, (dialog, which) -> signIn(activity, platforms[which]))
