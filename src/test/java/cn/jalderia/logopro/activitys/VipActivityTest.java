@@ -119,6 +119,10 @@ public class VipActivityTest {
         RecyclerView prices = activity.findViewById(R.id.recyclerView2);
         assertEquals(3, prices.getAdapter().getItemCount());
         assertEquals("年度会员", activity.selectedPrice.getTitle());
+        View recommended = prices.getChildAt(1);
+        assertTrue(recommended.findViewById(R.id.list_item).isSelected());
+        assertEquals("98", ((TextView) recommended.findViewById(R.id.price)).getText().toString());
+        assertEquals(View.VISIBLE, recommended.findViewById(R.id.vRecommend).getVisibility());
         await(() -> text(R.id.dancingView).equals("确认支付 98元"));
         assertEquals(LoginUtils.getUserInfo().getData().getUsername(), text(R.id.vUserName));
         assertEquals("您还不是会员", text(R.id.vUserBrief));
