@@ -47,8 +47,6 @@ public interface HostCallback {
 
     default void applyColor(int color, int attrType, boolean end) { onColorChanged(color, attrType, end); }
 
-    default int getColor(int attrType) { return getAttrColor(attrType); }
-
     default int getBackgroundColor(int attrType) { return getAttrColor(attrType); }
 
     default void onRangeChanged(int attrType, int value, boolean end) { onAttrChanged(attrType, value, end); }

@@ -165,7 +165,7 @@ public class WorkSpaceAct extends BaseActivity implements BaseElementLayout.Elem
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(layerAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(layerRecycler);
-        layerAdapter.setDragFlags(4);
+        layerAdapter.setDragFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         layerAdapter.enableDragItem(itemTouchHelper);
         layerAdapter.setOnItemDragListener(new OnItemDragListener() {
             @Override

@@ -1,0 +1,315 @@
+package cn.jalderia.logopro.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.integration.DelayTimer;
+import app.integration.MaterialLoader;
+import cn.jalderia.baselibrary.base.EventMessage;
+import cn.jalderia.baselibrary.bean.ConfigBean;
+import cn.jalderia.baselibrary.utils.LogoFileUtils;
+import cn.jalderia.element.DecorationElementLayoutTest;
+import cn.jalderia.element.childs.LogoElement;
+import cn.jalderia.element.childs.TextElement;
+import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.bean.MainBean;
+import cn.jalderia.logopro.fragments.ToolTextFt;
+import cn.jalderia.logopro.view.SaveLogoDialog;
+import listener.MaterialCallback;
+import model.ElementItem;
+import store.ConfigHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkSpaceActTest {
+
+    // FileProvider keeps each authority's roots in a static cache, which would outlive this test's data folder.
+    @Before
+    @After
+    public void reset() {
+        DelayTimer.getInstance().cancelTask();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void tap(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        idle(500);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        idle(500);
+    }
+
+    static DialogFragment dialog(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof DialogFragment) return (DialogFragment) f;
+        }
+        return null;
+    }
+
+    static WorkSpaceAct open() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), WorkSpaceAct.class));
+    }
+
+    static WorkSpaceAct open(Intent intent) {
+        WorkSpaceAct act = Robolectric.buildActivity(WorkSpaceAct.class, intent).setup().get();
+        idle(500);
+        return act;
+    }
+
+    // A template from the backend's data, unpacked where MaterialLoader puts it and read by its loadConfig.
+    static WorkSpaceAct openTemplate(String zipName, int isFree) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String dir = LogoFileUtils.getLogosDir(host) + zipName;
+        LogoFileUtils.copyFolder(new File("stubs/backend/data/templates/" + zipName).getAbsolutePath(), dir);
+        MainBean.DataBean.MaterialsBean material = new MainBean.DataBean.MaterialsBean();
+        material.setId(zipName);
+        material.setZip_name(zipName);
+        material.setWidth(600);
+        material.setHeight(600);
+        material.setIs_free(isFree);
+        ConfigBean[] config = new ConfigBean[1];
+        MaterialLoader.attach(host).loadConfig(dir, material, new MaterialCallback() {
+            @Override
+            public void onLoaded(ConfigBean c) {
+                config[0] = c;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        idle(500);
+        return open(new Intent(host, WorkSpaceAct.class).putExtra("data", material).putExtra("bean", config[0]));
+    }
+
+    // Jobs 20, 27, 28, 22, 23: a blank logo; "+文字" adds a text and opens its editor; the edit is one undo step; copy.
+    @Test
+    public void blankLogoAddEditUndoRedoCopy() {
+        WorkSpaceAct act = open();
+        assertEquals(0.4f, act.undoButton.getAlpha(), 0);
+        ToolTextFt texts = (ToolTextFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolTextFt");
+        tap(texts.recyclerView, 0, R.id.vContainer);
+        ElementItem text = act.getSelectedElement();
+        assertTrue(text instanceof TextElement);
+        assertEquals(1, act.layerAdapter.getData().size());
+        assertEquals(1f, act.undoButton.getAlpha(), 0);
+        DialogFragment editor = dialog(act.getSupportFragmentManager());
+        ((EditText) editor.getDialog().findViewById(R.id.vEdit)).setText("咖啡馆");
+        editor.getDialog().findViewById(R.id.vSure).performClick();
+        idle(500);
+        assertEquals("咖啡馆", text.getBean().getText());
+
+        act.findViewById(R.id.vUndo).performClick();
+        idle(500);
+        assertEquals("点击修改文字", act.elementLayout.getAllBeans().get(0).getText());
+        act.findViewById(R.id.vRedo).performClick();
+        idle(500);
+        assertEquals("咖啡馆", act.elementLayout.getAllBeans().get(0).getText());
+
+        float x = act.getSelectedElement().getBean().getCenter_x();
+        act.findViewById(R.id.vCopy).performClick();
+        idle(500);
+        assertEquals(2, act.elementLayout.getElementList().size());
+        assertEquals(x + 10, act.elementLayout.getElementList().get(0).getBean().getCenter_x(), 0.01);
+    }
+
+    // Jobs 20, 24, 25: a template's logo, text and background colour; a layer row selects, mirror flips the logo; drag reorders.
+    @Test
+    public void templateMirrorAndLayers() throws Exception {
+        WorkSpaceAct act = openTemplate("logo_1001", 1);
+        List<ElementItem> elements = act.elementLayout.getElementList();
+        assertEquals(2, elements.size());
+        assertEquals(0xFFFFF3E0, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
+        act.findViewById(R.id.vEditLayer).performClick();
+        assertEquals(View.VISIBLE, act.layerRecycler.getVisibility());
+        idle(500);
+        int logoRow = act.layerAdapter.getData().get(0).getType() == 1 ? 0 : 1;
+        tap(act.layerRecycler, logoRow, 0);
+        assertTrue(act.getSelectedElement() instanceof LogoElement);
+        act.findViewById(R.id.vReversal).performClick();
+        assertTrue(act.getSelectedElement().getBean().isOverturnTransform());
+
+        ElementItem top = elements.get(0);
+        long down = SystemClock.uptimeMillis();
+        act.layerRecycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        idle(1000);
+        for (int y = 30; y <= 150; y += 10) {
+            act.layerRecycler.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 20, y, 0));
+            idle(20);
+        }
+        act.layerRecycler.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 150, 0));
+        idle(1000);
+        assertSame(top, elements.get(1));
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static WorkSpaceAct withLogo() {
+        WorkSpaceAct act = open();
+        EventBus.getDefault().post(new EventMessage(18, "", "graphics/element_graphics0.svg"));
+        idle(500);
+        assertTrue(act.getSelectedElement() instanceof LogoElement);
+        return act;
+    }
+
+    // Jobs 44, 45: a change schedules the draft, which reopens with its logo; leaving it unchanged clears it.
+    @Test
+    public void draftSavedReopenedThenClearedOnLeave() throws Exception {
+        WorkSpaceAct act = withLogo();
+        await(() -> ConfigHelper.get("LOGO_PRO_LOCAL_TEMP_DATA", null) != null);
+        MainBean.DataBean.MaterialsBean draft = ConfigHelper.get("LOGO_PRO_LOCAL_TEMP_DATA", null);
+        assertEquals(act.material.getId(), draft.getId());
+        String tempDir = LogoFileUtils.getTempLogoDir(act);
+        assertTrue(new File(tempDir, "config.json").exists());
+
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent[] reopen = new Intent[1];
+        MaterialLoader.attach(act).loadWithStoragePermission(draft, new MaterialCallback() {
+            @Override
+            public void onLoaded(ConfigBean config) {
+                reopen[0] = new Intent(act, WorkSpaceAct.class).putExtra("data", draft).putExtra("bean", config);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        idle(500);
+        WorkSpaceAct again = open(reopen[0]);
+        assertTrue(again.elementLayout.getElementList().get(0) instanceof LogoElement);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertNull(ConfigHelper.get("LOGO_PRO_LOCAL_TEMP_DATA", null));
+        assertFalse(new File(tempDir).exists());
+    }
+
+    // Job 45: leaving with a change saves into My works.
+    @Test
+    public void leaveWithChangesSavesToWorks() throws Exception {
+        WorkSpaceAct act = withLogo();
+        act.onBackPressed();
+        await(act::isFinishing);
+        assertEquals("已保存到作品", ShadowToast.getTextOfLatestToast());
+        List<MainBean.DataBean.MaterialsBean> works = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>());
+        assertEquals(act.material.getId(), works.get(0).getId());
+        String dir = LogoFileUtils.getMyLogosDir(act) + act.material.getZip_name();
+        assertTrue(new File(dir, "config.json").exists());
+        assertTrue(new File(dir, "previewImage.png").exists());
+    }
+
+    static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    // Opens the save dialog from the top bar and taps one of its rows.
+    static void save(WorkSpaceAct act, int row) {
+        clickText(act.getWindow().getDecorView(), "保存");
+        idle(500);
+        DialogFragment dialog = dialog(act.getSupportFragmentManager());
+        assertTrue(dialog instanceof SaveLogoDialog);
+        tap(dialog.getDialog().findViewById(R.id.recyclerView), row, R.id.vExport);
+    }
+
+    static void storage(WorkSpaceAct act) {
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    // Jobs 46, 48: save to works writes the work, exports the one-page PDF, offers Share and shows the result.
+    @Test
+    @Config(shadows = DecorationElementLayoutTest.Pdf.class)
+    public void saveToWorksExportsPdfAndShares() throws Exception {
+        WorkSpaceAct act = withLogo();
+        storage(act);
+        save(act, 0);
+        ShadowActivity shadow = shadowOf(act);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.getPath().endsWith("矢量图logo.pdf"));
+        TextView result = dialog(act.getSupportFragmentManager()).getDialog().findViewById(R.id.vTextView);
+        assertTrue(result.getText().toString().contains("矢量图logo.pdf"));
+        List<MainBean.DataBean.MaterialsBean> works = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>());
+        assertEquals(act.material.getId(), works.get(0).getId());
+    }
+
+    // Job 47: the album gets a PNG of the chosen width through MediaStore; the VIP-only width asks a non-VIP user to pay.
+    @Test
+    public void saveToAlbumWritesPngAndLockedSizeOpensVip() throws Exception {
+        WorkSpaceAct act = withLogo();
+        storage(act);
+        Robolectric.setupContentProvider(DecorationElementLayoutTest.Gallery.class, "media");
+        save(act, 1);
+        await(() -> "已导出到相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] pngs = act.getCacheDir().listFiles((d, name) -> name.endsWith(".png"));
+        assertEquals(SaveLogoDialog.ALBUM_WIDTHS[0], BitmapFactory.decodeFile(pngs[0].getPath()).getWidth());
+        TextView result = dialog(act.getSupportFragmentManager()).getDialog().findViewById(R.id.vTextView);
+        assertEquals("LOGO已保存到相册", result.getText().toString());
+        result.getRootView().findViewById(R.id.vSure).performClick();
+        idle(500);
+
+        save(act, 2);
+        assertEquals(VipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+}
