@@ -190,7 +190,7 @@ public class BackendServer {
                 return user(m).put("token", t);
             }
             case "/v1/member/info":
-                return user(member(token));
+                return user(token.isEmpty() ? guest(req) : member(token));
             case "/v1/member/logout":
                 member(token);
                 tokens.remove(token);
@@ -245,6 +245,15 @@ public class BackendServer {
                     .put("timestamp", now).put("sign", sha256(signed)).toString();
         }
         return new JSONObject().put("order_no", no).put("pay_str", payStr);
+    }
+
+    private JSONObject guest(JSONObject req) throws Exception {
+        String key = "device:" + new JSONObject(req.optString("global_info", "{}")).optString("equipment_id");
+        if (!members.containsKey(key)) {
+            String id = String.valueOf(++seq);
+            members.put(key, new JSONObject().put("key", key).put("user_id", id).put("vip_time", 0).put("username", "游客" + id).put("avatar", ""));
+        }
+        return members.get(key);
     }
 
     private JSONObject member(String token) throws ApiError {

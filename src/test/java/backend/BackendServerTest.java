@@ -105,7 +105,7 @@ public class BackendServerTest {
         JSONObject info = call("/v1/member/info", first.getString("token")).getJSONObject("data");
         assertEquals("Ann", info.getString("username"));
         assertEquals(0, info.getLong("vip_time"));
-        assertEquals("token不能为空", call("/v1/member/info", "").getString("msg"));
+        assertTrue(call("/v1/member/info", "").getJSONObject("data").getString("username").startsWith("游客"));
         assertEquals(-10022, call("/v1/member/info", "nope").getInt("status"));
 
         assertEquals(1, call("/v1/member/logout", first.getString("token")).getInt("status"));

@@ -47,6 +47,24 @@ public class LoginUtilsTest {
         assertTrue(LoginUtils.isLoggedIn() && LoginUtils.isLogin() && LoginUtils.hasUserInfo());
     }
 
+    /** A lifetime order, paid by the server's payment notice, then the member info fetched again. */
+    public static void buyLifetime(FragmentActivity activity, BackendServer backend) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "3");
+        params.put("pay_type", "1");
+        List<JSONObject> order = new ArrayList<>();
+        d4.b_2.<JSONObject>w("https://api.example/v1/member/vip").tag(activity)
+                .execute(new JsonCallback<JSONObject>(params, (Class<JSONObject>) null, activity, false) {
+                    @Override
+                    public void a(f_2<JSONObject> response) {
+                        order.add(response.a());
+                    }
+                });
+        await(() -> order.size() == 1);
+        assertTrue(backend.markPaid(order.get(0).getJSONObject("data").getString("order_no")));
+        LoginUtils.fetchMemberInfo(activity);
+    }
+
     @Test
     public void signInThenPaidMembershipThenLogout() throws Exception {
         PlatformConfig.setWeixin("wx-app", "secret");
@@ -60,21 +78,7 @@ public class LoginUtilsTest {
             assertTrue(name.startsWith("微信用户"));
             assertFalse(LoginUtils.isVip());
 
-            // a lifetime order, paid by the server's payment notice, makes the member VIP
-            HashMap<String, String> params = new HashMap<>();
-            params.put("type", "3");
-            params.put("pay_type", "1");
-            List<JSONObject> order = new ArrayList<>();
-            d4.b_2.<JSONObject>w("https://api.example/v1/member/vip").tag(this)
-                    .execute(new JsonCallback<JSONObject>(params, (Class<JSONObject>) null, activity, false) {
-                        @Override
-                        public void a(f_2<JSONObject> response) {
-                            order.add(response.a());
-                        }
-                    });
-            await(() -> order.size() == 1);
-            assertTrue(backend.markPaid(order.get(0).getJSONObject("data").getString("order_no")));
-            LoginUtils.fetchMemberInfo(activity);
+            buyLifetime(activity, backend);
             await(LoginUtils::isVip);
 
             LoginUtils.getInstance(activity).logout();
