@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.umeng.socialize.PlatformConfig;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,14 +48,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.integration.DelayTimer;
 import app.integration.MaterialLoader;
+import backend.BackendServer;
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
+import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.element.DecorationElementLayoutTest;
 import cn.jalderia.element.childs.LogoElement;
@@ -61,6 +67,7 @@ import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.fragments.ToolTextFt;
 import cn.jalderia.logopro.view.SaveLogoDialog;
+import http.HttpClient;
 import listener.MaterialCallback;
 import model.ElementItem;
 import store.ConfigHelper;
@@ -311,5 +318,55 @@ public class WorkSpaceActTest {
 
         save(act, 2);
         assertEquals(VipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Jobs 49, 50: a paid template for a signed-in non-VIP user: secure window, locked canvas, copy/mirror refused;
+    // save and the cover's Alipay button place orders that the billing stand-ins leave unpaid; a paid order (event 9) unlocks.
+    @Test
+    public void lockedTemplateRefusesEditsAndPurchaseStaysUnpaid() throws Exception {
+        BackendServer backend = new BackendServer();
+        System.setProperty(HttpClient.SERVER_PROPERTY, backend.start());
+        try {
+            PlatformConfig.setWeixin("wx-app", "secret");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LoginUtils.getInstance(host).login("编辑页");
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            await(LoginUtils::isLoggedIn);
+            Robolectric.buildActivity(VipActivity.class).setup();
+            await(() -> ConfigHelper.get("LOGO_PRO_BASE_INFO", null) != null);
+
+            WorkSpaceAct act = openTemplate("logo_1002", 0);
+            assertTrue((act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+            assertTrue(act.elementLayout.isLock);
+            View cover = act.toolFragment.getView().findViewById(R.id.coverContainer);
+            assertEquals(View.VISIBLE, cover.getVisibility());
+            int logoRow = act.layerAdapter.getData().get(0).getType() == 1 ? 0 : 1;
+            act.elementLayout.refreshElementById(act.layerAdapter.getData().get(logoRow).getId());
+            act.findViewById(R.id.vCopy).performClick();
+            act.findViewById(R.id.vReversal).performClick();
+            assertEquals(2, act.elementLayout.getElementList().size());
+            assertFalse(act.getSelectedElement().getBean().isOverturnTransform());
+
+            clickText(act.getWindow().getDecorView(), "保存");
+            assertNull(dialog(act.getSupportFragmentManager()));
+            await(() -> shadowOf(act).peekNextStartedActivity() != null);
+            assertTrue(shadowOf(act).getNextStartedActivity().getComponent().getClassName().endsWith("WXPayEntryActivity"));
+            cover.findViewById(R.id.vAli).performClick();
+            await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(LoginUtils.isVip());
+            assertEquals(View.VISIBLE, cover.getVisibility());
+
+            assertTrue(backend.markPaid(act.toolFragment.orderNo));
+            LoginUtils.fetchMemberInfo(act);
+            await(LoginUtils::isVip);
+            assertFalse(act.elementLayout.isLock);
+            assertEquals(View.GONE, cover.getVisibility());
+            act.findViewById(R.id.vCopy).performClick();
+            idle(500);
+            assertEquals(3, act.elementLayout.getElementList().size());
+        } finally {
+            System.clearProperty(HttpClient.SERVER_PROPERTY);
+            backend.stop();
+        }
     }
 }
