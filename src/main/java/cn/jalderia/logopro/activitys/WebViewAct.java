@@ -34,6 +34,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
     public int guide = -1;
     public FrameLayout fullViewContainer;
     public TextView titleView;
+    public CustomWebChromeClient chromeClient;
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, WebViewAct.class);
@@ -193,6 +194,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
         ws.setTextZoom(100);
         final CustomWebChromeClient webViewClient = new CustomWebChromeClient(this);
         webView.setWebChromeClient(webViewClient);
+        chromeClient = webViewClient;
         webView.setWebViewClient(new CustomWebViewClient(this));
 
         JsBridge jsBridge = new JsBridge();
@@ -228,6 +230,16 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
         webView.setVisibility(View.VISIBLE);
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CustomWebChromeClient.FILE_REQUEST_CODE) {
+            chromeClient.onFileChosen(data, resultCode);
+        } else if (requestCode == CustomWebChromeClient.IMAGE_REQUEST_CODE) {
+            chromeClient.onFilesChosen(data, resultCode);
+        }
+    }
 
     @Override
     public void onBackPressed() {

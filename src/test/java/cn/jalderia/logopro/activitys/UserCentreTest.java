@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +30,8 @@ import config.ConfigHelper;
 import http.HttpClient;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 public class UserCentreTest {
 
     @Test
-    public void webPageLoadsFromTheServerAndBackCloses() {
+    public void webPageLoadsFromTheServerAnswersTheFileChooserAndBackCloses() {
         System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:9");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewAct.class).putExtra("mUrl", "https://service.example/privilege");
             WebViewAct act = Robolectric.buildActivity(WebViewAct.class, intent).setup().get();
             assertEquals("http://127.0.0.1:9/privilege", shadowOf((WebView) act.findViewById(R.id.webview_detail)).getLastLoadedUrl());
+            List<Uri[]> chosen = new ArrayList<>();
+            act.chromeClient.onShowFileChooser(act.webView, chosen::add, null);
+            shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+            assertEquals("content://media/1", chosen.get(0)[0].toString());
             assertNotNull(LoadingDialogManager.getInstance().loadingDialog);
             act.onProgress(100);
             assertNull(LoadingDialogManager.getInstance().loadingDialog);
