@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.integration.DelayTimer;
 import app.integration.MaterialLoader;
 import backend.BackendServer;
+import callback.HostCallback;
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.LoginUtils;
@@ -65,6 +68,7 @@ import cn.jalderia.element.childs.LogoElement;
 import cn.jalderia.element.childs.TextElement;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainBean;
+import cn.jalderia.logopro.fragments.ColorFt;
 import cn.jalderia.logopro.fragments.ToolTextFt;
 import cn.jalderia.logopro.view.SaveLogoDialog;
 import http.HttpClient;
@@ -205,6 +209,49 @@ public class WorkSpaceActTest {
             idle(100);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    // Jobs 30, 33, 39-43 as the panels call the host: text colour and stroke width with undo; with nothing selected a
+    // colour, none, a cropped photo and an image become the background, undone through event 5; Back closes a panel.
+    @Test
+    public void panelChangesReachTheCanvasWithUndo() throws Exception {
+        WorkSpaceAct act = open();
+        HostCallback host = act;
+        ToolTextFt texts = (ToolTextFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolTextFt");
+        tap(texts.recyclerView, 0, R.id.vContainer);
+        dialog(act.getSupportFragmentManager()).dismiss();
+        ConfigBean.ViewsBean text = act.getSelectedElement().getBean();
+        host.setColor(Color.RED, 0, true);
+        host.applyProperty(5, 50, true);
+        assertEquals(0.5f, text.getTextStrokeSize(), 0);
+        act.findViewById(R.id.vUndo).performClick();
+        idle(500);
+        assertEquals(0f, act.elementLayout.getAllBeans().get(0).getTextStrokeSize(), 0);
+        assertEquals("#FF0000", act.elementLayout.getAllBeans().get(0).getColor());
+
+        act.onElementSelected(null);
+        host.setColor(Color.GREEN, 0, true);
+        assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
+        host.setBackground(0, "", true);
+        assertEquals(0, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
+        act.findViewById(R.id.vUndo).performClick();
+        idle(500);
+        assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
+
+        host.setBackgroundBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        String photo = act.config.getFileLocalPath() + "/crop_photo.jpg";
+        assertTrue(new File(photo).exists());
+        assertEquals(photo, act.currentView.getBg_name());
+        act.bgImage.setImageDrawable(null);
+        host.setBackground(2, photo, true);
+        await(() -> act.bgImage.getDrawable() != null);
+        assertEquals(2, act.currentView.getBg_type());
+
+        host.showTool(ColorFt.newInstance(1));
+        act.onBackPressed();
+        idle(500);
+        assertEquals(0, act.fragmentManager.getBackStackEntryCount());
+        assertFalse(act.isFinishing());
     }
 
     static WorkSpaceAct withLogo() {
