@@ -88,11 +88,11 @@ public class WorkSpaceActTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void tap(RecyclerView list, int position, int viewId) {
+    public static void tap(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
         idle(500);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -100,14 +100,14 @@ public class WorkSpaceActTest {
         idle(500);
     }
 
-    static DialogFragment dialog(FragmentManager fm) {
+    public static DialogFragment dialog(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof DialogFragment) return (DialogFragment) f;
         }
         return null;
     }
 
-    static WorkSpaceAct open() {
+    public static WorkSpaceAct open() {
         return open(new Intent(RuntimeEnvironment.getApplication(), WorkSpaceAct.class));
     }
 
@@ -254,7 +254,7 @@ public class WorkSpaceActTest {
         assertFalse(act.isFinishing());
     }
 
-    static WorkSpaceAct withLogo() {
+    public static WorkSpaceAct withLogo() {
         WorkSpaceAct act = open();
         EventBus.getDefault().post(new EventMessage(18, "", "graphics/element_graphics0.svg"));
         idle(500);

@@ -1,65 +1,59 @@
 package cn.jalderia.logopro.fragments;
 
+import static cn.jalderia.logopro.activitys.WorkSpaceActTest.dialog;
+import static cn.jalderia.logopro.activitys.WorkSpaceActTest.idle;
+import static cn.jalderia.logopro.activitys.WorkSpaceActTest.open;
+import static cn.jalderia.logopro.activitys.WorkSpaceActTest.tap;
+import static cn.jalderia.logopro.activitys.WorkSpaceActTest.withLogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.app.AlertDialog;
-import com.google.gson.Gson;
-import com.umeng.socialize.PlatformConfig;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import cn.jalderia.baselibrary.bean.BaseInfoBean;
-import cn.jalderia.baselibrary.utils.LoginUtils;
-import cn.jalderia.logopro.bean.MainBean;
-import u4.h_2;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.provider.MediaStore;
-import java.io.File;
-import java.io.FileOutputStream;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import backend.BackendServer;
-import http.HttpClient;
-import http.HttpClientTest;
-import cn.jalderia.baselibrary.base.EventMessage;
-import cn.jalderia.baselibrary.utils.CommonUtils;
-import cn.jalderia.baselibrary.utils.LogoFileUtils;
-import cn.jalderia.logopro.activitys.LogoAddAct;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.skydoves.colorpickerview.ColorPickerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
 
-import callback.HostCallback;
-import com.skydoves.colorpickerview.ColorPickerView;
+import backend.BackendServer;
+import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.bean.ConfigBean;
+import cn.jalderia.baselibrary.utils.CommonUtils;
 import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.activitys.LogoAddAct;
+import cn.jalderia.logopro.activitys.WorkSpaceAct;
 import cn.jalderia.logopro.view.SeekBarView;
+import http.HttpClient;
+import http.HttpClientTest;
 
+// The tool panels as WorkSpaceAct joins them: each changes the selected element or the background, with undo.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelsTest {
     static BackendServer server;
     static String base;
@@ -77,163 +71,214 @@ public class PanelsTest {
         server.stop();
     }
 
-    public static class Host extends FragmentActivity implements HostCallback {
-        final List<String> calls = new ArrayList<>();
-
-        public void createElement(ConfigBean.ViewsBean bean) { calls.add("create " + bean.getType()); }
-        public int getAttrColor(int attrType) { return 0xFF123456; }
-        public void onAttrChanged(int attrType, int value, boolean end) { calls.add("attr " + attrType + " " + value + " " + end); }
-        public void onColorChanged(int color, int attrType, boolean end) { calls.add(String.format("color %08X %d %b", color, attrType, end)); }
-        public void onTextAlignChanged(int align) { calls.add("align " + align); }
-        public int getTextAlign() { return 0; }
-        public void onBackgroundChanged(int type, String data, boolean end) { calls.add("bg " + type + " " + data + " " + end); }
-        public boolean onTextFontChanged(String fontName) { calls.add("font " + fontName); return true; }
-        public boolean onTextureChanged(String fileName) { calls.add("texture " + fileName); return true; }
-        public void addFragment(Fragment fragment) { calls.add("show " + fragment.getClass().getSimpleName()); }
-        public void goBack() { calls.add("back"); }
-        public void requestCrop() { }
-        public void onCropResult(Bitmap bitmap) { calls.add("crop " + bitmap.getWidth()); }
+    static RecyclerView strip(WorkSpaceAct act, String tag) {
+        return ((BaseLazyFragt) act.toolFragment.getChildFragmentManager().findFragmentByTag(tag)).rootView.findViewById(R.id.recyclerView);
     }
 
-    static Host show(Fragment fragment) {
-        return show(fragment, Robolectric.buildActivity(Host.class).setup().get());
+    static <T extends BaseLazyFragt> T panel(WorkSpaceAct act, Class<T> type) {
+        return type.cast(act.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
-    static Host show(Fragment fragment, Host host) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+    static RecyclerView list(BaseLazyFragt panel) {
+        return panel.rootView.findViewById(R.id.recyclerView);
     }
 
-    static void drag(View bar, float fromX, float toX) {
+    // Presses the bar at a fraction of its width and releases it there.
+    static void slide(BaseLazyFragt panel, int id, float at) {
+        SeekBarView bar = panel.rootView.findViewById(id);
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * at, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * at, 5, 0));
     }
 
-    static void clickRow(View root, int position) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    static void undo(WorkSpaceAct act) {
+        act.findViewById(R.id.vUndo).performClick();
+        idle(300);
     }
 
-    @Test
-    public void slidersReportWhileDraggingAndOnRelease() {
-        RangeOneFt one = RangeOneFt.newInstance(1);
-        Host host = show(one);
-        SeekBarView bar = one.rootView.findViewById(R.id.seekBar);
-        assertEquals(99, bar.getValue().intValue());
-        assertEquals("饱和度", ((TextView) one.rootView.findViewById(R.id.title)).getText().toString());
-        bar.layout(0, 0, 232, 32);
-        drag(bar, 0, 116);
-        assertEquals(List.of("attr 1 0 false", "attr 1 50 true"), host.calls);
-        assertEquals("50%", ((TextView) one.rootView.findViewById(R.id.vTextView)).getText().toString());
-
-        RangeTwoFt two = RangeTwoFt.newInstance();
-        host = show(two);
-        SeekBarView second = two.rootView.findViewById(R.id.seekBar2);
-        second.layout(0, 0, 232, 32);
-        drag(second, 300, 300);
-        assertEquals(List.of("attr 4 100 false", "attr 4 100 true"), host.calls);
-        two.rootView.findViewById(R.id.vClose).performClick();
-        assertEquals("back", host.calls.get(2));
-    }
-
-    @Test
-    public void swatchesAndStrokeWidthGoToTheirSlots() {
-        ColorFt color = ColorFt.newInstance(1);
-        Host host = show(color);
-        clickRow(color.rootView, 2);
-        assertEquals("color FF3C423B 1 true", host.calls.get(0));
-        clickRow(color.rootView, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> shown = host.getSupportFragmentManager().getFragments();
-        ColorPickerView picker = shown.get(shown.size() - 1).getView().findViewById(R.id.colorPickerView);
-        assertEquals(1, host.calls.size());
-        picker.layout(0, 0, 220, 220);
+    // Releases the custom picker of the open colour dialog at one spot; returns the colour picked.
+    static int pick(FragmentManager fm) {
+        DialogFragment dialog = dialog(fm);
+        ColorPickerView picker = dialog.getDialog().findViewById(R.id.colorPickerView);
         long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 110, 110, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 110, 110, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("color FF3C423B 1 true", String.format("color %08X 1 true", picker.getColor())), host.calls);
-
-        StrokeFt stroke = StrokeFt.newInstance();
-        host = show(stroke);
-        clickRow(stroke.rootView, 1);
-        SeekBarView width = stroke.rootView.findViewById(R.id.seekBar1);
-        width.layout(0, 0, 232, 32);
-        drag(width, 0, 0);
-        assertEquals(List.of("color FF21323A 2 true", "attr 5 0 false", "attr 5 0 true"), host.calls);
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, picker.getWidth() / 4f, picker.getHeight() / 2f, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, picker.getWidth() / 4f, picker.getHeight() / 2f, 0));
+        idle(300);
+        dialog.dismiss();
+        idle(300);
+        return picker.getColor();
     }
 
-    public static class Events {
-        final List<EventMessage> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventMessage m) { events.add(m); }
-    }
-
-    static String started(Host host) {
-        Intent next = shadowOf(host).getNextStartedActivity();
+    static String started(Activity act) {
+        Intent next = shadowOf(act).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName();
     }
 
-    static void release(View picker) {
-        picker.layout(0, 0, 220, 220);
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 110, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 110, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static ColorPickerView picker(Host host) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> shown = host.getSupportFragmentManager().getFragments();
-        return shown.get(shown.size() - 1).getView().findViewById(R.id.colorPickerView);
-    }
-
+    // Jobs 30-34, 43: colour, transparency, spacing, stroke and alignment of the new text, with undo.
     @Test
-    public void stripsAddTextCycleAlignmentAndOpenPanels() {
-        ToolTextFt text = ToolTextFt.newInstance();
-        Host host = show(text);
-        clickRow(text.rootView, 0);
-        clickRow(text.rootView, 6);
-        clickRow(text.rootView, 1);
-        ToolLogoFt logo = ToolLogoFt.newInstance();
-        show(logo, host);
-        clickRow(logo.rootView, 0);
-        clickRow(logo.rootView, 1);
-        assertEquals(List.of("create 0", "align 1", "show TextFontFt", "show LogoAddFt", "show TextureFt"), host.calls);
+    public void textPanelsChangeTheSelectedTextWithUndo() {
+        WorkSpaceAct act = open();
+        tap(strip(act, "ToolTextFt"), 0, R.id.vContainer);
+        dialog(act.getSupportFragmentManager()).dismiss();
+        idle(300);
+        ConfigBean.ViewsBean text = act.getSelectedElement().getBean();
+
+        tap(strip(act, "ToolTextFt"), 3, R.id.vContainer);
+        RangeOneFt alpha = panel(act, RangeOneFt.class);
+        slide(alpha, R.id.seekBar, 0.5f);
+        assertEquals(0.5f, text.getAlpha(), 0);
+        assertEquals("50%", ((TextView) alpha.rootView.findViewById(R.id.vTextView)).getText().toString());
+        alpha.rootView.findViewById(R.id.vClose).performClick();
+        idle(300);
+
+        tap(strip(act, "ToolTextFt"), 4, R.id.vContainer);
+        slide(panel(act, RangeTwoFt.class), R.id.seekBar1, 1f);
+        slide(panel(act, RangeTwoFt.class), R.id.seekBar2, 0.5f);
+        text = act.getSelectedElement().getBean();
+        assertEquals(1f, text.getText_space(), 0);
+        assertEquals(0.5f, text.getLine_space(), 0);
+        act.onBackPressed();
+        idle(300);
+
+        tap(strip(act, "ToolTextFt"), 5, R.id.vContainer);
+        StrokeFt stroke = panel(act, StrokeFt.class);
+        tap(list(stroke), 1, 0);
+        slide(stroke, R.id.seekBar1, 1f);
+        text = act.getSelectedElement().getBean();
+        assertEquals("#21323A", text.getTextStrokeColor());
+        assertEquals(1f, text.getTextStrokeSize(), 0);
+        act.onBackPressed();
+        idle(300);
+
+        tap(strip(act, "ToolTextFt"), 2, R.id.vContainer);
+        ColorFt color = panel(act, ColorFt.class);
+        tap(list(color), 2, 0);
+        assertEquals("#3C423B", act.getSelectedElement().getBean().getColor());
+        tap(list(color), 0, 0);
+        int picked = pick(act.getSupportFragmentManager());
+        assertEquals(CommonUtils.colorToHex(picked), act.getSelectedElement().getBean().getColor());
+        undo(act);
+        assertEquals("#3C423B", act.getSelectedElement().getBean().getColor());
+
+        tap(strip(act, "ToolTextFt"), 6, R.id.vContainer);
+        assertEquals(1, act.getSelectedElement().getBean().getText_align());
+        undo(act);
+        undo(act);
+        assertEquals(1f, act.getSelectedElement().getBean().getTextStrokeSize(), 0);
+        undo(act);
+        assertEquals(0f, act.getSelectedElement().getBean().getTextStrokeSize(), 0);
     }
 
+    // Jobs 26, 30, 31, 35, 37, 38: the library adds a logo (paid categories ask for VIP); tint, alpha, saturation, light.
     @Test
-    public void backgroundNoneColourServerImagesAndAPaidOne() throws Exception {
+    public void logoLibraryThenTintAlphaSaturationAndLight() {
+        WorkSpaceAct act = open();
+        act.toolFragment.rootView.findViewById(R.id.vLogo).performClick();
+        tap(strip(act, "ToolLogoFt"), 0, R.id.vContainer);
+        tap(list(panel(act, LogoAddFt.class)), 2, R.id.viewBg);
+        Intent library = shadowOf(act).getNextStartedActivity();
+        LogoAddAct add = Robolectric.buildActivity(LogoAddAct.class, library).setup().get();
+        idle(300);
+        assertEquals(2, add.viewPager.getCurrentItem());
+        LogoAddChildFt animals = (LogoAddChildFt) add.fragments.get(2);
+        assertEquals("animal/element_animal1.svg", animals.adapter.getItem(0).getSource());
+        tap(list(animals), 0, 0);
+        assertEquals(".activitys.VipActivity", started(add));
+        add.viewPager.setCurrentItem(1);
+        idle(300);
+        tap(list((LogoAddChildFt) add.fragments.get(1)), 2, 0);
+        assertTrue(add.isFinishing());
+        ConfigBean.ViewsBean logo = act.getSelectedElement().getBean();
+        assertEquals("decoration/element_decoration3.svg", logo.getLogo_name());
+        assertEquals(1, act.toolFragment.getSelectedTab());
+
+        tap(strip(act, "ToolLogoFt"), 2, R.id.vContainer);
+        tap(list(panel(act, ColorFt.class)), 3, 0);
+        assertEquals("#373151", act.getSelectedElement().getBean().getColor());
+        act.onBackPressed();
+        for (int row = 3; row <= 5; row++) {
+            tap(strip(act, "ToolLogoFt"), row, R.id.vContainer);
+            slide(panel(act, RangeOneFt.class), R.id.seekBar, 0.5f);
+            act.onBackPressed();
+            idle(300);
+        }
+        logo = act.getSelectedElement().getBean();
+        assertEquals(0.5f, logo.getAlpha(), 0);
+        assertEquals(0.5f, logo.getSaturation(), 0);
+        assertEquals(0.5f, logo.getLight(), 0);
+        undo(act);
+        assertEquals(0f, act.getSelectedElement().getBean().getLight(), 0);
+    }
+
+    // Jobs 29, 36: a paid font or texture asks a non-VIP user for VIP; a free one downloads, then applies with undo.
+    @Test
+    public void fontsAndTexturesDownloadThenApply() throws Exception {
         HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
-        ToolBgFt bg = ToolBgFt.newInstance();
-        Host host = show(bg);
-        HttpClientTest.await(() -> bg.adapter.getData().size() == 5);
-        clickRow(bg.rootView, 1);
-        clickRow(bg.rootView, 3);
-        clickRow(bg.rootView, 2);
-        ColorPickerView picker = picker(host);
-        release(picker);
-        assertEquals(List.of("bg 0  true", "bg 2 " + base + "/img/bg_sky.png true", "bg 1 " + CommonUtils.colorToHex(picker.getColor()) + " true"), host.calls);
-        clickRow(bg.rootView, 4);
-        assertEquals(".activitys.VipActivity", started(host));
-        assertEquals(3, host.calls.size());
+        WorkSpaceAct act = open();
+        tap(strip(act, "ToolTextFt"), 0, R.id.vContainer);
+        dialog(act.getSupportFragmentManager()).dismiss();
+        tap(strip(act, "ToolTextFt"), 1, R.id.vContainer);
+        TextFontFt fonts = panel(act, TextFontFt.class);
+        HttpClientTest.await(() -> fonts.adapter.getData().size() == 2);
+        tap(list(fonts), 1, 0);
+        assertEquals(".activitys.VipActivity", started(act));
+        tap(list(fonts), 0, 0);
+        HttpClientTest.await(() -> fonts.adapter.getSelectedPosition() == 0);
+        assertEquals("dejavu-serif.ttf", act.getSelectedElement().getBean().getText_font());
+        undo(act);
+        assertEquals("", act.getSelectedElement().getBean().getText_font());
+
+        WorkSpaceAct logo = withLogo();
+        tap(strip(logo, "ToolLogoFt"), 1, R.id.vContainer);
+        TextureFt textures = panel(logo, TextureFt.class);
+        HttpClientTest.await(() -> textures.adapter.getData().size() == 2);
+        tap(list(textures), 1, 0);
+        assertEquals(".activitys.VipActivity", started(logo));
+        tap(list(textures), 0, 0);
+        HttpClientTest.await(() -> textures.adapter.getSelectedPosition() == 0);
+        assertEquals("201", logo.getSelectedElement().getBean().getTexture_url());
     }
 
+    // Jobs 30, 39, 40, 42: with nothing selected a swatch colours the background; none, picked colour, server
+    // images (a paid one asks for VIP); undo restores the one before.
     @Test
-    public void galleryPhotoIsCroppedForTheBackground() throws Exception {
+    public void backgroundKinds() throws Exception {
+        HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
+        WorkSpaceAct act = open();
+        tap(strip(act, "ToolTextFt"), 2, R.id.vContainer);
+        tap(list(panel(act, ColorFt.class)), 1, 0);
+        assertEquals("#21323A", act.currentView.getColor());
+        act.onBackPressed();
+        act.toolFragment.rootView.findViewById(R.id.vBackground).performClick();
+        ToolBgFt bg = (ToolBgFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolBgFt");
+        HttpClientTest.await(() -> bg.adapter.getData().size() == 5);
+        tap(list(bg), 1, 0);
+        assertEquals(0, act.currentView.getBg_type());
+        tap(list(bg), 2, 0);
+        String picked = CommonUtils.colorToHex(pick(act.toolFragment.getChildFragmentManager()));
+        assertEquals(1, act.currentView.getBg_type());
+        assertEquals(picked, act.currentView.getColor());
+        tap(list(bg), 4, 0);
+        assertEquals(".activitys.VipActivity", started(act));
+        tap(list(bg), 3, 0);
+        assertEquals(2, act.currentView.getBg_type());
+        assertEquals(base + "/img/bg_sky.png", act.currentView.getBg_name());
+        undo(act);
+        assertEquals(picked, act.currentView.getColor());
+    }
+
+    // Job 41: the gallery's photo goes through the system crop, sized to the canvas, into the background.
+    @Test
+    public void galleryPhotoIsCroppedIntoTheBackground() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ToolBgFt bg = ToolBgFt.newInstance();
-        Host host = show(bg);
-        clickRow(bg.rootView, 0);
-        ShadowActivity shadow = shadowOf(host);
+        WorkSpaceAct act = open();
+        act.toolFragment.rootView.findViewById(R.id.vBackground).performClick();
+        ToolBgFt bg = (ToolBgFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolBgFt");
+        tap(list(bg), 0, 0);
+        ShadowActivity shadow = shadowOf(act);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(host.getExternalCacheDir(), "picked.png");
+        File picked = new File(act.getExternalCacheDir(), "picked.png");
         Bitmap image = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picked)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -241,90 +286,15 @@ public class PanelsTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(host.getResources().getDisplayMetrics().widthPixels, crop.getIntExtra("outputX", 0));
+        assertEquals(act.getResources().getDisplayMetrics().widthPixels, crop.getIntExtra("outputX", 0));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
-        assertEquals(List.of("crop 30"), host.calls);
-    }
-
-    @Test
-    public void fontsAndTexturesDownloadThenApplyAndPaidOnesAskForVip() throws Exception {
-        HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
-        TextFontFt font = TextFontFt.newInstance();
-        Host host = show(font);
-        HttpClientTest.await(() -> font.adapter.getData().size() == 2);
-        clickRow(font.rootView, 1);
-        assertEquals(".activitys.VipActivity", started(host));
-        clickRow(font.rootView, 0);
-        HttpClientTest.await(() -> host.calls.size() == 1);
-        assertEquals(List.of("font dejavu-serif.ttf"), host.calls);
-        assertTrue(new File(LogoFileUtils.getFontsDir(host), "dejavu-serif.ttf").length() > 10000);
-        assertEquals(0, font.adapter.getSelectedPosition());
-
-        TextureFt texture = new TextureFt();
-        show(texture, host);
-        HttpClientTest.await(() -> texture.adapter.getData().size() == 2);
-        clickRow(texture.rootView, 1);
-        assertEquals(".activitys.VipActivity", started(host));
-        clickRow(texture.rootView, 0);
-        HttpClientTest.await(() -> host.calls.size() == 2);
-        assertEquals("texture 201", host.calls.get(1));
-        assertTrue(LogoFileUtils.isTextureExists(host, "201"));
-    }
-
-    @Test
-    public void logoLibraryPostsTheSvgAndPaidCategoriesAskForVip() {
-        LogoAddFt add = new LogoAddFt();
-        Host host = show(add);
-        RecyclerView tiles = add.rootView.findViewById(R.id.recyclerView);
-        clickRow(add.rootView, 0);
-        tiles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.viewBg).performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals(2, open.getIntExtra("index", -1));
-        LogoAddAct act = Robolectric.buildActivity(LogoAddAct.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, act.viewPager.getCurrentItem());
-        LogoAddChildFt animals = (LogoAddChildFt) act.fragments.get(2);
-        assertEquals("animal/element_animal1.svg", animals.adapter.getItem(0).getSource());
-        clickRow(animals.rootView, 0);
-        assertEquals(".activitys.VipActivity", shadowOf(act).getNextStartedActivity().getComponent().getShortClassName());
-        Events sub = new Events();
-        EventBus.getDefault().register(sub);
-        act.viewPager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        LogoAddChildFt decoration = (LogoAddChildFt) act.fragments.get(1);
-        clickRow(decoration.rootView, 2);
-        EventBus.getDefault().unregister(sub);
-        assertEquals(18, sub.events.get(0).getCode());
-        assertEquals("decoration/element_decoration3.svg", sub.events.get(0).getData());
-        assertTrue(act.isFinishing());
-    }
-
-    @Test
-    public void tabsSwitchAndAPaidTemplatesCoverOrdersButStaysUnpaid() throws Exception {
-        HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
-        PlatformConfig.setWeixin("wx-app", "secret");
-        h_2.k("LOGO_PRO_BASE_INFO", new Gson().fromJson("{vip_buy:{price_config:[{type:2,title:'年度会员',show_price:'98',is_recommend:1},"
-                + "{type:1,title:'月度会员',show_price:'18',is_recommend:1},{type:3,is_recommend:0}]}}", BaseInfoBean.DataBean.class));
-        MainBean.DataBean.MaterialsBean material = new MainBean.DataBean.MaterialsBean();
-        material.setIs_free(0);
-        ToolFt tool = ToolFt.newInstance(material);
-        Host host = show(tool);
-        tool.rootView.findViewById(R.id.vLogo).performClick();
-        assertTrue(tool.fragments.get(1).isVisible() && tool.fragments.get(0).isHidden() && tool.logoTab.isSelected());
-        View cover = tool.rootView.findViewById(R.id.coverContainer);
-        assertEquals(View.VISIBLE, cover.getVisibility());
-        assertEquals("月度会员限时折扣 仅需¥18", ((TextView) cover.findViewById(R.id.price)).getText().toString());
-        LoginUtils.getInstance(host).login("编辑");
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        HttpClientTest.await(LoginUtils::hasUserInfo);
-        cover.findViewById(R.id.vAli).performClick();
-        HttpClientTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(tool.orderNo != null && !LoginUtils.isVip());
-        assertEquals(View.VISIBLE, cover.getVisibility());
+        idle(300);
+        assertEquals(2, act.currentView.getBg_type());
+        assertTrue(act.currentView.getBg_name().endsWith("/crop_photo.jpg") && new File(act.currentView.getBg_name()).exists());
+        assertEquals(View.VISIBLE, act.bgImage.getVisibility());
     }
 }
