@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
+import androidx.core.content.FileProvider;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
@@ -271,6 +274,7 @@ public class PanelsTest {
     @Test
     public void galleryPhotoIsCroppedIntoTheBackground() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         WorkSpaceAct act = open();
         act.toolFragment.rootView.findViewById(R.id.vBackground).performClick();
         ToolBgFt bg = (ToolBgFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolBgFt");
