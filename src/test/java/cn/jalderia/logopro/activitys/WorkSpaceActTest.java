@@ -139,7 +139,7 @@ public class WorkSpaceActTest {
             public void onFailed() {
             }
         });
-        idle(500);
+        await(() -> config[0] != null);
         return open(new Intent(host, WorkSpaceAct.class).putExtra("data", material).putExtra("bean", config[0]));
     }
 
