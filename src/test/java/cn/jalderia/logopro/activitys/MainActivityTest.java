@@ -15,8 +15,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -107,9 +110,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusingConsentExits() {
+    public void consentLinksOpenTheDocumentsAndRefusingExits() {
         MainActivity a = LaunchApp.start(true);
         await(() -> a.findViewById(R.id.vCancel) != null);
+        TextView content = a.findViewById(R.id.vContent);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(content);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebViewAct.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("mUrl").matches("https://app.example/(useragreement|privilege)"));
+        }
         a.findViewById(R.id.vCancel).performClick();
         settle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.vCancel).performClick();
