@@ -71,7 +71,7 @@ public class StrokeFt extends BaseToolFt {
                 } else {
                     StrokeFt.this.adapter.setSelectedPosition(position);
                     // Every entry after index 0 holds a "#RRGGBB" string that parseColor accepts;
-                    // slot 2 here matches the getColor(2) read by the picker.
+                    // slot 2 here matches the getAttrColor(2) read by the picker.
                     hostCallback.applyColor(Color.parseColor(StrokeFt.this.adapter.getItem(position).getColor()), 2, true);
                 }
             }

@@ -26,7 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.skydoves.colorpickerview.ColorPickerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import app.integration.DelayTimer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.function.IntSupplier;
 import androidx.core.content.FileProvider;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +75,12 @@ public class PanelsTest {
     public static void stopServer() {
         System.clearProperty(HttpClient.SERVER_PROPERTY);
         server.stop();
+    }
+
+    // A draft save still pending must not run after the test's data folder is gone.
+    @After
+    public void cancelDraft() {
+        DelayTimer.getInstance().cancelTask();
     }
 
     static RecyclerView strip(WorkSpaceAct act, String tag) {
@@ -115,6 +124,15 @@ public class PanelsTest {
     static String started(Activity act) {
         Intent next = shadowOf(act).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName();
+    }
+
+    // The server's list has a paid row 1 (the VIP screen for a non-VIP user) and a free row 0, downloaded then applied.
+    static void paidThenFree(WorkSpaceAct act, BaseLazyFragt panel, IntSupplier selected) throws InterruptedException {
+        HttpClientTest.await(() -> list(panel).getAdapter().getItemCount() == 2);
+        tap(list(panel), 1, 0);
+        assertEquals(".activitys.VipActivity", started(act));
+        tap(list(panel), 0, 0);
+        HttpClientTest.await(() -> selected.getAsInt() == 0);
     }
 
     // Jobs 30-34, 43: colour, transparency, spacing, stroke and alignment of the new text, with undo.
@@ -222,11 +240,7 @@ public class PanelsTest {
         dialog(act.getSupportFragmentManager()).dismiss();
         tap(strip(act, "ToolTextFt"), 1, R.id.vContainer);
         TextFontFt fonts = panel(act, TextFontFt.class);
-        HttpClientTest.await(() -> fonts.adapter.getData().size() == 2);
-        tap(list(fonts), 1, 0);
-        assertEquals(".activitys.VipActivity", started(act));
-        tap(list(fonts), 0, 0);
-        HttpClientTest.await(() -> fonts.adapter.getSelectedPosition() == 0);
+        paidThenFree(act, fonts, () -> fonts.adapter.getSelectedPosition());
         assertEquals("dejavu-serif.ttf", act.getSelectedElement().getBean().getText_font());
         undo(act);
         assertEquals("", act.getSelectedElement().getBean().getText_font());
@@ -234,11 +248,7 @@ public class PanelsTest {
         WorkSpaceAct logo = withLogo();
         tap(strip(logo, "ToolLogoFt"), 1, R.id.vContainer);
         TextureFt textures = panel(logo, TextureFt.class);
-        HttpClientTest.await(() -> textures.adapter.getData().size() == 2);
-        tap(list(textures), 1, 0);
-        assertEquals(".activitys.VipActivity", started(logo));
-        tap(list(textures), 0, 0);
-        HttpClientTest.await(() -> textures.adapter.getSelectedPosition() == 0);
+        paidThenFree(logo, textures, () -> textures.adapter.getSelectedPosition());
         assertEquals("201", logo.getSelectedElement().getBean().getTexture_url());
     }
 
