@@ -799,16 +799,16 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      */
     public interface DecorationListener extends BaseElementLayout.ElementListener {
 
-        void onTransforming(ElementItem element);//旋转缩放中
+        default void onTransforming(ElementItem element) {}//旋转缩放中
 
-        void onMoving(ElementItem element);//移动中
+        default void onMoving(ElementItem element) {}//移动中
 
-        void onTransformEnd(ElementItem element);//旋转缩放结束
+        default void onTransformEnd(ElementItem element) {}//旋转缩放结束
 
-        void onTransformStart(ElementItem element);//开始旋转缩放
+        default void onTransformStart(ElementItem element) {}//开始旋转缩放
 
-        void onMoveEnd(ElementItem element);//移动触摸结束
-        void onMoveStart(ElementItem element);//开始移动
+        default void onMoveEnd(ElementItem element) {}//移动触摸结束
+        default void onMoveStart(ElementItem element) {}//开始移动
     }
 
 }

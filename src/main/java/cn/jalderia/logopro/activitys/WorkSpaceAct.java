@@ -90,7 +90,7 @@ import imageloader.ImageLoader;
  * canvas and tool callbacks. currentView holds the background settings and is saved as the last
  * entry of config's views.
  */
-public class WorkSpaceAct extends BaseActivity implements BaseElementLayout.ElementListener, HostCallback {
+public class WorkSpaceAct extends BaseActivity implements DecorationElementLayout.DecorationListener, HostCallback {
 
     public ImageView editLayerButton;
     public ImageView reversalButton;

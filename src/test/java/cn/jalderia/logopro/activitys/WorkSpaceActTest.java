@@ -167,6 +167,21 @@ public class WorkSpaceActTest {
         idle(500);
         assertEquals("咖啡馆", act.elementLayout.getAllBeans().get(0).getText());
 
+        // The frame's scale handle turns and scales the text through the screen's listener.
+        View frame = act.elementLayout.decorationView;
+        int[] f = new int[2], l = new int[2];
+        frame.getLocationInWindow(f);
+        act.elementLayout.getLocationInWindow(l);
+        float hx = f[0] - l[0] + act.elementLayout.decorationView.scaleHandle.bounds.exactCenterX();
+        float hy = f[1] - l[1] + act.elementLayout.decorationView.scaleHandle.bounds.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            float d = i < 2 ? 0 : 60;
+            act.elementLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], hx + d, hy + d, 0));
+        }
+        assertTrue(text.getScale() > 1.1f);
+
         float x = act.getSelectedElement().getBean().getCenter_x();
         act.findViewById(R.id.vCopy).performClick();
         idle(500);
