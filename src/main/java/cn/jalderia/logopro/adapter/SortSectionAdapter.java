@@ -124,13 +124,13 @@ public class SortSectionAdapter extends BaseSectionQuickAdapter<SortSectionBean,
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                // An item with an empty id goes to the check-all callback instead of the material
-                // callback. Here `position` is the index inside the child list, and it shadows the
-                // method parameter.
+                // An item with an empty id goes to the check-all callback of its section (the
+                // header row just before this row) instead of the material callback. Here
+                // `position` is the index inside the child list.
                 if (!TextUtils.isEmpty(item.t.getMaterials().get(position).getId())) {
                     mainIndexListener.onMaterialClick(position, item.t.getMaterials().get(position), view);
                 } else {
-                    mainIndexListener.onCheckAllClick(position - 1);
+                    mainIndexListener.onCheckAllClick(mData.indexOf(item) - 1);
                 }
             }
         });

@@ -184,6 +184,12 @@ public class HomeScreensTest {
         tap(row(home.recyclerView, 3).findViewById(R.id.vCheckAll));
         assertEquals(22, events.get(0).getCode());
         assertEquals("2", events.get(0).getMessage());
+        // a material without an id stands for "check all" of its own category
+        home.adapter.getItem(3).t.getMaterials().add(new MainBean.DataBean.MaterialsBean());
+        RecyclerView cafe = row(home.recyclerView, 4).findViewById(R.id.recycler);
+        cafe.getAdapter().notifyDataSetChanged();
+        tap(row(cafe, 1));
+        assertEquals("2", events.get(1).getMessage());
 
         LogoMoreFragment more = show(LogoMoreFragment.newInstance(events.get(0).getMessage()));
         waitFor(() -> more.fragments.size() == 2);
@@ -193,7 +199,7 @@ public class HomeScreensTest {
         assertEquals("1003", logos.adapter.getItem(0).getId());
         assertEquals(2, ((GridLayoutManager) logos.recyclerView.getLayoutManager()).getSpanCount());
         tap(more.rootView.findViewById(R.id.titleGoBackButton));
-        assertEquals("", events.get(1).getMessage());
+        assertEquals("", events.get(2).getMessage());
     }
 
     @Test
