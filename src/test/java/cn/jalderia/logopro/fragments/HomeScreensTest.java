@@ -49,6 +49,8 @@ import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.logopro.R;
+import cn.jalderia.logopro.activitys.LogosActivity;
+import cn.jalderia.logopro.activitys.ShopActivity;
 import cn.jalderia.logopro.activitys.UserActivity;
 import cn.jalderia.logopro.activitys.VipActivity;
 import cn.jalderia.logopro.activitys.WebViewAct;
@@ -200,6 +202,24 @@ public class HomeScreensTest {
         assertEquals(2, ((GridLayoutManager) logos.recyclerView.getLayoutManager()).getSpanCount());
         tap(more.rootView.findViewById(R.id.titleGoBackButton));
         assertEquals("", events.get(2).getMessage());
+    }
+
+    @Test
+    public void theCategoryActivityOpensOnItsCategoryAndTheShopsTapsOpenTheVipPage() throws Exception {
+        LogosActivity.start(activity, "2");
+        LogosActivity logos = Robolectric.buildActivity(LogosActivity.class, nextStarted()).setup().get();
+        waitFor(() -> logos.fragments.size() == 2);
+        assertEquals(1, logos.viewPager.getCurrentItem());
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        waitFor(() -> shop.adapter.getData().size() == 5);
+        RecyclerView list = shop.findViewById(R.id.recyclerView);
+        tap(row(list, 2));
+        assertEquals(VipActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(shop.findViewById(R.id.topImage));
+        assertEquals(VipActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(row(list, 0));
+        assertEquals(2, shop.adapter.getData().size());
     }
 
     @Test
