@@ -55,6 +55,8 @@ public class UserCentreTest {
             act.chromeClient.onShowFileChooser(act.webView, chosen::add, null);
             shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
             assertEquals("content://media/1", chosen.get(0)[0].toString());
+            act.chromeClient.onReceivedTitle(act.webView, "隐私政策");
+            assertEquals("隐私政策", act.titleView.getText().toString());
             assertNotNull(LoadingDialogManager.getInstance().loadingDialog);
             act.onProgress(100);
             assertNull(LoadingDialogManager.getInstance().loadingDialog);
@@ -134,6 +136,10 @@ public class UserCentreTest {
 
         act.adapter.footerLayout.findViewById(R.id.vBrief).performClick();
         assertEquals("default", ShadowToast.getTextOfLatestToast());
+
+        act.uploadTrackingData();
+        await(() -> "埋点上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("1 条数据") && ShadowToast.showedToast("埋点上传成功"));
     }
 
     private void login() throws Exception {
