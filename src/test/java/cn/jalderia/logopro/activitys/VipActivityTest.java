@@ -130,6 +130,9 @@ public class VipActivityTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
         activity = open();
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        ((RecyclerView) activity.findViewById(R.id.recyclerView2)).getChildAt(0).performClick();
+        await(() -> text(R.id.dancingView).equals("确认支付 18元"));
+        assertEquals("月度会员", activity.selectedPrice.getTitle());
 
         // the VIP guide page shows the same privileges and leads to the VIP centre
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
