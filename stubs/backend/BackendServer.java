@@ -202,7 +202,7 @@ public class BackendServer {
                 return new JSONObject();
             }
             case "/v1/member/vip":
-                return order(member(token), req);
+                return order(token.isEmpty() ? guest(req) : member(token), req);
             case "/v1/member/payback": {
                 JSONObject o = orders.get(req.optString("order_no"));
                 if (o == null) throw new ApiError(-1, "订单不存在");

@@ -120,7 +120,9 @@ public class BackendServerTest {
     @Test
     public void orderStaysUnpaidUntilMarkedPaidThenTheMemberIsVip() throws Exception {
         String token = call("/v1/member/third", "", "platform", "wechat", "user_id", "buyer").getJSONObject("data").getString("token");
-        assertEquals(-1, call("/v1/member/vip", "", "type", "1", "pay_type", "1").getInt("status"));
+        // without a token the device's guest member buys
+        assertTrue(server.markPaid(call("/v1/member/vip", "", "type", "1", "pay_type", "1").getJSONObject("data").getString("order_no")));
+        assertTrue(call("/v1/member/info", "").getJSONObject("data").getLong("vip_time") > System.currentTimeMillis() / 1000);
         assertEquals("价格类型不存在", call("/v1/member/vip", token, "type", "9", "pay_type", "1").getString("msg"));
 
         JSONObject ali = call("/v1/member/vip", token, "type", "2", "pay_type", "1").getJSONObject("data");
