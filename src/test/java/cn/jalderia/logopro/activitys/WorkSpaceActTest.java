@@ -96,7 +96,17 @@ public class WorkSpaceActTest {
         list.scrollToPosition(position);
         idle(500);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        touch(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    // A finger's tap at the view's centre, dispatched from its window's root as a touch screen does.
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
     }
 
@@ -160,10 +170,10 @@ public class WorkSpaceActTest {
         idle(500);
         assertEquals("咖啡馆", text.getBean().getText());
 
-        act.findViewById(R.id.vUndo).performClick();
+        touch(act.findViewById(R.id.vUndo));
         idle(500);
         assertEquals("点击修改文字", act.elementLayout.getAllBeans().get(0).getText());
-        act.findViewById(R.id.vRedo).performClick();
+        touch(act.findViewById(R.id.vRedo));
         idle(500);
         assertEquals("咖啡馆", act.elementLayout.getAllBeans().get(0).getText());
 
@@ -183,7 +193,7 @@ public class WorkSpaceActTest {
         assertTrue(text.getScale() > 1.1f);
 
         float x = act.getSelectedElement().getBean().getCenter_x();
-        act.findViewById(R.id.vCopy).performClick();
+        touch(act.findViewById(R.id.vCopy));
         idle(500);
         assertEquals(2, act.elementLayout.getElementList().size());
         assertEquals(x + 10, act.elementLayout.getElementList().get(0).getBean().getCenter_x(), 0.01);
@@ -196,13 +206,13 @@ public class WorkSpaceActTest {
         List<ElementItem> elements = act.elementLayout.getElementList();
         assertEquals(2, elements.size());
         assertEquals(0xFFFFF3E0, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
-        act.findViewById(R.id.vEditLayer).performClick();
+        touch(act.findViewById(R.id.vEditLayer));
         assertEquals(View.VISIBLE, act.layerRecycler.getVisibility());
         idle(500);
         int logoRow = act.layerAdapter.getData().get(0).getType() == 1 ? 0 : 1;
         tap(act.layerRecycler, logoRow, 0);
         assertTrue(act.getSelectedElement() instanceof LogoElement);
-        act.findViewById(R.id.vReversal).performClick();
+        touch(act.findViewById(R.id.vReversal));
         assertTrue(act.getSelectedElement().getBean().isOverturnTransform());
 
         ElementItem top = elements.get(0);
@@ -239,7 +249,7 @@ public class WorkSpaceActTest {
         host.setColor(Color.RED, 0, true);
         host.applyProperty(5, 50, true);
         assertEquals(0.5f, text.getTextStrokeSize(), 0);
-        act.findViewById(R.id.vUndo).performClick();
+        touch(act.findViewById(R.id.vUndo));
         idle(500);
         assertEquals(0f, act.elementLayout.getAllBeans().get(0).getTextStrokeSize(), 0);
         assertEquals("#FF0000", act.elementLayout.getAllBeans().get(0).getColor());
@@ -249,7 +259,7 @@ public class WorkSpaceActTest {
         assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
         host.setBackground(0, "", true);
         assertEquals(0, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
-        act.findViewById(R.id.vUndo).performClick();
+        touch(act.findViewById(R.id.vUndo));
         idle(500);
         assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
 
@@ -324,7 +334,7 @@ public class WorkSpaceActTest {
 
     static void clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
+            touch(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
         }
@@ -404,8 +414,8 @@ public class WorkSpaceActTest {
             assertEquals(View.VISIBLE, cover.getVisibility());
             int logoRow = act.layerAdapter.getData().get(0).getType() == 1 ? 0 : 1;
             act.elementLayout.refreshElementById(act.layerAdapter.getData().get(logoRow).getId());
-            act.findViewById(R.id.vCopy).performClick();
-            act.findViewById(R.id.vReversal).performClick();
+            touch(act.findViewById(R.id.vCopy));
+            touch(act.findViewById(R.id.vReversal));
             assertEquals(2, act.elementLayout.getElementList().size());
             assertFalse(act.getSelectedElement().getBean().isOverturnTransform());
 
@@ -413,7 +423,7 @@ public class WorkSpaceActTest {
             assertNull(dialog(act.getSupportFragmentManager()));
             await(() -> shadowOf(act).peekNextStartedActivity() != null);
             assertTrue(shadowOf(act).getNextStartedActivity().getComponent().getClassName().endsWith("WXPayEntryActivity"));
-            cover.findViewById(R.id.vAli).performClick();
+            touch(cover.findViewById(R.id.vAli));
             await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(LoginUtils.isVip());
             assertEquals(View.VISIBLE, cover.getVisibility());
@@ -423,7 +433,7 @@ public class WorkSpaceActTest {
             await(LoginUtils::isVip);
             assertFalse(act.elementLayout.isLock);
             assertEquals(View.GONE, cover.getVisibility());
-            act.findViewById(R.id.vCopy).performClick();
+            touch(act.findViewById(R.id.vCopy));
             idle(500);
             assertEquals(3, act.elementLayout.getElementList().size());
         } finally {

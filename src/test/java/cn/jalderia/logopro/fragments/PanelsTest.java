@@ -4,6 +4,7 @@ import static cn.jalderia.logopro.activitys.WorkSpaceActTest.dialog;
 import static cn.jalderia.logopro.activitys.WorkSpaceActTest.idle;
 import static cn.jalderia.logopro.activitys.WorkSpaceActTest.open;
 import static cn.jalderia.logopro.activitys.WorkSpaceActTest.tap;
+import static cn.jalderia.logopro.activitys.WorkSpaceActTest.touch;
 import static cn.jalderia.logopro.activitys.WorkSpaceActTest.withLogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class PanelsTest {
     }
 
     static void undo(WorkSpaceAct act) {
-        act.findViewById(R.id.vUndo).performClick();
+        touch(act.findViewById(R.id.vUndo));
         idle(300);
     }
 
@@ -194,7 +195,7 @@ public class PanelsTest {
     @Test
     public void logoLibraryThenTintAlphaSaturationAndLight() {
         WorkSpaceAct act = open();
-        act.toolFragment.rootView.findViewById(R.id.vLogo).performClick();
+        touch(act.toolFragment.rootView.findViewById(R.id.vLogo));
         tap(strip(act, "ToolLogoFt"), 0, R.id.vContainer);
         tap(list(panel(act, LogoAddFt.class)), 2, R.id.viewBg);
         Intent library = shadowOf(act).getNextStartedActivity();
@@ -205,7 +206,7 @@ public class PanelsTest {
         assertEquals("animal/element_animal1.svg", animals.adapter.getItem(0).getSource());
         tap(list(animals), 0, 0);
         assertEquals(".activitys.VipActivity", started(add));
-        add.viewPager.setCurrentItem(1);
+        add.viewPager.setCurrentItem(1, false);
         idle(300);
         tap(list((LogoAddChildFt) add.fragments.get(1)), 2, 0);
         assertTrue(add.isFinishing());
@@ -262,7 +263,8 @@ public class PanelsTest {
         tap(list(panel(act, ColorFt.class)), 1, 0);
         assertEquals("#21323A", act.currentView.getColor());
         act.onBackPressed();
-        act.toolFragment.rootView.findViewById(R.id.vBackground).performClick();
+        idle(300);
+        touch(act.toolFragment.rootView.findViewById(R.id.vBackground));
         ToolBgFt bg = (ToolBgFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolBgFt");
         HttpClientTest.await(() -> bg.adapter.getData().size() == 5);
         tap(list(bg), 1, 0);
@@ -286,7 +288,7 @@ public class PanelsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         WorkSpaceAct act = open();
-        act.toolFragment.rootView.findViewById(R.id.vBackground).performClick();
+        touch(act.toolFragment.rootView.findViewById(R.id.vBackground));
         ToolBgFt bg = (ToolBgFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolBgFt");
         tap(list(bg), 0, 0);
         ShadowActivity shadow = shadowOf(act);
