@@ -21,6 +21,8 @@ public class SaveTask implements Runnable {
     public void run() {
         String mainDir = LogoFileUtils.getMyLogosDir(activity) + activity.material.getZip_name();
         LogoFileUtils.copyFolder(activity.config.getFileLocalPath(), mainDir);
+        // The work now lives in mainDir: a later draft copies it from there, not from the deleted draft folder.
+        activity.config.setFileLocalPath(mainDir);
         LogoFileUtils.deleteFolder(LogoFileUtils.getTempLogoDir(activity));
         //保存预览图
         activity.elementLayout.savePreviewImage(mainDir, new SaveCallback(this, mainDir));

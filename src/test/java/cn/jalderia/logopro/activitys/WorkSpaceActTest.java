@@ -392,6 +392,23 @@ public class WorkSpaceActTest {
         assertEquals(VipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // Jobs 44, 47: saving again after a draft keeps the template's own files in the work.
+    @Test
+    public void savingAgainAfterADraftKeepsTheTemplateFiles() throws Exception {
+        WorkSpaceAct act = openTemplate("logo_1001", 1);
+        storage(act);
+        Robolectric.setupContentProvider(DecorationElementLayoutTest.Gallery.class, "media");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            act.saveTempData();
+            save(act, 1);
+            await(() -> "已导出到相册".equals(ShadowToast.getTextOfLatestToast()));
+            dialog(act.getSupportFragmentManager()).dismiss();
+            idle(500);
+        }
+        assertTrue(new File(LogoFileUtils.getMyLogosDir(act) + "logo_1001", "logo.svg").exists());
+    }
+
     // Jobs 49, 50: a paid template for a signed-in non-VIP user: secure window, locked canvas, copy/mirror refused;
     // save and the cover's Alipay button place orders that the billing stand-ins leave unpaid; a paid order (event 9) unlocks.
     @Test
