@@ -47,7 +47,8 @@ public interface HostCallback {
 
     default void applyColor(int color, int attrType, boolean end) { onColorChanged(color, attrType, end); }
 
-    default int getBackgroundColor(int attrType) { return getAttrColor(attrType); }
+    // ToolBgFt's picker asks with 2; the host keeps the background colour under the attrs past 2 (2 is the text stroke).
+    default int getBackgroundColor(int attrType) { return getAttrColor(3); }
 
     default void onRangeChanged(int attrType, int value, boolean end) { onAttrChanged(attrType, value, end); }
 

@@ -51,6 +51,7 @@ import backend.BackendServer;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.CommonUtils;
+import cn.jalderia.baselibrary.widget.radius.RadiusTextView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.activitys.LogoAddAct;
 import cn.jalderia.logopro.activitys.WorkSpaceAct;
@@ -270,6 +271,8 @@ public class PanelsTest {
         tap(list(bg), 1, 0);
         assertEquals(0, act.currentView.getBg_type());
         tap(list(bg), 2, 0);
+        RadiusTextView old = dialog(act.toolFragment.getChildFragmentManager()).getDialog().findViewById(R.id.oldColor);
+        assertEquals(0, (int) old.getDelegate().backgroundColor);
         String picked = CommonUtils.colorToHex(pick(act.toolFragment.getChildFragmentManager()));
         assertEquals(1, act.currentView.getBg_type());
         assertEquals(picked, act.currentView.getColor());
