@@ -201,7 +201,7 @@ public class ImageElement extends model.ElementItem {
             getBean().setAlpha(1);
             getBean().setLight(0);
             getBean().setSaturation(1);
-            String s = CommonUtils.colorToHex(color);
+            String s = color == 0 ? "" : CommonUtils.colorToHex(color);
             getBean().setColor(s);
         }
         return this;

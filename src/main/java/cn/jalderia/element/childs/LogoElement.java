@@ -111,7 +111,7 @@ public class LogoElement extends model.ElementItem {
         logoView.setColor(color);
         if (update) {
             ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(), true);
-            String s = CommonUtils.colorToHex(color);
+            String s = color == 0 ? "" : CommonUtils.colorToHex(color);
             getBean().setColor(s);
         }
         return this;

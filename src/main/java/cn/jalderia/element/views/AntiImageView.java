@@ -48,10 +48,8 @@ public class AntiImageView extends AppCompatImageView {
         if (getDrawable() instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             if (bitmap == null) return;
-            // The shader is built from the first bitmap seen and reused on every later draw.
-            if (shader == null) {
-                shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            }
+            // The shader is built from the bitmap being drawn, so a new drawable shows at once.
+            shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Scale to fill the shorter side and center along the longer one
             float scale;
             // Example: a 200x100 bitmap in a 300x300 view gets scale 3, becomes 600 wide, and

@@ -36,6 +36,7 @@ public class LogoView extends AppCompatImageView {
     public ColorMatrix colorMatrix, saturationMatrix, lightMatrix, alphaMatrix;
     public final Xfermode maskMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     public final Paint bitmapPaint = new Paint();
+    public final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public final Matrix sourceMatrix = new Matrix();
     public final Matrix pictureMatrix = new Matrix();
@@ -147,13 +148,14 @@ public class LogoView extends AppCompatImageView {
             if (cachedBitmap != null) {
                 canvas.concat(flipMatrix);
                 // Inside the layer, DST_IN keeps bitmap pixels only where the mask is opaque. The
-                // xfermode is cleared so later draws with bitmapPaint are not masked.
+                // xfermode is cleared so later draws with maskPaint are not masked. The colour
+                // filter of bitmapPaint applies once, when the layer is composited.
                 int saved = canvas.saveLayer(viewRectF, bitmapPaint, Canvas.ALL_SAVE_FLAG);
 
-                canvas.drawBitmap(sourceBitmap, sourceMatrix, bitmapPaint);
-                bitmapPaint.setXfermode(maskMode);
-                canvas.drawBitmap(cachedBitmap, null, viewRect, bitmapPaint);
-                bitmapPaint.setXfermode(null);
+                canvas.drawBitmap(sourceBitmap, sourceMatrix, maskPaint);
+                maskPaint.setXfermode(maskMode);
+                canvas.drawBitmap(cachedBitmap, null, viewRect, maskPaint);
+                maskPaint.setXfermode(null);
 
                 canvas.restoreToCount(saved);
             }

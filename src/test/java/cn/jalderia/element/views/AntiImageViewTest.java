@@ -38,5 +38,12 @@ public class AntiImageViewTest {
         int pixel = LogoViewTest.draw(view).getPixel(25, 50);
         assertEquals(Color.red(pixel), Color.green(pixel));
         assertEquals(Color.red(pixel), Color.blue(pixel));
+
+        // A new bitmap is what shows next.
+        view.setColorFilter(null);
+        Bitmap blue = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        view.setImageBitmap(blue);
+        assertEquals(Color.BLUE, LogoViewTest.draw(view).getPixel(25, 50));
     }
 }

@@ -56,5 +56,16 @@ public class LogoViewTest {
         Bitmap textured = draw(view);
         assertEquals(Color.GREEN, textured.getPixel(85, 60));
         assertEquals(0, textured.getPixel(15, 60));
+
+        // The filter reaches a texture once: 30 % lighter and half transparent, as an untextured logo.
+        Bitmap grey = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 100));
+        view.setBitmap(grey);
+        view.setColor(0);
+        view.setLight(0.3f);
+        view.setAlphas(128);
+        int pixel = draw(view).getPixel(85, 60);
+        assertEquals(130, Color.green(pixel), 2);
+        assertEquals(128, Color.alpha(pixel), 1);
     }
 }
