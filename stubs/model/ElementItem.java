@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.element.BaseElementLayout;
+import cn.jalderia.element.DecorationElementLayout;
 
 public abstract class ElementItem {
     public BaseElementLayout parentLayout;
@@ -57,7 +58,8 @@ public abstract class ElementItem {
         bean.setHeight(height);
     }
 
-    // The view is laid out at the canvas' origin and moved so that its centre is (centerX, centerY).
+    // The view is laid out at the canvas' origin and moved so that its centre is (centerX, centerY);
+    // the selection's frame follows, also when a view's size is known only after its layout.
     public void updateBounds() {
         bounds.set(Math.round(centerX - width * scale / 2), Math.round(centerY - height * scale / 2),
                 Math.round(centerX + width * scale / 2), Math.round(centerY + height * scale / 2));
@@ -65,13 +67,20 @@ public abstract class ElementItem {
             view.setTranslationX(centerX - width / 2);
             view.setTranslationY(centerY - height / 2);
         }
+        if (parentLayout instanceof DecorationElementLayout && parentLayout.selected == this) {
+            ((DecorationElementLayout) parentLayout).updateDecorationView(this);
+        }
     }
 
     public Rect getBounds() {
         return bounds;
     }
 
+    // A gesture that moves, turns, scales or stretches the element starts: its bean as it stands is one undo step.
     public void onTouchStart() {
+        if (parentLayout instanceof DecorationElementLayout) {
+            ((DecorationElementLayout) parentLayout).pushUndoBean(2, bean, true);
+        }
     }
 
     public void onTouchEnd() {

@@ -250,6 +250,47 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         assertEquals(300, image.centerX, 0.01);
     }
 
+    // A drag, a handle turn and a pinch are each one undo step of the element as it was; a plain tap is none.
+    @Test
+    public void eachGestureIsOneUndoStep() {
+        LogoElement logo = logo(1, 100, 100);
+        layout.addElementWithAnimation(logo);
+        idle(1000);
+        gesture(100, 100);
+        assertEquals(1, layout.undoStack.size());
+        gesture(100, 100, 140, 130);
+        assertEquals(2, layout.undoStack.size());
+        layout.undo();
+        assertEquals(100, logo.centerX, 0.01);
+        assertEquals(100, logo.getBean().getCenter_y(), 0.01);
+        layout.redo();
+        assertEquals(140, logo.centerX, 0.01);
+
+        gesture(190, 180, 190, 180, 240, 230);
+        assertEquals(3, layout.undoStack.size());
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, 130, 130);
+        touch(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 130, 130, 150, 130);
+        touch(down, MotionEvent.ACTION_MOVE, 120, 130, 160, 130);
+        touch(down, MotionEvent.ACTION_UP, 120, 130);
+        assertEquals(4, layout.undoStack.size());
+        layout.undo();
+        layout.undo();
+        assertEquals(1, logo.getScale(), 0.01);
+    }
+
+    // A new text's frame takes the text's laid-out size, for a second text added at once too.
+    @Test
+    public void aNewTextsFrameSurroundsIt() {
+        for (TextElement text : List.of(text(1, 200, 100), text(2, 200, 300))) {
+            layout.addElementWithAnimation(text);
+            idle(1000);
+            assertTrue(text.height > 20);
+            assertEquals(text.height + 2 * layout.padding, layout.decorationView.stickerHeight, 1);
+            assertEquals(text.width + 2 * layout.padding, layout.decorationView.stickerWidth, 1);
+        }
+    }
+
     // The edit dialog shows the text; the new text is kept, with one undo record, when it closes.
     @Test
     public void editsTheTextInItsDialog() {
@@ -284,6 +325,14 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         assertFalse(layout.redo());
         assertEquals("#FF0000", logo.getBean().getColor());
         assertEquals(List.of(1, 0), states);
+
+        // Colour 0 clears the tint, through undo and redo too.
+        logo.setColorTint(0, true);
+        assertEquals("", logo.getBean().getColor());
+        layout.undo();
+        layout.redo();
+        assertEquals(-1, logo.logoView.red);
+        layout.undo();
 
         assertTrue(layout.undo());
         assertFalse(layout.undo());

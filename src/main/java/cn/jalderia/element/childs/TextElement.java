@@ -245,8 +245,8 @@ public class TextElement extends model.ElementItem {
             re.height = (int) height;
             textView.setLayoutParams(re);
             if (parentLayout instanceof DecorationElementLayout) {
-                // The decoration view is refreshed only while a touch is in progress. Otherwise
-                // only the bounds are updated.
+                // The decoration view is refreshed here only while a touch is in progress.
+                // Otherwise updateBounds below refreshes it when this element is selected.
                 if (touching) {
                     ((DecorationElementLayout) parentLayout).updateDecorationView(TextElement.this);
                 }
