@@ -228,6 +228,36 @@ public class WorkSpaceActTest {
         assertSame(top, elements.get(1));
     }
 
+    // Jobs 20, 45: a template opens at the places it gives within the canvas the editor keeps, its logo in its own
+    // colour; a drag alone is an undo step, so leaving saves the work.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void templateOpensInPlaceAndADragAloneIsSaved() throws Exception {
+        WorkSpaceAct act = openTemplate("logo_1001", 1);
+        View canvas = act.elementLayout;
+        float side = Math.min(canvas.getWidth(), canvas.getHeight()), top = (canvas.getHeight() - side) / 2;
+        List<ElementItem> elements = act.elementLayout.getElementList();
+        ElementItem logo = elements.get(elements.get(0) instanceof LogoElement ? 0 : 1), text = elements.get(elements.indexOf(logo) ^ 1);
+        assertEquals(top + 0.4f * side, logo.centerY, 1);
+        assertEquals(top + 0.8f * side, text.centerY, 1);
+        Bitmap shot = act.elementLayout.createSnapshot(canvas.getWidth(), canvas.getHeight());
+        assertEquals(0xFFE53935, shot.getPixel((int) logo.centerX, (int) logo.centerY));
+
+        long down = SystemClock.uptimeMillis();
+        float x = text.centerX, y = text.centerY;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float d = i == 0 ? 0 : 1;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, actions[i], x + 40 * d, y + 30 * d, 0));
+        }
+        assertEquals(x + 40, text.centerX, 0.01);
+        idle(500);
+        assertEquals(1f, act.undoButton.getAlpha(), 0);
+        act.onBackPressed();
+        await(act::isFinishing);
+        assertEquals("已保存到作品", ShadowToast.getTextOfLatestToast());
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
