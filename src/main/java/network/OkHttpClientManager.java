@@ -103,12 +103,32 @@ public class OkHttpClientManager {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = (List<Cookie>) ConfigHelper.get("laborcookies");
-                return cookies == null ? new ArrayList<>() : cookies;
+                // 只带上域名和路径与本次请求相符的 cookie
+                List<Cookie> matching = new ArrayList<>();
+                for (Cookie cookie : cookies == null ? new ArrayList<Cookie>() : cookies) {
+                    if (cookie.matches(url)) {
+                        matching.add(cookie);
+                    }
+                }
+                return matching;
             }
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                ConfigHelper.put("laborcookies", cookies);
+                // 同名、同域、同路径的旧 cookie 被新的替换，其余保留
+                List<Cookie> stored = (List<Cookie>) ConfigHelper.get("laborcookies");
+                List<Cookie> kept = new ArrayList<>();
+                for (Cookie old : stored == null ? new ArrayList<Cookie>() : stored) {
+                    boolean replaced = false;
+                    for (Cookie cookie : cookies) {
+                        replaced |= cookie.name().equals(old.name()) && cookie.domain().equals(old.domain()) && cookie.path().equals(old.path());
+                    }
+                    if (!replaced) {
+                        kept.add(old);
+                    }
+                }
+                kept.addAll(cookies);
+                ConfigHelper.put("laborcookies", kept);
             }
         });
         TimeUnit unit = TimeUnit.SECONDS;

@@ -1,6 +1,7 @@
 package network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -64,5 +65,25 @@ public class OkHttpClientManagerTest {
         }
         trusted.shutdown();
         untrusted.shutdown();
+    }
+
+    @Test
+    public void cookiesGoOnlyToTheirHostAndANewOneJoinsTheStoredOnes() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "sid=abc; Max-Age=3600"));
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "lang=zh; Max-Age=3600"));
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        OkHttpClient client = OkHttpClientManager.createCookieClient();
+        get(client, server, "/login");
+        get(client, server, "/lang");
+        get(client, server, "/next");
+        // the same server under another host name
+        client.newCall(new Request.Builder().url(server.url("/").newBuilder().host("127.0.0.1").build()).build()).execute().close();
+        server.takeRequest();
+        server.takeRequest();
+        assertEquals("sid=abc; lang=zh", server.takeRequest().getHeader("Cookie"));
+        assertNull(server.takeRequest().getHeader("Cookie"));
+        server.shutdown();
     }
 }

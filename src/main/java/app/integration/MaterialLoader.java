@@ -109,6 +109,8 @@ public class MaterialLoader {
             configBean = new JsonHelper().parse(config, ConfigBean.class);
         } catch (Exception e) {
             ToastUtils.show(activity.get(), "数据异常,请稍后再试");
+            LoadingDialogManager.getInstance().dismiss();
+            callback.onFailed();
             return;
         }
         List<ConfigBean.ViewsBean> fontViews = new ArrayList<>();
@@ -267,6 +269,8 @@ public class MaterialLoader {
                             super.downloadProgress(progress);
                             long currentSize = progress.currentSize;
                             long totalSize = progress.totalSize;
+                            // 总大小未知时不算百分比，保留原提示
+                            if (totalSize <= 0) return;
                             float p = ((float) currentSize / (float) totalSize) * 100;
                             int pp = (int) p;
                             LoadingDialogManager.getInstance().showWithCancelable(activity.get(), "已加载" + pp + "%", false);

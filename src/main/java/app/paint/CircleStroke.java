@@ -50,7 +50,9 @@ public class CircleStroke extends Shape {
     public RectF getBounds(float x, float y) {
         // This moves the end point as well, so asking for bounds changes what draw renders next.
         setEndPoint(x, y);
-        return new RectF((startX + endX) / 2 - radius, (startY + endY) / 2 - radius, (startX + endX) / 2 + radius, (startY + endY) / 2 + radius);
+        // The outline reaches half the stroke width beyond the radius.
+        float reach = radius + super.scale*10/2;
+        return new RectF((startX + endX) / 2 - reach, (startY + endY) / 2 - reach, (startX + endX) / 2 + reach, (startY + endY) / 2 + reach);
     }
 
     /**

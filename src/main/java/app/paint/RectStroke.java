@@ -42,9 +42,10 @@ public class RectStroke extends Shape {
 
     @Override
     public RectF getBounds(float x, float y) {
-        // Built from the argument, not the stored corner, and not sorted: dragging up-left gives
-        // left > right.
-        return new RectF(left, top, x, y);
+        // Built from the argument, not the stored corner, sorted and widened by the half stroke
+        // that lies outside the edges.
+        float half = super.scale*10/2;
+        return new RectF(Math.min(left, x) - half, Math.min(top, y) - half, Math.max(left, x) + half, Math.max(top, y) + half);
     }
 
     @Override

@@ -37,8 +37,8 @@ public abstract class Shape {
     }
 
     /**
-     * Recycles the bitmap it is given when scaling succeeds, so pass a copy you own. Returns null
-     * if scaling throws.
+     * Recycles the bitmap it is given when scaling returns a new one, so pass a copy you own.
+     * Returns null if scaling throws.
      */
     public Bitmap scaleBitmap(Bitmap originalBitmap) {
 
@@ -48,7 +48,8 @@ public abstract class Shape {
             Matrix m = new Matrix();
             m.postScale(scale,scale);
             Bitmap scaledBitmap = Bitmap.createBitmap(originalBitmap,0,0,width,height,m,true);
-            if(!originalBitmap.isRecycled()){
+            // With scale 1 an immutable bitmap comes back as the same instance, which must stay.
+            if(scaledBitmap != originalBitmap && !originalBitmap.isRecycled()){
                 originalBitmap.recycle();
                 System.gc();
             }

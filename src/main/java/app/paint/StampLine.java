@@ -63,10 +63,10 @@ public class StampLine extends Shape {
 
     @Override
     public RectF getBounds(float x, float y) {
-        // Uses the angle from the last update, not from x,y. Half the tile width pads the box on
-        // each side.
-        float deltaX = (float) (Math.sin(angle * Math.PI / 180) * tile.getWidth() / 2);
-        float deltaY = (float) (Math.cos(angle * Math.PI / 180) * tile.getWidth() / 2);
+        // Uses the angle from the last update, not from x,y. Half the tile height, drawn across
+        // the line, pads the box on each side.
+        float deltaX = (float) (Math.sin(angle * Math.PI / 180) * tile.getHeight() / 2);
+        float deltaY = (float) (Math.cos(angle * Math.PI / 180) * tile.getHeight() / 2);
         return new RectF(Math.min(originX, x) - Math.abs(deltaX), Math.min(originY,y) - Math.abs(deltaY),
                 Math.max(originX, x) + Math.abs(deltaX), Math.max(originY, y) + Math.abs(deltaY));
     }

@@ -83,4 +83,10 @@ public class ShapesTest {
         assertPixels(draw(tinted, 50, 50), 10, 50, GREEN, 30, 50, GREEN, 53, 50, GREEN, 60, 50, TRANSPARENT);
         assertEquals(9, tinted.xs.size());
     }
+
+    @Test
+    public void scalingAnImmutableBitmapByOneLeavesItDrawable() {
+        Bitmap scaled = new LineShape(0, 0, 1, RED).scaleBitmap(tile(10, 10, RED).copy(Bitmap.Config.ARGB_8888, false));
+        assertPixels(draw(new StampLine(0, 5, 1, scaled, res), 10, 5), 5, 5, RED);
+    }
 }

@@ -233,12 +233,10 @@ public class BitmapUtils {
      */
     public static boolean saveBitmapJpeg(Bitmap src, String fileName, String path) {
         File file = BitmapUtils.prepareFile(path, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 50 keeps files small. Any exception, including a null bitmap, gives false.
             src.compress(Bitmap.CompressFormat.JPEG, 50, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             return false;
         }
@@ -308,12 +306,16 @@ public class BitmapUtils {
             }
             String filePath = fileName;
             File file = new File(folder, filePath);
-            pdfDocument.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                pdfDocument.writeTo(out);
+            }
             // Any IOException falls through to the empty string below.
             return file.getPath();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            pdfDocument.close();
         }
         return "";
     }

@@ -56,10 +56,8 @@ public class p_2 implements Drawable.Callback {
     }
 
     public void a(Drawable.Callback callback) {
-        // The size is re-read on every pass, so removing inside the loop never indexes past the
-        // end.
-        for (int i = 0; i < this.a.size(); i++) {
-            a_2 weakCallback = this.a.get(i);
+        // The loop walks a snapshot of the list, so removing inside it skips no entry.
+        for (a_2 weakCallback : this.a) {
             if (weakCallback.get() == null) {
                 this.a.remove(weakCallback);
             }
@@ -69,8 +67,7 @@ public class p_2 implements Drawable.Callback {
     }
 
     public void b(Drawable.Callback callback) {
-        for (int i = 0; i < this.a.size(); i++) {
-            a_2 weakCallback = this.a.get(i);
+        for (a_2 weakCallback : this.a) {
             Drawable.Callback callback2 = weakCallback.get();
             // Removes the given callback and any cleared entries. An unregistered callback leaves
             // the list unchanged.
@@ -82,8 +79,7 @@ public class p_2 implements Drawable.Callback {
 
     @Override
     public void invalidateDrawable(@NonNull Drawable drawable) {
-        for (int i = 0; i < this.a.size(); i++) {
-            a_2 weakCallback = this.a.get(i);
+        for (a_2 weakCallback : this.a) {
             Drawable.Callback callback = weakCallback.get();
             if (callback != null) {
                 if (this.b && (callback instanceof View)) {
@@ -100,8 +96,7 @@ public class p_2 implements Drawable.Callback {
 
     @Override
     public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long j) {
-        for (int i = 0; i < this.a.size(); i++) {
-            a_2 weakCallback = this.a.get(i);
+        for (a_2 weakCallback : this.a) {
             Drawable.Callback callback = weakCallback.get();
             if (callback != null) {
                 callback.scheduleDrawable(drawable, runnable, j);
@@ -113,8 +108,7 @@ public class p_2 implements Drawable.Callback {
 
     @Override
     public void unscheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable) {
-        for (int i = 0; i < this.a.size(); i++) {
-            a_2 weakCallback = this.a.get(i);
+        for (a_2 weakCallback : this.a) {
             Drawable.Callback callback = weakCallback.get();
             if (callback != null) {
                 callback.unscheduleDrawable(drawable, runnable);

@@ -61,6 +61,7 @@ import backend.BackendServer;
 import callback.HostCallback;
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
+import cn.jalderia.baselibrary.utils.LoadingDialogManager;
 import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.element.DecorationElementLayoutTest;
@@ -487,5 +488,28 @@ public class WorkSpaceActTest {
             System.clearProperty(HttpClient.SERVER_PROPERTY);
             backend.stop();
         }
+    }
+
+    // Job 13: a template whose config.json cannot be parsed fails and closes the loading dialog.
+    @Test
+    public void aTemplateWithABrokenConfigFailsAndClosesTheLoadingDialog() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String dir = LogoFileUtils.getLogosDir(host) + "broken";
+        new File(dir).mkdirs();
+        LogoFileUtils.writeTextFile("{\"views\":[", dir + "/config.json");
+        LoadingDialogManager.getInstance().showWithCancelable(host, "模板加载中", false);
+        boolean[] failed = {false};
+        MaterialLoader.attach(host).loadConfig(dir, new MainBean.DataBean.MaterialsBean(), new MaterialCallback() {
+            @Override
+            public void onLoaded(ConfigBean c) {
+            }
+
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        });
+        assertTrue(failed[0]);
+        assertNull(LoadingDialogManager.getInstance().loadingDialog);
     }
 }
