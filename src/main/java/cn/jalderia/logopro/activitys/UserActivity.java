@@ -89,10 +89,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void a(f_2<BaseBean> response) {
                 super.a(response);
-                // Success can arrive after the screen is destroyed. The toast and account cleanup
-                // are then skipped.
-                if (isDestroyed()) return;
-                showToast("账号信息已删除成功");
+                // Success can arrive after the screen is destroyed. The toast is then skipped, but
+                // the account cleanup still runs.
+                if (!isDestroyed()) showToast("账号信息已删除成功");
                 // Stored user info is cleared before onAccountRemoved is called.
                 LoginUtils.clearUserInfo();
                 LoginUtils.onAccountRemoved(UserActivity.this);
@@ -313,6 +312,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             public void a(y_2<JsonBean> emitter) throws Exception {
                 String json = LogoFileUtils.readAssetUserJson(UserActivity.this);
                 emitter.onNext(new v3.f_2().j(json, JsonBean.class));
+                emitter.onComplete();
             }
         }).e5(c6.a_2.c())
                 .z3(f5.a_2.b())

@@ -115,7 +115,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
 
                 String text = "Scheme: " + scheme + "\n" + "host: " + host + "\n" + "path: " + path;
                 Log.e("data", text);
-                String target = scheme + "://" + host + path;
+                String target = data.toString();
                 webView.loadUrl(target);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -188,7 +188,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
         ws.setDomStorageEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //初始文字大小
         ws.setTextZoom(100);

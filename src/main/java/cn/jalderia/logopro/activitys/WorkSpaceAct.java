@@ -844,7 +844,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         editLayerButton.setAlpha(1.0f);
         // The newest layer is inserted at index 0, the top of the list.
         layerAdapter.addData(0, element.getBean());
-        layerAdapter.setSelectedPosition(layerAdapter.getData().size() - 1);
+        layerAdapter.setSelectedPosition(0);
     }
 
     @Override
@@ -992,8 +992,13 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             }
             EventBus.getDefault().post(new EventMessage(2, "", material));
         } catch (Exception e) {
-            // A failure here only shows a toast; the export below still runs.
+            // A failure here shows a toast. The export below still runs, but a plain save (width 0)
+            // stops here and keeps the editor open, since the work was not saved.
             showToast("保存失败");
+            if (!toDevice && mm == 0) {
+                LoadingDialogManager.getInstance().dismiss();
+                return;
+            }
         }
         if (toDevice) {
             LoadingDialogManager.getInstance().showWithCancelable(this, "马上就好", false);

@@ -172,6 +172,8 @@ public  class ColorFt extends BaseToolFt {
                                 newColor.setBackgroundColor(envelope.b());
                                 if (!isPicker)
                                     return;
+                                // The picked color replaces the swatch's, so no swatch stays selected.
+                                adapter.setSelectedPosition(-1);
                                 hostCallback.setColor(envelope.b(), type, fromUser);
 
                             }

@@ -92,8 +92,8 @@ public class LogoMoreFragment extends BaseLazyFragt {
     public List<MainTitleBean.DataBean.ListBean> titles = new ArrayList<>();
     public final List<Fragment> fragments = new ArrayList<>();
     /**
-     * Expects fragments to be empty on entry. Pages are only appended here and never cleared,
-     * while titles is replaced, and getPageTitle indexes titles with the same position.
+     * Rebuilds the pages from titles, so fragments again holds one page per title; getPageTitle
+     * indexes titles with the same position.
      */
     public final void setupTabs() {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
@@ -156,6 +156,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
         int index = 0;
         // index stays 0 when cateId is null or no id matches. With duplicate ids, the last match
         // wins.
+        fragments.clear();
         for (int i=0;i<titles.size();i++) {
             fragments.add(LogosFt.newInstance(titles.get(i).getId()));
             if(titles.get(i).getId().equals(cateId)){
@@ -205,12 +206,9 @@ public class LogoMoreFragment extends BaseLazyFragt {
                         if (viewPager == null)
                             return;
                         if (response.a() != null) {
-                            // tabs already built from the cached response
-                            if (titles.isEmpty()) {
-                                titles = response.a().getData().getList();
-                                setupTabs();
-                            }
-
+                            // the server's list replaces tabs built from the cached response
+                            titles = response.a().getData().getList();
+                            setupTabs();
                         }
                     }
 
@@ -225,8 +223,8 @@ public class LogoMoreFragment extends BaseLazyFragt {
                         if (viewPager == null)
                             return;
                         if (response.a() != null) {
-                            // Unlike the handler above, this one rebuilds whenever a body is
-                            // present, even when titles is already filled.
+                            // Like the handler above, this one rebuilds whenever a body is
+                            // present.
                             titles = response.a().getData().getList();
                             setupTabs();
                         }

@@ -114,9 +114,8 @@ public class TextFontFt extends BaseToolFt {
                                 && response.a().getData() != null
                                 && response.a().getData().getList() != null
                         ) {
-                            // This path fills only an empty list, so it never overwrites data
-                            // already set by e(), which always replaces.
-                            if (adapter != null && adapter.getData().isEmpty()) {
+                            // The server's list replaces the cached one that e() set.
+                            if (adapter != null) {
                                 adapter.r1(response.a().getData().getList());
                             }
                         }

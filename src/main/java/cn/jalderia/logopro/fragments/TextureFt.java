@@ -85,8 +85,8 @@ public class TextureFt extends BaseToolFt {
                                 && response.a().getData() != null
                                 && response.a().getData().getList() != null
                         ) {
-                            // This path fills only an empty list; e() below always replaces it.
-                            if (adapter != null && adapter.getData().isEmpty()) {
+                            // The server's list replaces the cached one that e() below set.
+                            if (adapter != null) {
                                 adapter.r1(response.a().getData().getList());
                             }
                         }
@@ -142,9 +142,9 @@ public class TextureFt extends BaseToolFt {
                     public void a(p4.f_2<File> response) {
                         LoadingDialogManager.getInstance().dismiss();
                         if (adapter == null) return;
-                        // The item is read again by position at completion rather than from the
-                        // captured bean.
-                        final boolean canSelect = hostCallback.canApplyTexture(adapter.getItem(position).getAttachment_id());
+                        // The captured bean is asked, since the list may have been replaced
+                        // while downloading.
+                        final boolean canSelect = hostCallback.canApplyTexture(toDownload.getAttachment_id());
                         adapter.notifyItemChanged(position, 1);
                         if (canSelect) {
                             adapter.setSelectedPosition(position);

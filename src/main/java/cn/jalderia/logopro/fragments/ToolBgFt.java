@@ -53,7 +53,7 @@ import w4.c_2;
 public class ToolBgFt extends BaseToolFt {
     public final List<ToolContentBean> contents = new ArrayList<>();
     public ToolBgAdapter adapter;
-    public final File cropFile = new File(LogoFileUtils.getCacheDir(getActivity()) + "/LogoProCrop.jpg");
+    public File cropFile;
 
     public static ToolBgFt newInstance() {
         ToolBgFt fragment = new ToolBgFt();
@@ -64,6 +64,7 @@ public class ToolBgFt extends BaseToolFt {
 
     @Override
     public void initView() {
+        cropFile = new File(LogoFileUtils.getCacheDir(getActivity()) + "/LogoProCrop.jpg");
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(15F), false, false));
@@ -96,6 +97,7 @@ public class ToolBgFt extends BaseToolFt {
     public void refreshData() {
         // Each refresh resets the list to the three fixed entries before the server backgrounds
         // are appended after them.
+        contents.subList(3, contents.size()).clear();
         adapter.setNewData(contents);
         loadBackgrounds();
     }
@@ -212,8 +214,8 @@ public class ToolBgFt extends BaseToolFt {
         params.put("page_size", "200");
         String url = "https://api.example/v1/basic/background";
         // With cache-first mode, results can arrive twice, once from the cache and once from the
-        // request. The handler at 212 skips appending once the list holds more than the three
-        // fixed entries.
+        // request. The request's handler a() first takes the list back to the three fixed entries,
+        // so its backgrounds replace the cached ones.
         d4.b_2.<ImageBgBean>w(url).tag(url)
                 .cacheKey(url)
                 .cacheMode(b_2.FIRST_CACHE_THEN_REQUEST)
@@ -243,8 +245,10 @@ public class ToolBgFt extends BaseToolFt {
                         if (response.a() == null || response.a().getData() == null || response.a().getData().getList() == null) {
                             return;
                         }
-                        // 仅在列表只有固定的三项时追加，避免重复添加
-                        if (adapter == null || adapter.getData().size() > 3) return;
+                        // 先回到固定的三项再追加，避免重复添加
+                        if (adapter == null) return;
+                        contents.subList(3, contents.size()).clear();
+                        adapter.setNewData(contents);
                         for (MainBean.DataBean.MaterialsBean dataBean : response.a().getData().getList()) {
                             adapter.addData(new ToolContentBean(3, dataBean.getIs_free(), 0, "背景x", dataBean.getUrl()));
                         }

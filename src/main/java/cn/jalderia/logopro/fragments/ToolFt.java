@@ -188,8 +188,8 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
                 payType = 1;
                 createOrder();
             });
-            // If the stored base info or its vip_buy part is missing, recommendedPrice stays null
-            // and createOrder does nothing.
+            // If the stored base info or its vip_buy part is missing, or no price is recommended,
+            // recommendedPrice stays null, no price is shown and createOrder does nothing.
             BaseInfoBean.DataBean dataBean = h_2.h("LOGO_PRO_BASE_INFO", null);
             if (dataBean != null && dataBean.getVip_buy() != null) {
                 // The loop doesn't stop at the first match, so the last entry with is_recommend ==
@@ -199,7 +199,8 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
                         recommendedPrice = dataBean.getVip_buy().getPrice_config().get(i);
                     }
                 }
-                priceText.setText(recommendedPrice.getTitle() + "限时折扣 仅需¥" + recommendedPrice.getShow_price());
+                if (recommendedPrice != null)
+                    priceText.setText(recommendedPrice.getTitle() + "限时折扣 仅需¥" + recommendedPrice.getShow_price());
             }
         } else {
             // Free material or a VIP user: no cover at all.

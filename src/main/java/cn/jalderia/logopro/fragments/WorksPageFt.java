@@ -92,8 +92,14 @@ public class WorksPageFt extends BaseLazyFragt {
             }
         });
         // Registered in initView so that list refreshes from event code 2 arrive once the view
-        // exists.
+        // exists; unregistered in onDestroyView.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +174,18 @@ public class UserCentreTest {
         dialog.getDialog().findViewById(R.id.vSure).performClick();
         await(this::guestShown);
         assertEquals("账号信息已删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUtils.isLogin());
+    }
+
+    // A write-off answered after its screen was left still signs the app out of the removed account.
+    @Test
+    public void writeOffAnsweredAfterLeavingStillSignsOut() throws Exception {
+        act = open();
+        login();
+        ActivityController<UserActivity> leaving = Robolectric.buildActivity(UserActivity.class).setup();
+        leaving.get().requestCancelAccount();
+        leaving.pause().stop().destroy();
+        await(() -> !LoginUtils.isLogin());
         assertFalse(LoginUtils.isLogin());
     }
 }

@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.umeng.socialize.PlatformConfig;
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +61,7 @@ import app.integration.MaterialLoader;
 import backend.BackendServer;
 import callback.HostCallback;
 import cn.jalderia.baselibrary.base.EventMessage;
+import cn.jalderia.baselibrary.bean.BaseInfoBean;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.utils.LogoFileUtils;
@@ -487,5 +489,14 @@ public class WorkSpaceActTest {
             System.clearProperty(HttpClient.SERVER_PROPERTY);
             backend.stop();
         }
+    }
+
+    // A stored price list that recommends no price still opens a paid template behind its cover.
+    @Test
+    public void paidTemplateOpensWhenNoPriceIsRecommended() throws Exception {
+        String prices = "{\"vip_buy\":{\"price_config\":[{\"is_recommend\":0}]}}";
+        ConfigHelper.put("LOGO_PRO_BASE_INFO", new Gson().fromJson(prices, BaseInfoBean.DataBean.class));
+        WorkSpaceAct act = openTemplate("logo_1002", 0);
+        assertEquals(View.VISIBLE, act.toolFragment.coverView.getVisibility());
     }
 }

@@ -340,5 +340,18 @@ public class HomeScreensTest {
         LocalStore.put(WORKS, saved);
         EventBus.getDefault().post(new EventMessage(2, "", saved.get(0)));
         assertEquals(1, works.adapter.getData().size());
+        activity.getSupportFragmentManager().beginTransaction().remove(works).commitNow();
+        assertTrue(!EventBus.getDefault().isRegistered(works));
+    }
+
+    // Job 12: tabs built from a category list cached by an earlier open give way to the server's, one page each.
+    @Test
+    public void cachedCategoriesGiveWayToTheServersOnes() throws Exception {
+        PanelsTest.cached("https://api.service.example/v1/category/index", "[{\"id\":\"9\",\"title\":\"old\"}]");
+        LogoMoreFragment more = show(LogoMoreFragment.newInstance("2"));
+        waitFor(() -> more.titles.size() == 2);
+        assertEquals(2, more.fragments.size());
+        assertEquals(2, more.viewPager.getAdapter().getCount());
+        assertEquals(1, more.viewPager.getCurrentItem());
     }
 }

@@ -42,12 +42,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.IntSupplier;
 import androidx.core.content.FileProvider;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+import cn.jalderia.baselibrary.utils.CryptoUtils;
+import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.CommonUtils;
@@ -58,6 +61,8 @@ import cn.jalderia.logopro.activitys.WorkSpaceAct;
 import cn.jalderia.logopro.view.SeekBarView;
 import http.HttpClient;
 import http.HttpClientTest;
+import okio.ByteString;
+import org.json.JSONObject;
 
 // The tool panels as WorkSpaceAct joins them: each changes the selected element or the background, with undo.
 @RunWith(RobolectricTestRunner.class)
@@ -307,6 +312,7 @@ public class PanelsTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(act.getResources().getDisplayMetrics().widthPixels, crop.getIntExtra("outputX", 0));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(new File(LogoFileUtils.getCacheDir(act) + "/LogoProCrop.jpg"), new File(output.getPath()));
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -315,5 +321,42 @@ public class PanelsTest {
         assertEquals(2, act.currentView.getBg_type());
         assertTrue(act.currentView.getBg_name().endsWith("/crop_photo.jpg") && new File(act.currentView.getBg_name()).exists());
         assertEquals(View.VISIBLE, act.bgImage.getVisibility());
+    }
+
+    // Leaves a cached answer for url whose list is the given JSON, as an earlier open of its screen would have.
+    public static void cached(String url, String list) throws Exception {
+        String answer = "{\"status\":1,\"msg\":\"\",\"server_time\":\"0\",\"data\":{\"list\":" + list + "}}";
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http/" + ByteString.encodeUtf8(url).md5().hex());
+        file.getParentFile().mkdirs();
+        String code = CryptoUtils.encrypt(answer, "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__");
+        Files.write(file.toPath(), new JSONObject().put("code", code).toString().getBytes());
+    }
+
+    // Jobs 29, 42: fonts and backgrounds cached by an earlier open give way to the server's; shown again, the
+    // background list keeps one row per background.
+    @Test
+    public void cachedListsGiveWayToTheServersOnes() throws Exception {
+        HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
+        cached("https://api.brandkit.example/v1/font/list", "[{\"title\":\"old\",\"file_name\":\"old.ttf\",\"is_free\":1}]");
+        cached("https://api.example/v1/basic/background", "[{\"url\":\"old.png\",\"is_free\":1}]");
+        WorkSpaceAct act = open();
+        tap(strip(act, "ToolTextFt"), 0, R.id.vContainer);
+        dialog(act.getSupportFragmentManager()).dismiss();
+        tap(strip(act, "ToolTextFt"), 1, R.id.vContainer);
+        TextFontFt fonts = panel(act, TextFontFt.class);
+        HttpClientTest.await(() -> fonts.adapter.getData().size() == 2);
+        assertEquals("dejavu-serif.ttf", fonts.adapter.getItem(0).getFile_name());
+        act.onBackPressed();
+        idle(300);
+        View tabs = act.toolFragment.rootView;
+        touch(tabs.findViewById(R.id.vBackground));
+        ToolBgFt bg = (ToolBgFt) act.toolFragment.getChildFragmentManager().findFragmentByTag("ToolBgFt");
+        HttpClientTest.await(() -> bg.adapter.getData().size() == 5);
+        assertEquals(base + "/img/bg_sky.png", bg.adapter.getItem(3).getBgUrl());
+        Object first = bg.adapter.getItem(3);
+        touch(tabs.findViewById(R.id.vText));
+        touch(tabs.findViewById(R.id.vBackground));
+        HttpClientTest.await(() -> bg.adapter.getItem(3) != first);
+        assertEquals(5, bg.adapter.getData().size());
     }
 }
