@@ -40,6 +40,8 @@ public class ColorAdapter extends BaseQuickAdapter<ColorBean, BaseViewHolder> {
             imageView.setBackgroundColor(Color.parseColor(item.getColor()));
         } else {
             imageView.setImageResource(R.drawable.ic_bg_color);
+            // A recycled view may still carry another swatch's colour behind the placeholder.
+            imageView.setBackground(null);
         }
 
     }

@@ -87,13 +87,16 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                             svg = i_2.t(x.getAssets(), item.getLogo_name());
                         } else {
                             File file = new File(imageDir + "/" + item.getLogo_name());
-                            svg = i_2.u(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                svg = i_2.u(in);
+                            }
                         }
                         h_2 renderOptions = new h_2();
                         PictureDrawable pictureDrawable = new PictureDrawable(svg.M(renderOptions));
                         imageView.setImageDrawable(pictureDrawable.mutate());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        imageView.setImageDrawable(null);
                     }
                 } else {
                     // Names containing "http" go to the remote loader. Paths already containing

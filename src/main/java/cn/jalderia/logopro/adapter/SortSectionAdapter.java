@@ -58,6 +58,8 @@ public class SortSectionAdapter extends BaseSectionQuickAdapter<SortSectionBean,
             recyclerView.addItemDecoration(new LinearSpacingItemDecoration(-g_2.n(2.0F), g_2.n(9.0F), false));
 
         recyclerView.setAdapter(getSortImageAdapter(holder.getAdapterPosition() - 1, item));
+        // The listener of an earlier bind is dropped, so a recycled view keeps one.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

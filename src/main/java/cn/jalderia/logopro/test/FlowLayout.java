@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class FlowLayout extends ViewGroup {
     public static final int DEFAULT_SPACING = 20;
-    public SparseArray<View> viewCache;
 
     public final List<FlowRow> rows = new ArrayList<>();
     public FlowRow currentRow = null;
@@ -117,6 +116,7 @@ public class FlowLayout extends ViewGroup {
 
     public class ItemHolder {
         public View itemView;
+        public SparseArray<View> viewCache;
 
         public ItemHolder(View itemView) {
             this.itemView = itemView;
@@ -124,7 +124,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         /**
-         * Lookups are cached by id in the layout-wide cache. A null result is cached too, but it
+         * Lookups are cached by id in this holder's own cache. A null result is cached too, but it
          * is looked up again on the next call.
          */
         @SuppressWarnings("unchecked")
@@ -147,15 +147,13 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Positions come from the rows built by the last onMeasure. When the bounds have not
-        // changed, children keep their previous positions.
-        if (changed) {
-            int paddingLeft = getPaddingLeft();
-            int paddingTop = getPaddingTop();
-            for (FlowRow row : rows) {
-                row.layoutViews(paddingLeft, paddingTop);
-                paddingTop += row.maxHeight + verticalSpacing;
-            }
+        // Positions come from the rows built by the last onMeasure, on every pass, so new
+        // children and spacing are placed even when the bounds have not changed.
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        for (FlowRow row : rows) {
+            row.layoutViews(paddingLeft, paddingTop);
+            paddingTop += row.maxHeight + verticalSpacing;
         }
     }
 
@@ -236,8 +234,9 @@ public class FlowLayout extends ViewGroup {
             height += rows.get(i).maxHeight;
         }
 
-        // For example, rows of 40 and 50 with a gap of 20 give 110 plus vertical padding.
-        height += verticalSpacing * (count - 1);
+        // For example, rows of 40 and 50 with a gap of 20 give 110 plus vertical padding; no rows
+        // give no gap.
+        height += verticalSpacing * Math.max(count - 1, 0);
         height += getPaddingTop() + getPaddingBottom();
         // Width always takes the full spec size; height is reconciled with the parent's spec.
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
@@ -305,10 +304,10 @@ public class FlowLayout extends ViewGroup {
                     - FlowLayout.this.getPaddingRight() - usedWidth
                     - horizontalSpacing * (count - 1);
 
-            // A row whose children and gaps exceed the content width returns without positioning
-            // any child.
+            // A row whose children and gaps exceed the content width has no free space; its
+            // children are still positioned from the start.
             if (totalWidth < 0) {
-                return;
+                totalWidth = 0;
             }
 
             for (int i = 0; i < count; i++) {
@@ -326,7 +325,7 @@ public class FlowLayout extends ViewGroup {
                 if (i == 0) {
                     switch (alignment) {
                         case AlignMode.ALIGN_START:
-                            paddingLeft = 0;
+                            paddingLeft = l;
                             break;
                         case AlignMode.ALIGN_CENTER:
                             // Half the free space: with 40 free, the row starts 20 in.
@@ -336,7 +335,7 @@ public class FlowLayout extends ViewGroup {
                             paddingLeft += totalWidth;
                             break;
                         default:
-                            paddingLeft = 0;
+                            paddingLeft = l;
                             break;
                     }
                 }
