@@ -115,11 +115,11 @@ public class LoadingDialogManager {
      * @param supportFragmentManager 宿主Activity
      */
     public void showSimple(FragmentActivity supportFragmentManager) {
-        if (supportFragmentManager == null) {
+        // Like the other show methods, a dialog already tracked is kept, so no second one is shown
+        // beyond the reach of dismiss.
+        if (supportFragmentManager == null || this.loadingDialog != null) {
             return;
         }
-        // Unlike the other show methods, this always creates a new dialog and replaces the
-        // reference, even when one is showing.
         this.loadingDialog = new LoadingDialog();
         this.loadingDialog.showDialog(supportFragmentManager.getSupportFragmentManager());
     }

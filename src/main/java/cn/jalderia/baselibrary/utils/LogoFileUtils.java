@@ -102,9 +102,8 @@ public class LogoFileUtils {
             file.mkdirs();
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(zipPath);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 byte[] buffer = new byte[2048];
@@ -118,30 +117,28 @@ public class LogoFileUtils {
                     }
                 } else {
                     String separator = File.separator;
-                    File dir = new File(zipPath.substring(0, zipPath.lastIndexOf(separator)));
+                    // File entries get the same containment check before mkdirs, createNewFile or
+                    // the output stream touches the disk. The entry's parent is made, since an
+                    // archive need not list a directory entry for each subfolder.
+                    File file1 = requireInsideFolder(file, new File(unzipToFolderPath + separator + ze.getName()), ze.getName());
+                    File dir = file1.getParentFile();
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    // File entries get the same containment check before createNewFile or the
-                    // output stream touches the disk.
-                    File file1 = requireInsideFolder(file, new File(unzipToFolderPath + separator + ze.getName()), ze.getName());
                     file1.createNewFile();
 
-                    FileOutputStream fos = new FileOutputStream(file1);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
-                    int count;
-                    // read returns -1 at the end of the current entry, not of the whole archive,
-                    // so the outer loop then moves on to the next entry.
-                    while ((count = zis.read(buffer, 0, 2048)) > 0) {
-                        bos.write(buffer, 0, count);
+                    try (FileOutputStream fos = new FileOutputStream(file1);
+                         BufferedOutputStream bos = new BufferedOutputStream(fos, 2048)) {
+                        int count;
+                        // read returns -1 at the end of the current entry, not of the whole
+                        // archive, so the outer loop then moves on to the next entry.
+                        while ((count = zis.read(buffer, 0, 2048)) > 0) {
+                            bos.write(buffer, 0, count);
+                        }
                     }
-                    bos.flush();
-                    bos.close();
                 }
             }
             fis.getFD().sync();
-            fis.close();
-            zis.close();
             return 0;
         } catch (Exception e) {
             // Any exception, including a rejected entry, returns -1. Files already extracted
@@ -275,6 +272,7 @@ public class LogoFileUtils {
                 File oldFile = new File(oldPath);
                 String[] list = oldFile.list();
                 File temp;
+                boolean subfoldersCopied = true;
                 // list() gives bare names, so each child path is rebuilt with a separator added
                 // only when oldPath lacks one.
                 for (String file : list) {
@@ -285,8 +283,9 @@ public class LogoFileUtils {
                         temp = new File(oldPath + separator + file);
                     }
                     if (temp.isDirectory()) {
-                        // Subfolder copies return a result that is ignored, and the loop goes on.
-                        copyFolder(oldPath + "/" + file, newPath + "/" + file);
+                        // A failed subfolder copy is remembered, the loop goes on, and the copy
+                        // then returns false.
+                        subfoldersCopied &= copyFolder(oldPath + "/" + file, newPath + "/" + file);
                         continue;
                     }
                     // A child that vanished, is not a regular file, or is unreadable stops the
@@ -301,27 +300,22 @@ public class LogoFileUtils {
                         LogUtils.debug("--Method--", "copyFolder:  oldFile cannot read.");
                         return false;
                     }
-                    FileInputStream fileInputStream = new FileInputStream(temp);
-                    FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + (temp.getName()));
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, byteRead);
+                    try (FileInputStream fileInputStream = new FileInputStream(temp);
+                         FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + (temp.getName()))) {
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead);
+                        }
                     }
-                    fileInputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
 
-                return true;
+                return subfoldersCopied;
             }
             // If the target exists, it is deleted and the copy recurses into the branch above.
-            // When oldPath equals newPath nothing is deleted. The nested result is not propagated:
-            // this branch returns true.
-            if (!oldPath.equals(newPath) && deleteFolder(newPath)) {
-                copyFolder(oldPath, newPath);
-            }
-            return true;
+            // When oldPath equals newPath nothing is deleted and true is returned. Otherwise a
+            // failed delete or nested copy returns false.
+            return oldPath.equals(newPath) || deleteFolder(newPath) && copyFolder(oldPath, newPath);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -712,8 +706,7 @@ public class LogoFileUtils {
         if (file.isDirectory()) {
             LogUtils.verbose("TestFile", "The File doesn't exist.");
         } else {
-            try {
-                InputStream instream = new FileInputStream(file);
+            try (InputStream instream = new FileInputStream(file)) {
                 InputStreamReader inputreader = new InputStreamReader(instream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String line;
@@ -722,7 +715,6 @@ public class LogoFileUtils {
                 while ((line = buffreader.readLine()) != null) {
                     res += line + "\n";
                 }
-                instream.close();
             } catch (IOException e) {
                 LogUtils.verbose("TestFile", "The File doesn't exist.");
             }
@@ -743,21 +735,20 @@ public class LogoFileUtils {
                 try {
                     file.createNewFile();
                 } catch (IOException ex) {
+                    // A missing parent folder is made; the writer below then creates the file.
                     //noinspection ResultOfMethodCallIgnored
-                    file.mkdirs();
+                    file.getAbsoluteFile().getParentFile().mkdirs();
                 }
             }
             BufferedReader reader = new BufferedReader(new StringReader(contents));
             // FileWriter truncates an existing file and writes in the platform default charset.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-
-            char[] buff = new char[1024];
-            int len;
-            while ((len = reader.read(buff)) != -1) {
-                writer.write(buff, 0, len);
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+                char[] buff = new char[1024];
+                int len;
+                while ((len = reader.read(buff)) != -1) {
+                    writer.write(buff, 0, len);
+                }
             }
-            writer.flush();
-            writer.close();
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();

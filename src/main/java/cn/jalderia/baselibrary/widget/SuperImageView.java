@@ -130,8 +130,9 @@ public class SuperImageView extends AppCompatImageView {
         canvas.drawRoundRect(contentRect, radius, radius, maskPaint);
         canvas.saveLayer(bounds, imagePaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
-        // Restoring composites the image layer through SRC_IN. The strokes below are drawn
-        // afterwards, over the masked image.
+        // Restoring composites the image layer through SRC_IN, then the mask layer onto the
+        // canvas. The strokes below are drawn afterwards, over the masked image.
+        canvas.restore();
         canvas.restore();
 
         if (strokeWidth > 0) {
@@ -240,8 +241,8 @@ public class SuperImageView extends AppCompatImageView {
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 float y = event.getY();
-                float dx = Math.abs(x) - downX;
-                float dy = Math.abs(y) - downY;
+                float dx = x - downX;
+                float dy = y - downY;
 
                 // cancelled lets the release animation run once per gesture, and after a drag the
                 // UP below fires no click.
@@ -311,6 +312,7 @@ public class SuperImageView extends AppCompatImageView {
      */
     public void setmRatio(float ratio) {
         this.ratio = ratio;
+        requestLayout();
         invalidate();
     }
 

@@ -154,8 +154,9 @@ public class ZoomPanelLayout extends FrameLayout {
 
         touchX = ev.getX();
         touchY = ev.getY();
-        // Every event except UP keeps the loupe visible and moves it to the new touch point.
-        isTouching = ev.getActionMasked() != MotionEvent.ACTION_UP;
+        // Every event except UP and CANCEL keeps the loupe visible and moves it to the new touch
+        // point.
+        isTouching = ev.getActionMasked() != MotionEvent.ACTION_UP && ev.getActionMasked() != MotionEvent.ACTION_CANCEL;
 
         super.postInvalidate();
         //touch event到了子view

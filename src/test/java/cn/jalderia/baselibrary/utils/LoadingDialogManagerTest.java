@@ -35,4 +35,16 @@ public class LoadingDialogManagerTest {
         assertNull(manager.loadingDialog);
         assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
     }
+
+    @Test
+    public void showSimpleTwiceLeavesOneDialogThatDismissCloses() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        LoadingDialogManager manager = LoadingDialogManager.getInstance();
+        manager.showSimple(activity);
+        manager.showSimple(activity);
+        ShadowLooper.idleMainLooper();
+        manager.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
+    }
 }

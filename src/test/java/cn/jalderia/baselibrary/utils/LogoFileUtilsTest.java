@@ -40,6 +40,8 @@ public class LogoFileUtilsTest {
         assertEquals(0, unzip(zip("t/", "t/config.json", "top.txt"), dir));
         assertEquals("t/config.json\n", readTextFile(context, dir + "/t/config.json", false));
         assertEquals("top.txt\n", readTextFile(context, dir + "/top.txt", false));
+        assertEquals(0, unzip(zip("s/n.txt"), dir)); // no entry of its own for the folder
+        assertEquals("s/n.txt\n", readTextFile(context, dir + "/s/n.txt", false));
         assertEquals(-1, unzip(zip("../evil.txt"), dir));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         assertEquals(-1, unzip(tmp.getRoot() + "/missing.zip", dir));
@@ -62,6 +64,8 @@ public class LogoFileUtilsTest {
         new File(src, "sub").mkdir();
         writeTextFile("a\r\nb", src + "/sub/x.txt");
         assertEquals("a\nb\n", readTextFile(context, src + "/sub/x.txt", false));
+        writeTextFile("new", tmp.getRoot() + "/fresh/n.txt");
+        assertEquals("new\n", readTextFile(context, tmp.getRoot() + "/fresh/n.txt", false));
         writeTextFile("zip", getLocalLogoZipsDir(context) + "r.txt");
         assertEquals("zip\n", readTextFile(context, "r.txt", true));
 

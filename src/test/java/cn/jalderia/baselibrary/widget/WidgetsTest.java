@@ -59,6 +59,9 @@ public class WidgetsTest {
         assertEquals(RED, touched.getPixel(150, 250));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 250, 0));
         assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 250, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 150, 250, 0));
+        assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
         panel.setmAcceptTouch(false);
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 250, 0));
         assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
@@ -132,7 +135,7 @@ public class WidgetsTest {
         image.setBackgroundColor(RED);
         image.setStrokeColor(BLUE);
         FrameLayout root = new FrameLayout(activity);
-        root.addView(image); // its parent restores the mask layer that draw() leaves open
+        root.addView(image);
         Bitmap drawn = render(root, 100, 100);
         assertEquals(0, drawn.getPixel(1, 1));
         assertEquals(RED, drawn.getPixel(50, 50));
@@ -143,6 +146,10 @@ public class WidgetsTest {
         assertEquals(50, image.getMeasuredHeight());
 
         activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        image.setmRatio(0.25f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(image.getWidth() / 4, image.getHeight());
         int[] clicks = {0};
         image.setOnSuperClickListener(v -> clicks[0]++);
         for (int press = 0; press < 2; press++) {

@@ -58,6 +58,7 @@ public class RadiusTextView extends AppCompatTextView {
         // attribute is set.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RadiusSwitch);
         scaleAnimEnabled = ta.getBoolean(R.styleable.RadiusSwitch_rv_anim_scale, false);
+        ta.recycle();
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         initAnimators();
 
@@ -141,6 +142,11 @@ public class RadiusTextView extends AppCompatTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A disabled view still takes the gesture, as the platform's clickable views do, but
+        // neither animates nor clicks.
+        if (!isEnabled()) {
+            return true;
+        }
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN: {
                 // A swallowed down leaves hasMoved as the last gesture left it. After a click or

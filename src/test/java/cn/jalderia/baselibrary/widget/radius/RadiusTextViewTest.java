@@ -1,11 +1,14 @@
 package cn.jalderia.baselibrary.widget.radius;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -50,5 +53,19 @@ public class RadiusTextViewTest {
         Drawable top = view.getCompoundDrawables()[1];
         assertEquals(48, top.getBounds().width());
         assertEquals(48, top.getBounds().height());
+    }
+
+    @Test
+    public void disabledViewTakesTapsWithoutClicking() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadiusTextView view = new RadiusTextView(activity);
+        activity.setContentView(view);
+        int[] clicks = {0};
+        view.setOnClickListener(v -> clicks[0]++);
+        view.setEnabled(false);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, clicks[0]);
     }
 }
