@@ -96,7 +96,7 @@ public abstract class ElementItem {
     }
 
     // The frame's stretch handle: pressed, dragged, released.
-    public void onDelete(MotionEvent e) {
+    public void onMoveStart(MotionEvent e) {
         onTouchStart();
         onStretchStart(e);
     }

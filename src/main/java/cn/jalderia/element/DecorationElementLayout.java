@@ -107,8 +107,8 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 // touch and clears the selection.
                 return true;
             case 2:
-                selected.onDelete(event);
-                forEachListener(this::notifyElementDeleted);
+                selected.onMoveStart(event);
+                forEachListener(this::notifyElementMoveStart);
                 return true;
             case 1:
                 selected.onRotateStart();
@@ -601,12 +601,12 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         x_2.T0(new z_2<Bitmap>() {
             @Override
             public void a(y_2<Bitmap> e) throws Exception {
-                // On a failed save, onFailure is called directly and onNext is never emitted, so
+                // A failed save is emitted as an error, so onFailure runs on the main thread;
                 // onSuccess does not run and the bitmap is not recycled here.
                 if (BitmapUtils.saveBitmapJpeg(bitmap, "previewImage.png", outputFolder)) {
                     e.onNext(bitmap);
                 } else {
-                    callback.onFailure();
+                    e.onError(new Throwable());
                 }
                 e.onComplete();
             }
@@ -630,6 +630,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(getContext(), "保存失败");
+                        callback.onFailure();
                     }
 
                     @Override
@@ -753,7 +754,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         ((DecorationListener) listener).onTransformEnd(selected);
     }
 
-    private void notifyElementDeleted(BaseElementLayout.ElementListener listener) {
+    private void notifyElementMoveStart(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoveStart(selected);
     }
 

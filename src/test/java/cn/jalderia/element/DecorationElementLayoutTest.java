@@ -60,6 +60,7 @@ import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.element.childs.ImageElement;
 import cn.jalderia.element.childs.LogoElement;
 import cn.jalderia.element.childs.TextElement;
+import cn.jalderia.element.views.DecorationView;
 import cn.jalderia.baselibrary.widget.dialog.NiceDialog;
 import cn.jalderia.logopro.R;
 import model.ElementItem;
@@ -436,7 +437,7 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
 
             @Override
             public void onFailure() {
-                result[0] = "failed";
+                result[0] = Looper.myLooper() == Looper.getMainLooper() ? "failed" : "failed off the main thread";
             }
         };
     }
@@ -472,6 +473,37 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         assertEquals(1, Pdf.pages.size());
         assertEquals(400, Pdf.pages.get(0).getWidth());
         assertEquals(LOGO, Pdf.pages.get(0).getPixel(65, 110));
+    }
+
+    // A preview that can't be written (its folder is a file) is told as a failure, on the main thread.
+    @Test
+    public void aPreviewThatCannotBeSavedFailsOnTheMainThread() throws Exception {
+        File folder = new File(activity.getCacheDir(), "file");
+        assertTrue(folder.createNewFile());
+        String[] preview = new String[1];
+        layout.savePreviewImage(folder.getPath(), callback(preview));
+        await(preview);
+        assertEquals("failed", preview[0]);
+    }
+
+    // A reloaded tinted image keeps its stored transparency; a frame that follows a logo keeps one delete and
+    // one scale handle.
+    @Test
+    public void reloadKeepsFiltersAndTheFrameOneSetOfHandles() throws Exception {
+        ImageElement image = image(1, 100, 100);
+        image.getBean().setColor("#FF0000");
+        image.getBean().setAlpha(0.5f);
+        layout.addElement(image);
+        LogoElement logo = logo(2, 300, 300);
+        layout.addElementWithAnimation(logo);
+        idle(1000);
+        int pixel = layout.createSnapshot(400, 400).getPixel(100, 100);
+        assertEquals(255, Color.red(pixel));
+        assertEquals(128, Color.green(pixel), 2);
+
+        gesture(300, 300, 320, 320);
+        DecorationView frame = layout.decorationView;
+        assertEquals(List.of(frame.deleteHandle, frame.scaleHandle), frame.stickers);
     }
 
     public static class Gallery extends ContentProvider {

@@ -101,11 +101,7 @@ public class ImageElement extends model.ElementItem {
         );
         imageView.setImageBitmap(bitmap);
 
-        // The bean stores alpha from 0 to 1, and it is truncated to 0 to 255 here. For example,
-        // 0.5 becomes 127, which is about 0.498 when divided back.
-        setAlphaValue((int) (mViewBean.getAlpha() * 255), false);
-        setSaturationValue(mViewBean.getSaturation(), false);
-        setLightness(mViewBean.getLight(), false);
+        // The tint goes first, because setColorTint resets the other three matrices.
         if (TextUtils.isEmpty(mViewBean.getColor())) {
             red = -1;
             green = -1;
@@ -114,6 +110,11 @@ public class ImageElement extends model.ElementItem {
         } else {
             setColorTint(Color.parseColor(mViewBean.getColor()),false);
         }
+        // The bean stores alpha from 0 to 1, and it is truncated to 0 to 255 here. For example,
+        // 0.5 becomes 127, which is about 0.498 when divided back.
+        setAlphaValue((int) (mViewBean.getAlpha() * 255), false);
+        setSaturationValue(mViewBean.getSaturation(), false);
+        setLightness(mViewBean.getLight(), false);
 
         width = mViewBean.getWidth();
         height = mViewBean.getHeight();

@@ -34,10 +34,10 @@ public class LogoElement extends model.ElementItem {
 
     public LogoElement(Context context, ConfigBean.ViewsBean mViewBean){
         try {
-            // A load failure is only logged. logoSource then stays null when n() is called below.
+            // A load failure is thrown on, since there is no logo to size or draw.
             logoSource = i_2.t(context.getAssets(), mViewBean.getLogo_name());
         } catch (l_2 | IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(mViewBean.getLogo_name(), e);
         }
         // The bean size is overwritten with the size reported by logoSource. Unlike the other
         // constructor, type and scale are left as given.

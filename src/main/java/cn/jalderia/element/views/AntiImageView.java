@@ -50,11 +50,12 @@ public class AntiImageView extends AppCompatImageView {
             if (bitmap == null) return;
             // The shader is built from the bitmap being drawn, so a new drawable shows at once.
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            // Scale to fill the shorter side and center along the longer one
+            // Scale to fill the view's height when the bitmap is wider than the view for its
+            // height, else its width, and center along the other side, so the view is covered
             float scale;
             // Example: a 200x100 bitmap in a 300x300 view gets scale 3, becomes 600 wide, and
             // shifts by (300 - 600) / 2 = -150.
-            if (bitmap.getWidth() > bitmap.getHeight()) {
+            if (bitmap.getWidth() * getHeight() > bitmap.getHeight() * getWidth()) {
                 scale = (float) getHeight() / bitmap.getHeight();
                 localMatrix.setScale(scale, scale);
                 localMatrix.postTranslate((getWidth() - bitmap.getWidth() * scale) * 0.5f, 0);

@@ -133,12 +133,14 @@ public class DecorationView extends View {
     }
 
     /**
-     * Logo elements get no stretch handle, only delete and scale.
+     * The corner handles are chosen anew for the current element. Logo elements get no stretch
+     * handle, only delete and scale.
      */
     public final void updateHandles() {
         int width = (int) stickerWidth;
         int height = (int) stickerHeight;
         center.set(width / 2f, height / 2f);
+        stickers.clear();
         if (sticker != null || forceShow) {
             if (sticker instanceof LogoElement) {
                 stickers.add(deleteHandle);

@@ -66,8 +66,8 @@ public class LogoView extends AppCompatImageView {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        // The previous bitmap is recycled, so callers must stop using it.
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+        // The previous bitmap is recycled, unless it is the one set again, so callers must stop using it.
+        if (sourceBitmap != null && sourceBitmap != bitmap && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
@@ -83,9 +83,9 @@ public class LogoView extends AppCompatImageView {
             flipMatrix.reset();
             flipMatrix.postScale(flipped ? -1 : 1, 1, getWidth() / 2f, getHeight() / 2f);
             sourceMatrix.set(MatrixHelper.fitMatrix(viewRectF, sourceBitmap.getWidth(), sourceBitmap.getHeight()));
-            // The mask is built only once and is not rebuilt when the size changes. Example: a
+            // The mask is built again when the size changes or a renderer is bound. Example: a
             // 100x50 view gives viewRect 102x52 and a 510x260 ARGB_8888 mask of 530,400 bytes.
-            if (cachedBitmap == null) {
+            if (cachedBitmap == null || cachedBitmap.getWidth() != viewRect.width() * 5 || cachedBitmap.getHeight() != viewRect.height() * 5) {
                 // Render the picture at 5x size to use as a mask for the bitmap
                 cachedBitmap = Bitmap.createBitmap(viewRect.width() * 5, viewRect.height() * 5, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(cachedBitmap);
@@ -146,11 +146,12 @@ public class LogoView extends AppCompatImageView {
     public void dispatchDraw(Canvas canvas) {
         if (sourceBitmap != null) {
             if (cachedBitmap != null) {
-                canvas.concat(flipMatrix);
                 // Inside the layer, DST_IN keeps bitmap pixels only where the mask is opaque. The
                 // xfermode is cleared so later draws with maskPaint are not masked. The colour
-                // filter of bitmapPaint applies once, when the layer is composited.
+                // filter of bitmapPaint applies once, when the layer is composited. The flip is
+                // undone with the layer.
                 int saved = canvas.saveLayer(viewRectF, bitmapPaint, Canvas.ALL_SAVE_FLAG);
+                canvas.concat(flipMatrix);
 
                 canvas.drawBitmap(sourceBitmap, sourceMatrix, maskPaint);
                 maskPaint.setXfermode(maskMode);
@@ -178,6 +179,8 @@ public class LogoView extends AppCompatImageView {
         this.sourceBitmap = bm;
         // Here the bitmap is replaced without recycling the previous one.
         this.picture = renderer.render(paintHolder);
+        cachedBitmap = null;
+        updateBitmaps();
     }
 
     @Override

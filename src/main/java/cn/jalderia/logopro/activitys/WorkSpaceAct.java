@@ -460,7 +460,11 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         ElementItem element = null;
         switch (bean.getType()) {
             case 1: {
-                element = new LogoElement(this, bean);
+                try {
+                    element = new LogoElement(this, bean);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case 0: {

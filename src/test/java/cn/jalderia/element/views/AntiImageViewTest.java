@@ -3,6 +3,7 @@ package cn.jalderia.element.views;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -45,5 +46,21 @@ public class AntiImageViewTest {
         blue.eraseColor(Color.BLUE);
         view.setImageBitmap(blue);
         assertEquals(Color.BLUE, LogoViewTest.draw(view).getPixel(25, 50));
+    }
+
+    // A bitmap less wide than the view for its height still covers the view: a 200x100 bitmap whose left
+    // quarter is red fills a 400x50 view, red to x 100.
+    @Test
+    public void coversAViewWiderThanTheBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 50, 100);
+        canvas.drawColor(Color.RED);
+        AntiImageView view = new AntiImageView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(bitmap);
+        Bitmap shown = LogoViewTest.draw(view, 400, 50);
+        assertEquals(Color.RED, shown.getPixel(40, 25));
+        assertEquals(Color.BLUE, shown.getPixel(130, 25));
     }
 }

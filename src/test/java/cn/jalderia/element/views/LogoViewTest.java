@@ -1,6 +1,7 @@
 package cn.jalderia.element.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,10 +21,14 @@ import s.i_2;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoViewTest {
     static Bitmap draw(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 100, 100);
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        return draw(view, 100, 100);
+    }
+
+    static Bitmap draw(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -67,5 +72,27 @@ public class LogoViewTest {
         int pixel = draw(view).getPixel(85, 60);
         assertEquals(130, Color.green(pixel), 2);
         assertEquals(128, Color.alpha(pixel), 1);
+    }
+
+    // A renderer bound after layout is drawn fitted at once; a texture set again is still drawn; the shape that
+    // cuts the texture follows a new size.
+    @Test
+    public void followsALateRendererTheSameTextureAndANewSize() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LogoView view = new LogoView(context);
+        draw(view, 200, 100);
+        view.bindRenderer(i_2.t(context.getAssets(), "graphics/element_graphics0.svg"), null);
+        Bitmap late = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(late));
+        assertEquals(0xFF3F51B5, late.getPixel(120, 90));
+
+        Bitmap texture = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        texture.eraseColor(Color.GREEN);
+        view.setBitmap(texture);
+        view.setBitmap(texture);
+        assertFalse(texture.isRecycled());
+        Bitmap square = draw(view);
+        assertEquals(Color.GREEN, square.getPixel(15, 60));
+        assertEquals(0, square.getPixel(30, 20));
     }
 }

@@ -316,4 +316,15 @@ public class PanelsTest {
         assertTrue(act.currentView.getBg_name().endsWith("/crop_photo.jpg") && new File(act.currentView.getBg_name()).exists());
         assertEquals(View.VISIBLE, act.bgImage.getVisibility());
     }
+
+    // A logo whose asset can't be read adds nothing, and the editor goes on.
+    @Test
+    public void aLogoThatCannotBeReadAddsNothing() {
+        WorkSpaceAct act = open();
+        ConfigBean.ViewsBean bean = new ConfigBean.ViewsBean();
+        bean.setType(1);
+        bean.setLogo_name("graphics/missing.svg");
+        act.createElement(bean);
+        assertTrue(act.elementLayout.getElementList().isEmpty());
+    }
 }
