@@ -359,4 +359,15 @@ public class PanelsTest {
         HttpClientTest.await(() -> bg.adapter.getItem(3) != first);
         assertEquals(5, bg.adapter.getData().size());
     }
+
+    // A logo whose asset can't be read adds nothing, and the editor goes on.
+    @Test
+    public void aLogoThatCannotBeReadAddsNothing() {
+        WorkSpaceAct act = open();
+        ConfigBean.ViewsBean bean = new ConfigBean.ViewsBean();
+        bean.setType(1);
+        bean.setLogo_name("graphics/missing.svg");
+        act.createElement(bean);
+        assertTrue(act.elementLayout.getElementList().isEmpty());
+    }
 }
