@@ -66,6 +66,7 @@ import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.LoadingDialogManager;
 import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.utils.LogoFileUtils;
+import cn.jalderia.baselibrary.widget.LoadingDialog;
 import cn.jalderia.element.DecorationElementLayoutTest;
 import cn.jalderia.element.childs.LogoElement;
 import cn.jalderia.element.childs.TextElement;
@@ -470,7 +471,9 @@ public class WorkSpaceActTest {
             assertFalse(act.getSelectedElement().getBean().isOverturnTransform());
 
             clickText(act.getWindow().getDecorView(), "保存");
-            assertNull(dialog(act.getSupportFragmentManager()));
+            // No save dialog; only the order request's loading dialog, until its answer arrives.
+            DialogFragment shown = dialog(act.getSupportFragmentManager());
+            assertTrue(shown == null || shown instanceof LoadingDialog);
             await(() -> shadowOf(act).peekNextStartedActivity() != null);
             assertTrue(shadowOf(act).getNextStartedActivity().getComponent().getClassName().endsWith("WXPayEntryActivity"));
             touch(cover.findViewById(R.id.vAli));
