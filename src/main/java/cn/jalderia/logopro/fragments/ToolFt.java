@@ -234,6 +234,8 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         c_2.f().A(this);
+        // Pending payment checks are dropped with the fragment.
+        pollHandler.removeCallbacksAndMessages(null);
     }
 
     /**
