@@ -170,7 +170,8 @@ public class HttpClient {
         return new File(app.getCacheDir(), "http");
     }
 
-    private File cacheFile(String key) {
+    // Where the answer cached under key is kept.
+    public File cacheFile(String key) {
         return new File(cacheDir(), ByteString.encodeUtf8(key).md5().hex());
     }
 }

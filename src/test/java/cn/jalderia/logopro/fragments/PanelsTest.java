@@ -49,11 +49,11 @@ import androidx.core.content.FileProvider;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
-import cn.jalderia.baselibrary.utils.CryptoUtils;
-import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.CommonUtils;
+import cn.jalderia.baselibrary.utils.CryptoUtils;
+import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.widget.radius.RadiusTextView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.activitys.LogoAddAct;
@@ -61,7 +61,6 @@ import cn.jalderia.logopro.activitys.WorkSpaceAct;
 import cn.jalderia.logopro.view.SeekBarView;
 import http.HttpClient;
 import http.HttpClientTest;
-import okio.ByteString;
 import org.json.JSONObject;
 
 // The tool panels as WorkSpaceAct joins them: each changes the selected element or the background, with undo.
@@ -326,7 +325,7 @@ public class PanelsTest {
     // Leaves a cached answer for url whose list is the given JSON, as an earlier open of its screen would have.
     public static void cached(String url, String list) throws Exception {
         String answer = "{\"status\":1,\"msg\":\"\",\"server_time\":\"0\",\"data\":{\"list\":" + list + "}}";
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http/" + ByteString.encodeUtf8(url).md5().hex());
+        File file = HttpClient.getInstance().cacheFile(url);
         file.getParentFile().mkdirs();
         String code = CryptoUtils.encrypt(answer, "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__");
         Files.write(file.toPath(), new JSONObject().put("code", code).toString().getBytes());
