@@ -157,7 +157,7 @@ public class WorkSpaceActTest {
         return open(new Intent(host, WorkSpaceAct.class).putExtra("data", material).putExtra("bean", config[0]));
     }
 
-    // Jobs 20, 27, 28, 22, 23: a blank logo; "+文字" adds a text and opens its editor; the edit is one undo step; copy.
+    // A blank logo; "+文字" adds a text and opens its editor; the edit is one undo step; copy.
     @Test
     public void blankLogoAddEditUndoRedoCopy() {
         WorkSpaceAct act = open();
@@ -203,7 +203,7 @@ public class WorkSpaceActTest {
         assertEquals(x + 10, act.elementLayout.getElementList().get(0).getBean().getCenter_x(), 0.01);
     }
 
-    // Jobs 20, 24, 25: a template's logo, text and background colour; a layer row selects, mirror flips the logo; drag reorders.
+    // A template's logo, text and background colour; a layer row selects, mirror flips the logo; drag reorders.
     @Test
     public void templateMirrorAndLayers() throws Exception {
         WorkSpaceAct act = openTemplate("logo_1001", 1);
@@ -232,7 +232,7 @@ public class WorkSpaceActTest {
         assertSame(top, elements.get(1));
     }
 
-    // Jobs 20, 45: a template opens at the places it gives within the canvas the editor keeps, its logo in its own
+    // A template opens at the places it gives within the canvas the editor keeps, its logo in its own
     // colour; a drag alone is an undo step, so leaving saves the work.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -270,7 +270,7 @@ public class WorkSpaceActTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // Jobs 30, 33, 39-43 as the panels call the host: text colour and stroke width with undo; with nothing selected a
+    // As the panels call the host: text colour and stroke width with undo; with nothing selected a
     // colour, none, a cropped photo and an image become the background, undone through event 5; Back closes a panel.
     @Test
     public void panelChangesReachTheCanvasWithUndo() throws Exception {
@@ -321,7 +321,7 @@ public class WorkSpaceActTest {
         return act;
     }
 
-    // Jobs 44, 45: a change schedules the draft, which reopens with its logo; leaving it unchanged clears it.
+    // A change schedules the draft, which reopens with its logo; leaving it unchanged clears it.
     @Test
     public void draftSavedReopenedThenClearedOnLeave() throws Exception {
         WorkSpaceAct act = withLogo();
@@ -352,7 +352,7 @@ public class WorkSpaceActTest {
         assertFalse(new File(tempDir).exists());
     }
 
-    // Job 45: leaving with a change saves into My works.
+    // Leaving with a change saves into My works.
     @Test
     public void leaveWithChangesSavesToWorks() throws Exception {
         WorkSpaceAct act = withLogo();
@@ -388,7 +388,7 @@ public class WorkSpaceActTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    // Jobs 46, 48: save to works writes the work, exports the one-page PDF, offers Share and shows the result.
+    // Save to works writes the work, exports the one-page PDF, offers Share and shows the result.
     @Test
     @Config(shadows = DecorationElementLayoutTest.Pdf.class)
     public void saveToWorksExportsPdfAndShares() throws Exception {
@@ -407,7 +407,7 @@ public class WorkSpaceActTest {
         assertEquals(act.material.getId(), works.get(0).getId());
     }
 
-    // Job 47: the album gets a PNG of the chosen width through MediaStore; the VIP-only width asks a non-VIP user to pay.
+    // The album gets a PNG of the chosen width through MediaStore; the VIP-only width asks a non-VIP user to pay.
     @Test
     public void saveToAlbumWritesPngAndLockedSizeOpensVip() throws Exception {
         WorkSpaceAct act = withLogo();
@@ -426,7 +426,7 @@ public class WorkSpaceActTest {
         assertEquals(VipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Jobs 44, 47: saving again after a draft keeps the template's own files in the work.
+    // Saving again after a draft keeps the template's own files in the work.
     @Test
     public void savingAgainAfterADraftKeepsTheTemplateFiles() throws Exception {
         WorkSpaceAct act = openTemplate("logo_1001", 1);
@@ -443,7 +443,7 @@ public class WorkSpaceActTest {
         assertTrue(new File(LogoFileUtils.getMyLogosDir(act) + "logo_1001", "logo.svg").exists());
     }
 
-    // Jobs 49, 50: a paid template for a signed-in non-VIP user: secure window, locked canvas, copy/mirror refused;
+    // A paid template for a signed-in non-VIP user: secure window, locked canvas, copy/mirror refused;
     // save and the cover's Alipay button place orders that the billing stand-ins leave unpaid; a paid order (event 9) unlocks.
     @Test
     public void lockedTemplateRefusesEditsAndPurchaseStaysUnpaid() throws Exception {
@@ -495,7 +495,7 @@ public class WorkSpaceActTest {
         }
     }
 
-    // Job 13: a template whose config.json cannot be parsed fails and closes the loading dialog.
+    // A template whose config.json cannot be parsed fails and closes the loading dialog.
     @Test
     public void aTemplateWithABrokenConfigFailsAndClosesTheLoadingDialog() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

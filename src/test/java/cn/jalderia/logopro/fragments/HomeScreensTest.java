@@ -344,7 +344,7 @@ public class HomeScreensTest {
         assertTrue(!EventBus.getDefault().isRegistered(works));
     }
 
-    // Job 12: tabs built from a category list cached by an earlier open give way to the server's, one page each.
+    // Tabs built from a category list cached by an earlier open give way to the server's, one page each.
     @Test
     public void cachedCategoriesGiveWayToTheServersOnes() throws Exception {
         PanelsTest.cached("https://api.service.example/v1/category/index", "[{\"id\":\"9\",\"title\":\"old\"}]");

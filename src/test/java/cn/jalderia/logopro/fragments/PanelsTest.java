@@ -141,7 +141,7 @@ public class PanelsTest {
         HttpClientTest.await(() -> selected.getAsInt() == 0);
     }
 
-    // Jobs 30-34, 43: colour, transparency, spacing, stroke and alignment of the new text, with undo.
+    // Colour, transparency, spacing, stroke and alignment of the new text, with undo.
     @Test
     public void textPanelsChangeTheSelectedTextWithUndo() {
         WorkSpaceAct act = open();
@@ -196,7 +196,7 @@ public class PanelsTest {
         assertEquals(0f, act.getSelectedElement().getBean().getTextStrokeSize(), 0);
     }
 
-    // Jobs 26, 30, 31, 35, 37, 38: the library adds a logo (paid categories ask for VIP); tint, alpha, saturation, light.
+    // The library adds a logo (paid categories ask for VIP); tint, alpha, saturation, light.
     @Test
     public void logoLibraryThenTintAlphaSaturationAndLight() {
         WorkSpaceAct act = open();
@@ -237,7 +237,7 @@ public class PanelsTest {
         assertEquals(0f, act.getSelectedElement().getBean().getLight(), 0);
     }
 
-    // Jobs 29, 36: a paid font or texture asks a non-VIP user for VIP; a free one downloads, then applies with undo.
+    // A paid font or texture asks a non-VIP user for VIP; a free one downloads, then applies with undo.
     @Test
     public void fontsAndTexturesDownloadThenApply() throws Exception {
         HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
@@ -258,7 +258,7 @@ public class PanelsTest {
         assertEquals("201", logo.getSelectedElement().getBean().getTexture_url());
     }
 
-    // Jobs 30, 39, 40, 42: with nothing selected a swatch colours the background; none, picked colour, server
+    // With nothing selected a swatch colours the background; none, picked colour, server
     // images (a paid one asks for VIP); undo restores the one before.
     @Test
     public void backgroundKinds() throws Exception {
@@ -289,7 +289,7 @@ public class PanelsTest {
         assertEquals(picked, act.currentView.getColor());
     }
 
-    // Job 41: the gallery's photo goes through the system crop, sized to the canvas, into the background.
+    // The gallery's photo goes through the system crop, sized to the canvas, into the background.
     @Test
     public void galleryPhotoIsCroppedIntoTheBackground() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -331,7 +331,7 @@ public class PanelsTest {
         Files.write(file.toPath(), new JSONObject().put("code", code).toString().getBytes());
     }
 
-    // Jobs 29, 42: fonts and backgrounds cached by an earlier open give way to the server's; shown again, the
+    // Fonts and backgrounds cached by an earlier open give way to the server's; shown again, the
     // background list keeps one row per background.
     @Test
     public void cachedListsGiveWayToTheServersOnes() throws Exception {
