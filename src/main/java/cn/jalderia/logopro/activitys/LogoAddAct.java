@@ -64,7 +64,7 @@ public class LogoAddAct extends BaseActivity {
         Guideline guidelineView = findViewById(R.id.guideline);
         // Posted so the notch height is read once the decor view is attached. The guideline begins
         // at the notch height plus g_2.n(46f).
-        getWindow().getDecorView().post((Runnable) () -> {
+        getWindow().getDecorView().post(() -> {
             int notchBarHeight = ImmersionBar.getNotchHeight(LogoAddAct.this);
             if (guidelineView != null) {
                 guidelineView.setGuidelineBegin(notchBarHeight + g_2.n(46f));

@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                ViewStub mainViewStub = (ViewStub) findViewById(R.id.mainViewStub);
+                ViewStub mainViewStub = findViewById(R.id.mainViewStub);
                 // A ViewStub leaves the hierarchy once inflated, so a later run finds null and
                 // adds no second main fragment.
                 if (mainViewStub != null) {

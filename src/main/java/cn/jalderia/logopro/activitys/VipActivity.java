@@ -136,7 +136,7 @@ public class VipActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position != priceAdapter.getSelectedPosition()) {
                     priceAdapter.setSelectedPosition(position);
-                    updatePriceText((BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean) priceAdapter.getItem(position));
+                    updatePriceText(priceAdapter.getItem(position));
                 }
             }
         });
@@ -381,13 +381,13 @@ public class VipActivity extends BaseActivity {
     public final void setupPrices(final BaseInfoBean.DataBean.VipBuyBean vipBuyBean) {
         int defaultSelected=0;
         for (int i = 0; i < vipBuyBean.getPrice_config().size(); i++) {
-            if(((BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean) vipBuyBean.getPrice_config().get(i)).getIs_recommend()==1){
+            if(vipBuyBean.getPrice_config().get(i).getIs_recommend()==1){
                 defaultSelected=i;
             }
         }
         priceAdapter.setSelectedPosition(defaultSelected);
         priceAdapter.setNewData(vipBuyBean.getPrice_config());
-        updatePriceText((BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean) vipBuyBean.getPrice_config().get(defaultSelected));
+        updatePriceText(vipBuyBean.getPrice_config().get(defaultSelected));
     }
 
     public final void requestBaseInfo() {

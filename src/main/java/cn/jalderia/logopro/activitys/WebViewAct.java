@@ -134,10 +134,10 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
     }
 
     public final void initViews() {
-        webView = (WebView) findViewById(R.id.webview_detail);
-        fullViewContainer = (FrameLayout) findViewById(R.id.video_fullView);
+        webView = findViewById(R.id.webview_detail);
+        fullViewContainer = findViewById(R.id.video_fullView);
         titleView = findViewById(R.id.tv_gun_title);
-        ImageView shareView = (ImageView) findViewById(R.id.tv_gun_share);
+        ImageView shareView = findViewById(R.id.tv_gun_share);
         ImageView imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -136,16 +136,16 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 .navigationBarColor(R.color.tool_hand_bg)
                 .init();
         EventBus.getDefault().register(this);
-        bgImage = (ImageView) findViewById(R.id.vImageBg);
-        editLayerButton = (ImageView) findViewById(R.id.vEditLayer);
-        reversalButton = (ImageView) findViewById(R.id.vReversal);
-        copyButton = (ImageView) findViewById(R.id.vCopy);
-        undoButton = (ImageView) findViewById(R.id.vUndo);
-        redoButton = (ImageView) findViewById(R.id.vRedo);
-        guideline = (Guideline) findViewById(R.id.guideline);
-        elementLayout = (DecorationElementLayout) findViewById(R.id.element_container_view);
-        ImageView backImage = (ImageView) findViewById(R.id.vTarnsBg);
-        layerRecycler = (RecyclerView) findViewById(R.id.recyclerViewLayer);
+        bgImage = findViewById(R.id.vImageBg);
+        editLayerButton = findViewById(R.id.vEditLayer);
+        reversalButton = findViewById(R.id.vReversal);
+        copyButton = findViewById(R.id.vCopy);
+        undoButton = findViewById(R.id.vUndo);
+        redoButton = findViewById(R.id.vRedo);
+        guideline = findViewById(R.id.guideline);
+        elementLayout = findViewById(R.id.element_container_view);
+        ImageView backImage = findViewById(R.id.vTarnsBg);
+        layerRecycler = findViewById(R.id.recyclerViewLayer);
         elementLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Posted so it runs once the decor view is attached and the notch height can be read. The
         // guideline then starts below the notch plus the top bar height.
@@ -1071,7 +1071,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                             textContent = "矢量图(PDF文件)已保存到:\n " + filePath;
                         }
                         holder.setText(R.id.vTextView, textContent);
-                        SuperImageView imageView = (SuperImageView) holder.getView(R.id.vImageView);
+                        SuperImageView imageView = holder.getView(R.id.vImageView);
                         ImageLoader.getInstance().load(WorkSpaceAct.this, imageView, path);
                         holder.setOnClickListener(R.id.vCancel, new View.OnClickListener() {
                             @Override

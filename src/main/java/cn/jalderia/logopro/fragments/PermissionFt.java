@@ -122,7 +122,7 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
                     .q(new ViewConvertListener() {
                         @Override
                         public void a(NiceDialogViewHolder viewHolder, final BaseNiceDialog dialog) {
-                            TextView vContent = (TextView) viewHolder.getView(R.id.vContent);
+                            TextView vContent = viewHolder.getView(R.id.vContent);
                             vContent.setGravity(Gravity.LEFT);
                             vContent.setText("您的信息仅用于为您提供产品服务,logo设计助手坚决保障您的隐私信息安全,如您不同意本隐私协议,很遗憾我们将无法继续为您提供服务");
                             viewHolder.setText(R.id.vCancel, "拒绝并退出");

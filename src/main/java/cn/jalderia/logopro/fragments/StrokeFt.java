@@ -180,9 +180,9 @@ public class StrokeFt extends BaseToolFt {
                         dialog.dismiss();
                     }
                 });
-                ColorPickerView colorPickerView = (ColorPickerView) holder.getView(R.id.colorPickerView);
-                RadiusTextView vNewColor = (RadiusTextView) holder.getView(R.id.newColor);
-                RadiusTextView vOldColor = (RadiusTextView) holder.getView(R.id.oldColor);
+                ColorPickerView colorPickerView = holder.getView(R.id.colorPickerView);
+                RadiusTextView vNewColor = holder.getView(R.id.newColor);
+                RadiusTextView vOldColor = holder.getView(R.id.oldColor);
                 // hostCallback is dereferenced without a check, so the host must be attached
                 // before the picker opens.
                 vOldColor.setBackgroundColor(hostCallback.getAttrColor(2));
@@ -197,7 +197,7 @@ public class StrokeFt extends BaseToolFt {
                         }
                     }
                 });
-                colorPickerView.attachBrightnessSlider((BrightnessSlideBar) holder.getView(R.id.brightnessSlideBar));
+                colorPickerView.attachBrightnessSlider(holder.getView(R.id.brightnessSlideBar));
             }
         }).m(true)
                 .setDimAmount(0.0f)

@@ -142,7 +142,7 @@ public class TextFontFt extends BaseToolFt {
     public final void downloadFont(int position) {
         // The file is saved under the item's file_name in the fonts dir, which is the name
         // isFontExists checks on the next tap.
-        TextFontBean.DataBean.ListBean toDownload = (TextFontBean.DataBean.ListBean) adapter.getData().get(position);
+        TextFontBean.DataBean.ListBean toDownload = adapter.getData().get(position);
 
         ((q4.b_2) ((q4.b_2)
                 d4.b_2.h("https://api.brandkit.example/v1/attachment/download")

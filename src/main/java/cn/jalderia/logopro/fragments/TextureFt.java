@@ -132,7 +132,7 @@ public class TextureFt extends BaseToolFt {
 
 
     public final void downloadTexture(int position) {
-        TextureBean.DataBean.ListBean toDownload = (TextureBean.DataBean.ListBean) adapter.getData().get(position);
+        TextureBean.DataBean.ListBean toDownload = adapter.getData().get(position);
         // A loading dialog that cannot be cancelled is shown, and both a() and b() dismiss it.
         LoadingDialogManager.getInstance().showWithCancelable(getActivity(), "加载中", false);
         ((q4.b_2) ((q4.b_2) d4.b_2.h("https://api.brandkit.example/v1/attachment/download").tag(this))

@@ -267,9 +267,9 @@ public class ToolBgFt extends BaseToolFt {
                         holder.setOnClickListener(R.id.vClose, view -> {
                             dialog.dismiss();
                         });
-                        ColorPickerView colorPickerView = (ColorPickerView) holder.getView(R.id.colorPickerView);
-                        RadiusTextView newColor = (RadiusTextView) holder.getView(R.id.newColor);
-                        RadiusTextView oldColor = (RadiusTextView) holder.getView(R.id.oldColor);
+                        ColorPickerView colorPickerView = holder.getView(R.id.colorPickerView);
+                        RadiusTextView newColor = holder.getView(R.id.newColor);
+                        RadiusTextView oldColor = holder.getView(R.id.oldColor);
                         oldColor.setBackgroundColor(hostCallback.getBackgroundColor(2));
                         colorPickerView.setColorListener(new y4.a_2() {
                             @Override
@@ -282,7 +282,7 @@ public class ToolBgFt extends BaseToolFt {
                                 }
                             }
                         });
-                        colorPickerView.attachBrightnessSlider((BrightnessSlideBar) holder.getView(R.id.brightnessSlideBar));
+                        colorPickerView.attachBrightnessSlider(holder.getView(R.id.brightnessSlideBar));
                     }
                 }).setOutCancel(true)
                 .setDimAmount(0.0F)

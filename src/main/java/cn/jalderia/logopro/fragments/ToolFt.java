@@ -141,9 +141,9 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
         // Paired with the call in onDestroy.
         c_2.f().v(this);
         materialsBean = (MainBean.DataBean.MaterialsBean) getArguments().getSerializable("data");
-        textTab = (TextView) rootView.findViewById(R.id.vText);
-        logoTab = (TextView) rootView.findViewById(R.id.vLogo);
-        backgroundTab = (TextView) rootView.findViewById(R.id.vBackground);
+        textTab = rootView.findViewById(R.id.vText);
+        logoTab = rootView.findViewById(R.id.vLogo);
+        backgroundTab = rootView.findViewById(R.id.vBackground);
         coverView = rootView.findViewById(R.id.coverContainer);
         TextView priceText = rootView.findViewById(R.id.price);
         textTab.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(6), false, false));
         contentAdapter = new ToolContentAdapter(null);

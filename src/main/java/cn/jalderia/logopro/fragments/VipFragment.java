@@ -22,7 +22,7 @@ public class VipFragment extends BaseLazyFragt {
 
     @Override
     public void initView() {
-        imageView = (AutoSlantImageView) rootView.findViewById(R.id.imageView);
+        imageView = rootView.findViewById(R.id.imageView);
         imageView.setImageRes(R.mipmap.ic_guide_vip_bg);
         // The background image is set here and again on every load; only this first pass starts
         // its animation.

@@ -51,7 +51,7 @@ public class WorksPageFt extends BaseLazyFragt {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         SuperImageView vUser = rootView.findViewById(R.id.vUser);
         vUser.setOnSuperClickListener(new View.OnClickListener() {
             @Override
