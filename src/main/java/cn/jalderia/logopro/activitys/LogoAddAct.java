@@ -91,7 +91,7 @@ public class LogoAddAct extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(g_2.n(3));
                 indicator.setLineWidth(g_2.n(15));
                 indicator.setRoundRadius(g_2.n(2));

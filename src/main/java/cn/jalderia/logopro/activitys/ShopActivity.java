@@ -84,7 +84,7 @@ public class ShopActivity extends BaseActivity {
                 // In the two-column grid, view type 1 takes one column so two items share a row;
                 // every other type spans the full width.
                 int type = adapter.getItemViewType(position);
-                return type == 1 ? 1 : layoutManager.getSpanCount();
+                return type == ShopIndexAdapter.TYPE_LEVEL_1 ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setAdapter(adapter);

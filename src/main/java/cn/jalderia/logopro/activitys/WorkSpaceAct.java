@@ -705,7 +705,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                     currentView.setColor("#00000000");
                     currentView.setBg_name(data);
                 }
-                elementLayout.setBackgroundColor(0);
+                elementLayout.setBackgroundColor(Color.TRANSPARENT);
                 bgImage.setVisibility(View.VISIBLE);
                 LoadingDialogManager.getInstance().show(this, "正在加载背景");
                 // The loading dialog is closed whatever the load result.
@@ -733,7 +733,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                     currentView.setBg_name("");
                 }
                 bgImage.setVisibility(View.GONE);
-                elementLayout.setBackgroundColor(0);
+                elementLayout.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
 
@@ -1107,7 +1107,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         elementLayout.pushUndoBean(3, cloneBean, true);
         currentView.setBg_type(2);
         currentView.setBg_name(config.getFileLocalPath() + "/crop_photo.jpg");
-        elementLayout.setBackgroundColor(0);
+        elementLayout.setBackgroundColor(Color.TRANSPARENT);
         bgImage.setVisibility(View.VISIBLE);
         // The cropped bitmap is shown directly instead of being reloaded from the file.
         bgImage.setImageBitmap(bitmap);

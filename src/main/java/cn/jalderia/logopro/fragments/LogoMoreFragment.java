@@ -109,7 +109,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
             @Override
             public g0.c_2 b(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(g_2.n(3));
                 indicator.setLineWidth(g_2.n(15));
                 indicator.setRoundRadius(g_2.n(2));

@@ -157,7 +157,7 @@ public class ToolBgFt extends BaseToolFt {
                 photoUri = Uri.fromFile(cropFile);
                 if (data == null || data.getData() == null) return;
                 Uri fileUri = Uri.parse(ImageUtils.getRealPath(getActivity(), data.getData()));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(getActivity(), "cn.jalderia.logopro.fileprovider", new File(fileUri.getPath()));
                 }
                 // This is the space left for the canvas. For example, a 2000 px screen minus a 600
@@ -184,7 +184,7 @@ public class ToolBgFt extends BaseToolFt {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // Read permission is granted so the crop app can open the content URI made in
         // onActivityResult.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(srcUri, "image/*");

@@ -1,6 +1,7 @@
 package cn.jalderia.logopro.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,7 +89,7 @@ public class BannerLayout extends FrameLayout {
             pages.add(page);
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
-            shape.setColor(0xFFFFFFFF);
+            shape.setColor(Color.WHITE);
             View view = new View(getContext());
             view.setBackground(shape);
             view.setAlpha(i == 0 ? 1f : 0.4f);
