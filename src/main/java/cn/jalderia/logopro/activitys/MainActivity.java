@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public final void startupTasks(long data) {
+    public final void startupTasks(long splashDelay) {
         SdkInitializer.initUmeng(this);
         String imei = h_2.h("logo_device_imei", "");
         // A device IMEI is stored only if none is stored yet; an existing value is never
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 //计划移除欢迎界面
-                handler.postDelayed(splashRemover, data);
+                handler.postDelayed(splashRemover, splashDelay);
                 DelayTimer delayTimer = DelayTimer.getInstance();
                 // The draft check waits one second, which keeps its dialog clear of the initial
                 // page setup.

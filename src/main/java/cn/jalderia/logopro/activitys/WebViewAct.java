@@ -192,9 +192,8 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
         }
         //初始文字大小
         ws.setTextZoom(100);
-        final CustomWebChromeClient webViewClient = new CustomWebChromeClient(this);
-        webView.setWebChromeClient(webViewClient);
-        chromeClient = webViewClient;
+        chromeClient = new CustomWebChromeClient(this);
+        webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new CustomWebViewClient(this));
 
         JsBridge jsBridge = new JsBridge();

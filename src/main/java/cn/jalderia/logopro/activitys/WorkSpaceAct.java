@@ -120,7 +120,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
     /**
      * Closes the loading dialog opened by applyBackground, whatever the load result.
      */
-    private void showBgBitmap(boolean b, Bitmap bitmap) {
+    private void showBgBitmap(boolean success, Bitmap bitmap) {
         bgImage.setImageBitmap(bitmap);
         LoadingDialogManager.getInstance().dismiss();
     }
@@ -182,7 +182,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 }
             }
             @Override
-            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder target, int j) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
         });
@@ -223,9 +223,8 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         elementLayout.setNeedAutoUnSelect(false);
         elementLayout.setElementListener(this);
         fragmentManager = getSupportFragmentManager();
-        // Kept in a final one-element array so the anonymous listener can reach it. It is begun
-        // here but committed only on the first layout pass.
-        final FragmentTransaction[] transaction = {fragmentManager.beginTransaction()};
+        // Begun here but committed only on the first layout pass.
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         elementLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -234,15 +233,15 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 elementLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 toolFragment = ToolFt.newInstance(material);
                 if (toolFragment.isAdded()) {
-                    transaction[0].show(toolFragment);
+                    transaction.show(toolFragment);
                 } else {
-                    transaction[0].add(R.id.ftContainer, toolFragment, "ToolFt");
+                    transaction.add(R.id.ftContainer, toolFragment, "ToolFt");
                 }
                 // Allowing state loss avoids an exception if state was already saved. Executing at
                 // once attaches toolFragment before restoreSavedViews, so canvas callbacks can
                 // reach it. Running inside the layout callback also means the canvas is already
                 // measured.
-                transaction[0].commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 fragmentManager.executePendingTransactions();
                 restoreSavedViews();
             }
@@ -793,7 +792,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 bgImage.setVisibility(View.VISIBLE);
                 LoadingDialogManager.getInstance().show(this, "正在加载背景");
                 // The loading dialog shown here is closed in showBgBitmap.
-                ImageLoader.getInstance().loadBitmap(this, currentView.getBg_name(), (b, bitmap) -> showBgBitmap(b, bitmap));
+                ImageLoader.getInstance().loadBitmap(this, currentView.getBg_name(), (success, bitmap) -> showBgBitmap(success, bitmap));
                 break;
         }
     }
@@ -937,14 +936,14 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         }
     }
 
-    public final void runSaveTask(boolean isGallery, int mm) {
+    public final void runSaveTask(boolean exportToAlbum, int exportWidth) {
         // The pending draft save is cancelled and the draft key cleared first, so a late
         // saveTempData cannot bring the draft back.
         DelayTimer.getInstance().cancelTask();
         ConfigHelper.put("LOGO_PRO_LOCAL_TEMP_DATA", null);
         // Posted to the canvas so the save runs on the main thread after the current message, e.g.
         // after the loading dialog is shown.
-        elementLayout.post(new SaveTask(this, isGallery, mm));
+        elementLayout.post(new SaveTask(this, exportToAlbum, exportWidth));
     }
 
     public final void saveTempData() {
@@ -974,7 +973,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         }
     }
 
-    public final void exportAndSave(String mainDir, boolean toDevice, int mm) {
+    public final void exportAndSave(String mainDir, boolean exportToAlbum, int exportWidth) {
         // Same layering as saveTempData: element beans followed by the background bean.
         List<ConfigBean.ViewsBean> layers = elementLayout.getAllBeans();
         if (null != layers) {
@@ -999,20 +998,20 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             // A failure here shows a toast. The export below still runs, but a plain save (width 0)
             // stops here and keeps the editor open, since the work was not saved.
             showToast("保存失败");
-            if (!toDevice && mm == 0) {
+            if (!exportToAlbum && exportWidth == 0) {
                 LoadingDialogManager.getInstance().dismiss();
                 return;
             }
         }
-        if (toDevice) {
+        if (exportToAlbum) {
             LoadingDialogManager.getInstance().showWithCancelable(this, "马上就好", false);
             elementLayout.clearUndoHistory();
             elementLayout.clearRedoHistory();
             String fileName = System.currentTimeMillis() + ".png";
             // Height keeps the canvas aspect ratio, multiplying before dividing to keep integer
-            // precision. A 1080 x 720 canvas with mm 3000 gives 720 * 3000 / 1080 = 2000.
-            int h = elementLayout.getHeight() * mm / elementLayout.getWidth();
-            elementLayout.exportImage(mm, h, fileName, new ResultCallback() {
+            // precision. A 1080 x 720 canvas with exportWidth 3000 gives 720 * 3000 / 1080 = 2000.
+            int h = elementLayout.getHeight() * exportWidth / elementLayout.getWidth();
+            elementLayout.exportImage(exportWidth, h, fileName, new ResultCallback() {
                 @Override
                 public void onSuccess(String path) {
                     LoadingDialogManager.getInstance().dismiss();
@@ -1028,7 +1027,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         } else {
             // Width 0 (from onClose) just saves into the works and leaves. Any other width exports
             // the vector PDF and offers to share it.
-            if (mm == 0) {
+            if (exportWidth == 0) {
                 LoadingDialogManager.getInstance().dismiss();
                 showToast("已保存到作品");
                 elementLayout.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
