@@ -104,15 +104,15 @@ public class LogosActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ScaleTransPagerTitleView colorTransitionPagerTitleView = new ScaleTransPagerTitleView(context);
+                ScaleTransPagerTitleView titleView = new ScaleTransPagerTitleView(context);
                 // Unselected titles shrink to 78%; at text size 18 that is about 14.
-                colorTransitionPagerTitleView.setMinScale(0.78f);
-                colorTransitionPagerTitleView.setText(titleList.get(index).getTitle());
-                colorTransitionPagerTitleView.setTextSize(18);
-                colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.textColorTitle));
-                colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textColorBrief));
-                colorTransitionPagerTitleView.setOnClickListener((v) -> viewPager.setCurrentItem(index));
-                return colorTransitionPagerTitleView;
+                titleView.setMinScale(0.78f);
+                titleView.setText(titleList.get(index).getTitle());
+                titleView.setTextSize(18);
+                titleView.setSelectedColor(getResources().getColor(R.color.textColorTitle));
+                titleView.setNormalColor(getResources().getColor(R.color.textColorBrief));
+                titleView.setOnClickListener((v) -> viewPager.setCurrentItem(index));
+                return titleView;
             }
         });
         indicator.setNavigator(commonNavigator);

@@ -123,11 +123,11 @@ public class PreviewDemoActivity extends AppCompatActivity {
         // For a 100x100 image with content in rows 10-89 and columns 5-94, the result is 90 wide
         // and 80 high.
         int newHeight = bottomBound - topBound;
-        int[] pixels2 = new int[newWidth * newHeight];
-        // A stride of newWidth packs the cropped rows next to each other in pixels2.
-        originalBitmap.getPixels(pixels2, 0, newWidth, leftBound, topBound, newWidth, newHeight);
+        int[] croppedPixels = new int[newWidth * newHeight];
+        // A stride of newWidth packs the cropped rows next to each other in croppedPixels.
+        originalBitmap.getPixels(croppedPixels, 0, newWidth, leftBound, topBound, newWidth, newHeight);
         originalBitmap.recycle();
-        return Bitmap.createBitmap(pixels2, newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(croppedPixels, newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
     }
 

@@ -49,10 +49,10 @@ public class LogoMoreFragment extends BaseLazyFragt {
      * Stored with putSerializable but read back with getString; this works only while the value is
      * a String.
      */
-    public static LogoMoreFragment newInstance(String cate_id) {
+    public static LogoMoreFragment newInstance(String cateId) {
         LogoMoreFragment fragment = new LogoMoreFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("cate_id", cate_id);
+        bundle.putSerializable("cate_id", cateId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -120,19 +120,19 @@ public class LogoMoreFragment extends BaseLazyFragt {
 
             @Override
             public d_2 c(Context context, final int index) {
-                ScaleTransPagerTitleView scaleTransitionPagerTitleView = new ScaleTransPagerTitleView(context);
-                scaleTransitionPagerTitleView.setMinScale(0.78f);
-                scaleTransitionPagerTitleView.setText(titles.get(index).getTitle());
-                scaleTransitionPagerTitleView.setTextSize(18);
-                scaleTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.textColorTitle));
-                scaleTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textColorBrief));
-                scaleTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                ScaleTransPagerTitleView titleView = new ScaleTransPagerTitleView(context);
+                titleView.setMinScale(0.78f);
+                titleView.setText(titles.get(index).getTitle());
+                titleView.setTextSize(18);
+                titleView.setSelectedColor(getResources().getColor(R.color.textColorTitle));
+                titleView.setNormalColor(getResources().getColor(R.color.textColorBrief));
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         viewPager.setCurrentItem(index);
                     }
                 });
-                return scaleTransitionPagerTitleView;
+                return titleView;
             }
         });
         indicator.setNavigator(commonNavigator);
@@ -188,17 +188,17 @@ public class LogoMoreFragment extends BaseLazyFragt {
     }
 
     public final void loadCategories() {
-        HashMap<String, String> paramsTool = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Only the first page of up to 100 categories is requested, and nothing beyond it is
         // loaded.
-        paramsTool.put("page", "1");
-        paramsTool.put("page_size", "100");
+        params.put("page", "1");
+        params.put("page_size", "100");
         // The same string serves as request tag and cache key.
         d4.b_2.<MainTitleBean>w("https://api.service.example/v1/category/index")
                 .tag("https://api.service.example/v1/category/index")
                 .cacheKey("https://api.service.example/v1/category/index")
                 .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST)
-                .execute(new JsonCallback<MainTitleBean>(paramsTool, MainTitleBean.class, getActivity(), false) {
+                .execute(new JsonCallback<MainTitleBean>(params, MainTitleBean.class, getActivity(), false) {
                     @Override
                     public void a(f_2<MainTitleBean> response) {
                         super.a(response);

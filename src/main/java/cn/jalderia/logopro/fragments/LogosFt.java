@@ -38,10 +38,10 @@ public class LogosFt extends BaseLazyFragt{
     /**
      * The argument key "cate_id" must match the key initView reads back into cateId.
      */
-    public static LogosFt newInstance(String cataId) {
+    public static LogosFt newInstance(String cateId) {
         LogosFt fragment = new LogosFt();
         Bundle bundle = new Bundle();
-        bundle.putString("cate_id", cataId);
+        bundle.putString("cate_id", cateId);
         fragment.setArguments(bundle);
         return fragment;
     }

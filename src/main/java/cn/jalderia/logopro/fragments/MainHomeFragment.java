@@ -199,12 +199,12 @@ public class MainHomeFragment extends BaseLazyFragt{
         });
     }
 
-    public final void setBannerData(List<BannerBean.DataBean> mainBeans) {
+    public final void setBannerData(List<BannerBean.DataBean> banners) {
         if (bannerLayout == null) return;
-        bannerLayout.setViewUrls(mainBeans);
+        bannerLayout.setViewUrls(banners);
         bannerLayout.setIndicatorIsVisibility(false);
         // Autoplay is used only with two or more banners; an empty or single list stays static.
-        if (mainBeans.size() <= 1) {
+        if (banners.size() <= 1) {
             bannerLayout.setAutoPlay(false);
         } else {
             bannerLayout.setAutoPlay(true);
@@ -213,14 +213,14 @@ public class MainHomeFragment extends BaseLazyFragt{
             @Override
             public void onBannerItemClick(int position) {
                 // Null entries and fast repeated taps on the banner are ignored.
-                if (mainBeans.get(position) == null || ClickUtils.isFastClick(bannerLayout)) {
+                if (banners.get(position) == null || ClickUtils.isFastClick(bannerLayout)) {
                     return;
                 }
                 // Target type 1 opens the entry's URL, 2 opens the VIP page; any other type does
                 // nothing.
-                switch (mainBeans.get(position).getTarget_type()) {
+                switch (banners.get(position).getTarget_type()) {
                     case 1:
-                        WebViewAct.start(getActivity(), mainBeans.get(position).getUrl());
+                        WebViewAct.start(getActivity(), banners.get(position).getUrl());
                         break;
                     case 2:
                         openActivity(VipActivity.class);

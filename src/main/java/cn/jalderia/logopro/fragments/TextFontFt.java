@@ -98,15 +98,15 @@ public class TextFontFt extends BaseToolFt {
 
     @Override
     public void loadData() {
-        HashMap<String, String> mHtpParams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Only page 1 of up to 200 fonts is requested; no later pages are fetched.
-        mHtpParams.put("page", "1");
-        mHtpParams.put("page_size", "200");
+        params.put("page", "1");
+        params.put("page_size", "200");
         ((q4.f_2) ((q4.f_2) ((q4.f_2) d4.b_2.w("https://api.brandkit.example/v1/font/list")
                 .tag("https://api.brandkit.example/v1/font/list"))
                 .cacheKey("https://api.brandkit.example/v1/font/list"))
                 .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST))
-                .execute(new JsonCallback<TextFontBean>(mHtpParams, TextFontBean.class, getActivity(), false) {
+                .execute(new JsonCallback<TextFontBean>(params, TextFontBean.class, getActivity(), false) {
                     @Override
                     public void a(p4.f_2<TextFontBean> response) {
                         super.a(response);

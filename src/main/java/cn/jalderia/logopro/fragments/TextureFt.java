@@ -69,15 +69,15 @@ public class TextureFt extends BaseToolFt {
 
     @Override
     public void loadData() {
-        HashMap<String, String> mHtpParams = new HashMap<>();
-        mHtpParams.put("page", "1");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", "1");
         // Only page 1 of up to 100 textures is requested.
-        mHtpParams.put("page_size", "100");
+        params.put("page_size", "100");
         ((q4.f_2) ((q4.f_2) ((q4.f_2) d4.b_2.w("https://api.brandkit.example/v1/basic/sticker")
                 .tag("https://api.brandkit.example/v1/basic/sticker"))
                 .cacheKey("https://api.brandkit.example/v1/basic/sticker"))
                 .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST))
-                .execute(new JsonCallback<TextureBean>(mHtpParams, TextureBean.class, getActivity(), false) {
+                .execute(new JsonCallback<TextureBean>(params, TextureBean.class, getActivity(), false) {
                     @Override
                     public void a(p4.f_2<TextureBean> response) {
                         super.a(response);

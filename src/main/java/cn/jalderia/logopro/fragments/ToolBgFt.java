@@ -169,9 +169,9 @@ public class ToolBgFt extends BaseToolFt {
                 break;
             case 162:
                 //加载裁切后的图片
-                Bitmap mBitmap = ImageUtils.decodeUriAsBitmap(photoUri, getActivity());
-                if (mBitmap != null && hostCallback != null) {
-                    hostCallback.setBackgroundBitmap(mBitmap);
+                Bitmap bitmap = ImageUtils.decodeUriAsBitmap(photoUri, getActivity());
+                if (bitmap != null && hostCallback != null) {
+                    hostCallback.setBackgroundBitmap(bitmap);
                 }
                 break;
         }
