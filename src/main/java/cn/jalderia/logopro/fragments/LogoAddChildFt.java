@@ -83,124 +83,124 @@ public class LogoAddChildFt extends BaseToolFt {
     public void initData() {
         List<LogoEditAddBean> list = new ArrayList<>();
         String folder = "";
-        int j = 0;
-        int k = 0;
-        // k and j are the first and last file numbers, both inclusive, so a category holds j - k +
+        int last = 0;
+        int first = 0;
+        // first and last are the end file numbers, both inclusive, so a category holds last - first +
         // 1 files. For example, type 0 builds graphics/element_graphics0.svg through
         // element_graphics73.svg, which is 74 items; type 1 starts at 1 and gives 29.
         switch (type) {
             case 0: {
                 folder = "graphics";
-                k = 0;
-                j = 73;
+                first = 0;
+                last = 73;
             }
             break;
             case 1: {
                 folder = "decoration";
-                k = 1;
-                j = 29;
+                first = 1;
+                last = 29;
             }
             break;
             case 2: {
                 folder = "animal";
-                k = 1;
-                j = 29;
+                first = 1;
+                last = 29;
             }
             break;
             case 3: {
                 folder = "baby";
-                j = 32;
-                k = 0;
+                last = 32;
+                first = 0;
             }
             break;
             case 4: {
                 folder = "business";
-                j = 29;
-                k = 0;
+                last = 29;
+                first = 0;
             }
             break;
             case 5: {
                 folder = "education";
-                j = 29;
-                k = 0;
+                last = 29;
+                first = 0;
             }
             break;
             case 6: {
                 folder = "entertainment";
-                k = 1;
-                j = 30;
+                first = 1;
+                last = 30;
             }
             break;
             case 7: {
                 folder = "festival";
-                j = 47;
-                k = 0;
+                last = 47;
+                first = 0;
             }
             break;
             case 8: {
                 folder = "financial";
-                j = 35;
-                k = 0;
+                last = 35;
+                first = 0;
             }
             break;
             case 9: {
                 folder = "food";
-                k = 1;
-                j = 41;
+                first = 1;
+                last = 41;
             }
             break;
             case 10: {
                 folder = "graffiti";
-                j = 24;
-                k = 0;
+                last = 24;
+                first = 0;
             }
             break;
             case 11: {
                 folder = "medical";
-                j = 19;
-                k = 0;
+                last = 19;
+                first = 0;
             }
             break;
             case 12: {
                 folder = "natural";
-                j = 28;
-                k = 0;
+                last = 28;
+                first = 0;
             }
             break;
             case 13: {
                 folder = "ribbon";
-                j = 33;
-                k = 0;
+                last = 33;
+                first = 0;
             }
             break;
             case 14: {
                 folder = "sports";
-                j = 34;
-                k = 0;
+                last = 34;
+                first = 0;
             }
             break;
             case 15: {
                 folder = "technology";
-                j = 29;
-                k = 0;
+                last = 29;
+                first = 0;
             }
             break;
             case 16: {
                 folder = "traffic";
-                j = 35;
-                k = 0;
+                last = 35;
+                first = 0;
             }
             break;
             case 17: {
                 folder = "travel";
-                j = 42;
-                k = 0;
+                last = 42;
+                first = 0;
             }
             break;
         }
-        // A type outside 0..17 leaves folder empty and k = j = 0, so a single entry
+        // A type outside 0..17 leaves folder empty and first = last = 0, so a single entry
         // "/element_0.svg" is built.
-        for (int i = k; i <= j; i++) {
+        for (int i = first; i <= last; i++) {
             // Paths follow folder/element_<folder><n>.svg. Asset files must keep this naming and
             // numbering.
             list.add(new LogoEditAddBean(isFree, folder + "/" + "element_" + folder + i + ".svg", folder));
