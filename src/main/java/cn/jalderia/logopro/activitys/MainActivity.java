@@ -287,10 +287,9 @@ public class MainActivity extends BaseActivity {
 
                 //计划移除欢迎界面
                 handler.postDelayed(splashRemover, splashDelay);
-                DelayTimer delayTimer = DelayTimer.getInstance();
                 // The draft check waits one second, which keeps its dialog clear of the initial
                 // page setup.
-                delayTimer.scheduleOnce(1000L, () -> {
+                DelayTimer.getInstance().scheduleOnce(1000L, () -> {
                     checkLocalDraft();
                 });
             }

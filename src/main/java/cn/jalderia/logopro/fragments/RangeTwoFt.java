@@ -19,8 +19,7 @@ public class RangeTwoFt extends BaseToolFt {
      * Takes no arguments, because both ids are fixed in code.
      */
     public static RangeTwoFt newInstance() {
-        RangeTwoFt fragment = new RangeTwoFt();
-        return fragment;
+        return new RangeTwoFt();
     }
 
     @Override

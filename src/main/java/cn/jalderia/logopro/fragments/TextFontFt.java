@@ -152,8 +152,6 @@ public class TextFontFt extends BaseToolFt {
                     @Override
                     public void d(e_2 progress) {
                         super.d(progress);
-                        if (adapter == null) return;
-                        float currentProgress = progress.fraction;
                     }
 
                     @Override
