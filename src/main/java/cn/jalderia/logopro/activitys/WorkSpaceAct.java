@@ -856,16 +856,16 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             reversalButton.setAlpha(0.4f);
             copyButton.setAlpha(0.4f);
         }
-        int p = -1;
+        int row = -1;
         // Finds the list row by id. The last match wins, and -1 means the element has no row.
         for (int i = 0; i < layerAdapter.getData().size(); i++) {
             ConfigBean.ViewsBean v = layerAdapter.getData().get(i);
             if (v.getId() == element.getBean().getId()) {
-                p = i;
+                row = i;
             }
         }
-        if (p != -1)
-            layerAdapter.remove(p);
+        if (row != -1)
+            layerAdapter.remove(row);
     }
 
     /**
