@@ -97,16 +97,16 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    public void startCrop(Uri inputUri, Uri outputUri, int cX, int cY, int requestCode) {
+    public void startCrop(Uri inputUri, Uri outputUri, int width, int height, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
         }
         intent.setDataAndType(inputUri, "image/*");
-        intent.putExtra("aspectX", cX);
-        intent.putExtra("aspectY", cY);
-        intent.putExtra("outputX", cX);
-        intent.putExtra("outputY", cY);
+        intent.putExtra("aspectX", width);
+        intent.putExtra("aspectY", height);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         // With return-data false the cropped image arrives only through the EXTRA_OUTPUT file,
         // which is why case 162 ignores data.

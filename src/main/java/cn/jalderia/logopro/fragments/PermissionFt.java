@@ -52,10 +52,10 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
         spannable.append("感谢您选择、使用Logo设计助手！\n\t\t\t我们深知个人信息对您的重要性，Logo设计助手坚决保障您的隐私信息安全，未经您的同意，我们不会向第三方公司提供。\n\n\t\t\t请在使用Logo设计助手前仔细阅读");
 
         // 用户协议部分可点击并着色
-        SpannableString ss_user = new SpannableString("《用户协议》");
+        SpannableString agreementLink = new SpannableString("《用户协议》");
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the link on the bracketed title only, so the text
         // appended after it is not clickable.
-        ss_user.setSpan(new ClickableSpan() {
+        agreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebViewAct.start(getActivity(), "https://app.example/useragreement");
@@ -70,14 +70,14 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
                 ds.setUnderlineText(false); // 设置是否显示下划线
                 ds.clearShadowLayer();
             }
-        }, 0, ss_user.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.append(ss_user); // 添加用户协议
+        }, 0, agreementLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.append(agreementLink); // 添加用户协议
 
         spannable.append("与");
 
         // 隐私政策部分可点击并着色
-        SpannableString ss_privacy = new SpannableString("《隐私政策》");
-        ss_privacy.setSpan(new ClickableSpan() {
+        SpannableString privacyLink = new SpannableString("《隐私政策》");
+        privacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebViewAct.start(getActivity(), "https://app.example/privilege");
@@ -90,8 +90,8 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
                 ds.setUnderlineText(false); // 设置是否显示下划线
                 ds.clearShadowLayer();
             }
-        }, 0, ss_privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.append(ss_privacy); // 添加隐私政策
+        }, 0, privacyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.append(privacyLink); // 添加隐私政策
 
         spannable.append("，当您选择【同意并继续】即表示您已充分阅读、理解并接受前述全部内容。若不同意将无法使用我们的产品和服务。我们将严格按照前述政策，为您提供更好的产品和服务。此外，在首次安装Logo设计助手时，我们会根据服务所需，询问您是否授权以下权限：");
         // This adds no extra pixels and scales line height by 1.1, so a 20px line becomes 22px.
