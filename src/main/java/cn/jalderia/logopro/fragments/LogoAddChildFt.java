@@ -34,14 +34,14 @@ public class LogoAddChildFt extends BaseToolFt {
     public int isFree = 1;
 
     /**
-     * is_free is applied to every item in the grid. It defaults to 1, which the click handler lets
+     * isFree is applied to every item in the grid. It defaults to 1, which the click handler lets
      * through without a VIP check.
      */
-    public static LogoAddChildFt newInstance(int type,int is_free) {
+    public static LogoAddChildFt newInstance(int type, int isFree) {
         LogoAddChildFt fragment = new LogoAddChildFt();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putInt("is_free", is_free);
+        bundle.putInt("is_free", isFree);
         fragment.setArguments(bundle);
         return fragment;
     }
