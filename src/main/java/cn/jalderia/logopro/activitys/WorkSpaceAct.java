@@ -152,10 +152,10 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                int height = ImmersionBar.getNotchHeight(WorkSpaceAct.this);
+                int notchHeight = ImmersionBar.getNotchHeight(WorkSpaceAct.this);
                 if (null != guideline) {
-                    float guideBeginDp = getResources().getDimension(R.dimen.spacing_top_bar_height);
-                    guideline.setGuidelineBegin((int) (height + guideBeginDp));
+                    float topBarHeight = getResources().getDimension(R.dimen.spacing_top_bar_height);
+                    guideline.setGuidelineBegin((int) (notchHeight + topBarHeight));
                 }
             }
         });
@@ -378,8 +378,8 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 DelayTimer.getInstance().scheduleOnce(2000, this::saveTempData);
                 // Data must be an Integer: 0 and 1 enable undo and redo, 2 and 3 dim them. Other
                 // values only schedule the draft save.
-                int ret = (int) msg.getData();
-                switch (ret) {
+                int undoRedoState = (int) msg.getData();
+                switch (undoRedoState) {
                     case 0:
                         undoButton.setAlpha(1.0f);
                         break;
