@@ -358,11 +358,11 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             }
 
             @Override
-            public void onSaveToAlbum(int mm, int px, boolean autoTrans) {
+            public void onSaveToAlbum(int width, int px, boolean autoTrans) {
                 LoadingDialogManager.getInstance().showWithCancelable(WorkSpaceAct.this, "保存中", false);
-                // mm is passed on as the exported image width; exportAndSave derives the height
+                // width is passed on as the exported image width; exportAndSave derives the height
                 // from the canvas aspect ratio.
-                runSaveTask(true, mm);
+                runSaveTask(true, width);
             }
         });
     }
