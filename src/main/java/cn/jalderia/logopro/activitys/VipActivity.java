@@ -190,7 +190,7 @@ public class VipActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case PayHelper.SDK_PAY_FLAG: {
+                case 1: {
 
                     if(isDestroyed())break;
                     PayResult payResult = new PayResult((String) msg.obj);

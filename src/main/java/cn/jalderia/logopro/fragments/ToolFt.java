@@ -336,7 +336,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
     public final Handler payResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == PayHelper.SDK_PAY_FLAG) {
+            if (msg.what == 1) {
                 PayResult payResult = new PayResult((String) msg.obj);
                 String resultStatus = payResult.getResultStatus();
                 // Only status 9000 counts as paid, and 8000 asks the user to query. Every other
