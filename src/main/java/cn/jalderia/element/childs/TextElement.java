@@ -97,29 +97,29 @@ public class TextElement extends model.ElementItem {
 
 
     /**
-     * pos 0 is centre, 1 is start and 2 is end. Any other value passes gravity 0.
+     * align 0 is centre, 1 is start and 2 is end. Any other value passes gravity 0.
      */
-    public void setTextAlign(int pos,boolean update) {
-        int g = 0;
-        switch (pos) {
+    public void setTextAlign(int align,boolean update) {
+        int gravity = 0;
+        switch (align) {
             case 1:
-                g = Gravity.START | Gravity.CENTER_VERTICAL;
+                gravity = Gravity.START | Gravity.CENTER_VERTICAL;
                 break;
             case 0:
-                g = Gravity.CENTER;
+                gravity = Gravity.CENTER;
                 break;
             case 2:
-                g =  Gravity.END | Gravity.CENTER_VERTICAL;
+                gravity =  Gravity.END | Gravity.CENTER_VERTICAL;
                 break;
         }
-        textView.setAlignment(g);
+        textView.setAlignment(gravity);
         if (!update){
             return;
         }
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
         // This runs after pushUndoBean so the undo entry keeps the previous alignment. Every
         // setter here follows the same order, and with update=false only the view changes.
-        getBean().setText_align(pos);
+        getBean().setText_align(align);
     }
 
     /**
@@ -127,8 +127,8 @@ public class TextElement extends model.ElementItem {
      * 0. The height saved below is the value from the last completed layout, because the listener
      * recalculates it only after this call.
      */
-    public void setLineSpacing2(float s,boolean update) {
-        textView.setLineSpace(s);
+    public void setLineSpacing(float lineSpacing,boolean update) {
+        textView.setLineSpace(lineSpacing);
         // 重新测量宽度
         width = measureTextWidth(textView.getPaint(), textView.getText().toString());
         updateLayoutParams();
@@ -136,12 +136,12 @@ public class TextElement extends model.ElementItem {
             return;
         }
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
-        getBean().setLine_space(s);
+        getBean().setLine_space(lineSpacing);
         getBean().setWidth(width);
         getBean().setHeight(height);
     }
 
-    public void setTextStrokeColor2(String color,boolean update) {
+    public void setTextStrokeColor(String color,boolean update) {
         textView.applyStroke(getBean().getTextStrokeSize(),color);
         if (!update){
             return;
@@ -150,7 +150,7 @@ public class TextElement extends model.ElementItem {
         getBean().setTextStrokeColor(color);
     }
 
-    public void setTextStrokeSize2(float size,boolean update){
+    public void setTextStrokeSize(float size,boolean update){
         textView.applyStroke(size,getBean().getTextStrokeColor());
         if (!update){
             return;
@@ -159,27 +159,27 @@ public class TextElement extends model.ElementItem {
         getBean().setTextStrokeSize(size);
     }
 
-    public void setTextAlpha(float a,boolean update) {
-        textView.setAlpha(a);
+    public void setTextAlpha(float alpha,boolean update) {
+        textView.setAlpha(alpha);
         if (!update){
             return;
         }
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
-        getBean().setAlpha(a);
+        getBean().setAlpha(alpha);
     }
 
-    public void setTextColor(int c,boolean update) {
-        textView.setTextColor(c);
+    public void setTextColor(int color,boolean update) {
+        textView.setTextColor(color);
         if (!update){
             return;
         }
-        String cHex = CommonUtils.colorToHex(c);
+        String cHex = CommonUtils.colorToHex(color);
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
         getBean().setColor(cHex);
     }
 
-    public void setTextSpacing(float ss,boolean update) {
-        textView.setTextSpace(ss);
+    public void setTextSpacing(float letterSpacing,boolean update) {
+        textView.setTextSpace(letterSpacing);
         // 重新测量宽度
         width = measureTextWidth(textView.getPaint(), textView.getText().toString());
         updateLayoutParams();
@@ -187,7 +187,7 @@ public class TextElement extends model.ElementItem {
             return;
         }
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
-        getBean().setText_space(ss);
+        getBean().setText_space(letterSpacing);
         getBean().setWidth(width);
         getBean().setHeight(height);
     }
@@ -196,8 +196,8 @@ public class TextElement extends model.ElementItem {
      * Unlike the spacing setters, width is re-measured and layout updated only when update is
      * true.
      */
-    public void setTextFont(String tp,boolean update) {
-        textView.setTypeface(tp);
+    public void setTextFont(String font,boolean update) {
+        textView.setTypeface(font);
         if (!update){
             return;
         }
@@ -205,7 +205,7 @@ public class TextElement extends model.ElementItem {
         width = measureTextWidth(textView.getPaint(), textView.getText().toString());
         updateLayoutParams();
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
-        getBean().setText_font(tp);
+        getBean().setText_font(font);
         getBean().setWidth(width);
         getBean().setHeight(height);
     }
@@ -241,9 +241,9 @@ public class TextElement extends model.ElementItem {
             // the Layout's own width.
             height = layout.getHeight() + g_2.n(5);
             getBean().setHeight(height);
-            FrameLayout.LayoutParams re = (FrameLayout.LayoutParams) textView.getLayoutParams();
-            re.height = (int) height;
-            textView.setLayoutParams(re);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) textView.getLayoutParams();
+            lp.height = (int) height;
+            textView.setLayoutParams(lp);
             if (parentLayout instanceof DecorationElementLayout) {
                 // The decoration view is refreshed here only while a touch is in progress.
                 // Otherwise updateBounds below refreshes it when this element is selected.
@@ -270,9 +270,9 @@ public class TextElement extends model.ElementItem {
         PointF startPointF = BitmapUtils.rotatePoint(cX, cY, startPoint.x, startPoint.y, textView.getRotation());
         // 当前旋转 并且 缩放后的位置
         PointF pointF = BitmapUtils.rotatePoint(rect.centerX(), rect.centerY(), e.getX(), e.getY(), textView.getRotation());
-        float s = pointF.x - startPointF.x;
-        this.width = s + startWidth;
-        if (s < 0) {
+        float dx = pointF.x - startPointF.x;
+        this.width = dx + startWidth;
+        if (dx < 0) {
             this.width = Math.max(getBean().getText_size(), this.width);
         }
         updateLayoutParams();
@@ -372,7 +372,7 @@ public class TextElement extends model.ElementItem {
                 .setLayoutId(R.layout.dialog_text_add)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void convertView(NiceDialogViewHolder holder, BaseNiceDialog mBaseNiceDialog) {
+                    public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
                         EditText vEdit = (EditText) holder.getView(R.id.vEdit);
                         // The placeholder is shown as a hint so the editor opens empty rather than
                         // holding the placeholder text.
@@ -394,13 +394,13 @@ public class TextElement extends model.ElementItem {
                         }
                         KeyboardUtils.showSoftInput(vEdit, 200);
                         vEdit.addTextChangedListener(new TextWatcher() {
-                            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                                 // 空实现
                             }
 
                             // This is a live preview only. Empty input shows the placeholder
                             // string, and the bean is not touched until the dialog is dismissed.
-                            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                 String str = "点击修改文字";
                                 if (!TextUtils.isEmpty(charSequence)) {
                                     str = charSequence.toString();
@@ -420,7 +420,7 @@ public class TextElement extends model.ElementItem {
                             public void onClick(View v) {
                                 // Dismissing triggers the dismiss listener, which commits the
                                 // text.
-                                mBaseNiceDialog.dismiss();
+                                dialog.dismiss();
                             }
                         });
                     }

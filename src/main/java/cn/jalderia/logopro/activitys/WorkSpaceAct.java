@@ -635,13 +635,13 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 break;
             case 4:
                 if (element instanceof TextElement) {
-                    ((TextElement) element).setLineSpacing2(value / 100f, end);
+                    ((TextElement) element).setLineSpacing(value / 100f, end);
                 }
                 break;
             case 5:
                 if (getSelectedElement() instanceof TextElement) {
                     float strokeWidth = value / 100f;
-                    ((TextElement) getSelectedElement()).setTextStrokeSize2(strokeWidth, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeSize(strokeWidth, end);
                 }
                 break;
         }
@@ -670,7 +670,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             case 2:
                 if (getSelectedElement() instanceof TextElement) {
                     String hexColor = CommonUtils.colorToHex(color);
-                    ((TextElement) getSelectedElement()).setTextStrokeColor2(hexColor, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeColor(hexColor, end);
                 }
                 break;
         }
