@@ -40,20 +40,12 @@ public abstract class BaseElementLayout extends FrameLayout {
     /**
      * Adds the element with an undo record, selects it and plays its scale animation.
      */
-    public abstract void addNewElement(ElementItem element);
-
-    public void addElementWithAnimation(ElementItem element) {
-        addNewElement(element);
-    }
-
-    public void addElement(ElementItem element) {
-        removeElement(element);
-    }
+    public abstract void addElementWithAnimation(ElementItem element);
 
     /**
      * Puts the element on top of the canvas, taking it from its old place first if it has one.
      */
-    public void removeElement(ElementItem element) {
+    public void addElement(ElementItem element) {
         boolean had = elements.remove(element);
         if (had) {
             removeView(element.view);
@@ -126,7 +118,7 @@ public abstract class BaseElementLayout extends FrameLayout {
         return selected;
     }
 
-    public void setElementListener(ElementListener listener) {
+    public void addElementListener(ElementListener listener) {
         listeners.add(listener);
     }
 
@@ -151,7 +143,7 @@ public abstract class BaseElementLayout extends FrameLayout {
     }
 
     public interface ElementListener {
-        void onElementSelected(ElementItem element);// a tap on empty canvas
+        void onBlankTap(ElementItem element);// a tap on empty canvas
 
         void onElementFocused(ElementItem element);
 

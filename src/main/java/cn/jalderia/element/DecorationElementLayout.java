@@ -78,13 +78,13 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     }
 
     @Override
-    public boolean onElementRemoved(ElementItem selected, boolean isNeedRecord) {
+    public boolean onElementRemoved(ElementItem element, boolean isNeedRecord) {
         if (isNeedRecord) {
             // The record is pushed before the superclass runs, and only for removals that ask for
             // recording. Undo and redo pass false.
-            pushUndoElement(0, selected, true);
+            pushUndoElement(0, element, true);
         }
-        return super.onElementRemoved(selected, isNeedRecord);
+        return super.onElementRemoved(element, isNeedRecord);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public boolean onTouchDown(@NonNull MotionEvent event) {
         mode = 0;
         // The index of the touched decoration handle picks the gesture mode, and 0 means no handle
-        // was touched. The mode stays set until the matching touch-up, so interceptTouch can route
+        // was touched. The mode stays set until the matching touch-up, so onTouchMove can route
         // the move events.
         mode = decorationView.touchedSticker == null ? 0 : decorationView.touchedSticker.getIndex();
 
@@ -108,11 +108,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 return true;
             case 2:
                 selected.onMoveStart(event);
-                forEachListener(this::notifyElementMoveStart);
+                forEachListener(this::notifyMoveStart);
                 return true;
             case 1:
                 selected.onRotateStart();
-                forEachListener(this::notifyElementRotating);
+                forEachListener(this::notifyTransformStart);
                 return true;
             default:
                 return super.onTouchDown(event);
@@ -128,20 +128,20 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         decorationView.touchedSticker = null;
         switch (mode) {
             case 3:
-                endTouch();
+                deleteSelected();
                 selected = null;
                 mode = 0;
                 return true;
             case 2:
                 selected.onMoveEnd();
-                forEachListener(this::notifyElementFinished);
+                forEachListener(this::notifyMoveEnd);
                 // The handled modes reset mode to 0 themselves. The default branch leaves it as
                 // the superclass handling finds it.
                 mode = 0;
                 return true;
             case 1:
                 selected.onScaleEnd();
-                forEachListener(this::notifyElementScaling);
+                forEachListener(this::notifyTransformEnd);
                 mode = 0;
                 return true;
             default:
@@ -150,9 +150,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     }
 
     @Override
-    public boolean interceptTouch(@NonNull MotionEvent event, float[] touchPoint) {
+    public boolean onTouchMove(@NonNull MotionEvent event, float[] touchPoint) {
         if (selected == null) {
-            return super.interceptTouch(event, touchPoint);
+            return super.onTouchMove(event, touchPoint);
         }
 
         switch (mode) {
@@ -165,23 +165,23 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 if (selected != null) {
                     selected.refresh();
                 }
-                forEachListener(this::notifyElementMoving);
+                forEachListener(this::notifyMoving);
                 return true;
             case 1:
                 selected.onRotate(event);
                 notifyChanged();
                 updateDecorationView(selected);
-                forEachListener(this::notifyElementChanged);
+                forEachListener(this::notifyTransforming);
                 return true;
             default:
-                return super.interceptTouch(event, touchPoint);
+                return super.onTouchMove(event, touchPoint);
         }
     }
 
     @Override
-    public void onElementSelected(ElementItem selected) {
-        super.onElementSelected(selected);
-        updateDecorationView(selected);
+    public void onElementSelected(ElementItem element) {
+        super.onElementSelected(element);
+        updateDecorationView(element);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     }
 
     @Override
-    public void onDragUpdate(float x, float y) {
-        super.onDragUpdate(x, y);
+    public void onDragUpdate(float scale, float rotation) {
+        super.onDragUpdate(scale, rotation);
         updateDecorationView(selected);
     }
 
@@ -235,14 +235,14 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         return decorationView;
     }
 
-    public void addNewElement(ElementItem element) {
+    public void addElementWithAnimation(ElementItem element) {
         // The record is pushed first, with clear true, so adding an element always drops the redo
         // history.
         pushUndoElement(1, element, true);
         // The selection is cleared before the new element is selected, so the frame is rebuilt for
         // it.
         onClearSelection();
-        removeElement(element);
+        addElement(element);
         onElementSelected(element);
         notifyChanged();
         playScaleAnimation(element);
@@ -254,7 +254,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             HistoryRecord historyRecord = redoStack.getLast();
             switch (historyRecord.type) {
                 case 0:
-                    detachElement(historyRecord.element);
+                    restoreElement(historyRecord.element);
                     onClearSelection();
                     onElementSelected(historyRecord.element);
                     playScaleAnimation(historyRecord.element);
@@ -290,7 +290,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             // 3 is only forwarded as EventMessage 5 with "undo".
             switch (historyRecord.type) {
                 case 0:
-                    detachElement(historyRecord.element);
+                    restoreElement(historyRecord.element);
                     onClearSelection();
                     onElementSelected(historyRecord.element);
                     playScaleAnimation(historyRecord.element);
@@ -321,10 +321,10 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      *
      * @param element
      */
-    public void detachElement(ElementItem element) {
+    public void restoreElement(ElementItem element) {
         // Used when a stack entry puts an element back on the canvas. The element is reset and
-        // refreshed after removeElement.
-        removeElement(element);
+        // refreshed after addElement.
+        addElement(element);
         element.reset();
         element.refresh();
     }
@@ -551,7 +551,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      * @param path
      * @param callback
      */
-    public void loadFileContent(String path, ResultCallback callback) {
+    public void exportPdf(String path, ResultCallback callback) {
         x_2.T0(new z_2<String>() {
             @Override
             public void a(y_2<String> e) throws Exception {
@@ -750,27 +750,27 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         }
     }
 
-    private void notifyElementScaling(BaseElementLayout.ElementListener listener) {
+    private void notifyTransformEnd(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onTransformEnd(selected);
     }
 
-    private void notifyElementMoveStart(BaseElementLayout.ElementListener listener) {
+    private void notifyMoveStart(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoveStart(selected);
     }
 
-    private void notifyElementRotating(BaseElementLayout.ElementListener listener) {
+    private void notifyTransformStart(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onTransformStart(selected);
     }
 
-    private void notifyElementFinished(BaseElementLayout.ElementListener listener) {
+    private void notifyMoveEnd(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoveEnd(selected);
     }
 
-    private void notifyElementChanged(BaseElementLayout.ElementListener listener) {
+    private void notifyTransforming(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onTransforming(selected);
     }
 
-    private void notifyElementMoving(BaseElementLayout.ElementListener listener) {
+    private void notifyMoving(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoving(selected);
     }
 

@@ -63,7 +63,7 @@ public abstract class RuleLineElementLayout extends BaseElementLayout {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                boolean handled = interceptTouch(event, lastPoint);
+                boolean handled = onTouchMove(event, lastPoint);
                 lastPoint[0] = event.getX();
                 lastPoint[1] = event.getY();
                 return handled;
@@ -95,7 +95,7 @@ public abstract class RuleLineElementLayout extends BaseElementLayout {
     /**
      * Moves of a gesture; touchPoint holds the previous point.
      */
-    public boolean interceptTouch(MotionEvent event, float[] touchPoint) {
+    public boolean onTouchMove(MotionEvent event, float[] touchPoint) {
         if (pinching) {
             if (event.getPointerCount() >= 2 && pinchDistance > 0) {
                 onDragUpdate(startScale * spacing(event) / pinchDistance, startAngle + rotation(event) - pinchAngle);
@@ -128,7 +128,7 @@ public abstract class RuleLineElementLayout extends BaseElementLayout {
                 if (needAutoUnSelect) {
                     onClearSelection();
                 }
-                forEachListener(l -> l.onElementSelected(null));
+                forEachListener(l -> l.onBlankTap(null));
             } else if (downElement == lastTapElement
                     && event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout()) {
                 lastTapElement = null;
@@ -146,7 +146,7 @@ public abstract class RuleLineElementLayout extends BaseElementLayout {
     /**
      * Ends a touch on the frame's delete handle: the selected element leaves the canvas, with an undo record.
      */
-    public void endTouch() {
+    public void deleteSelected() {
         if (selected != null) {
             onElementRemoved(selected, true);
         }

@@ -81,7 +81,7 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         layout = new DecorationElementLayout(activity);
         layout.setBackgroundColor(Color.WHITE);
         activity.setContentView(layout, new ViewGroup.LayoutParams(400, 400));
-        layout.setElementListener(this);
+        layout.addElementListener(this);
         EventBus.getDefault().register(this);
         idle(1000);
     }
@@ -467,7 +467,7 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         assertEquals(LOGO, saved.getPixel(32, 55));
 
         String[] pdf = new String[1];
-        layout.loadFileContent("logo.pdf", callback(pdf));
+        layout.exportPdf("logo.pdf", callback(pdf));
         await(pdf);
         assertTrue(new String(Files.readAllBytes(new File(pdf[0]).toPath())).startsWith("%PDF"));
         assertEquals(1, Pdf.pages.size());
@@ -573,7 +573,7 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
     }
 
     @Override
-    public void onElementSelected(ElementItem element) {
+    public void onBlankTap(ElementItem element) {
         calls.add("blank");
     }
 

@@ -221,7 +221,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         } catch (SVGParseException | IOException e) {
         }
         elementLayout.setNeedAutoUnSelect(false);
-        elementLayout.setElementListener(this);
+        elementLayout.addElementListener(this);
         fragmentManager = getSupportFragmentManager();
         // Kept in a final one-element array so the anonymous listener can reach it. It is begun
         // here but committed only on the first layout pass.
@@ -544,7 +544,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
     }
 
     @Override
-    public void onElementSelected(ElementItem element) {
+    public void onBlankTap(ElementItem element) {
         // Closes open tool panels and switches to tab 2 when nothing is selected. It then clears
         // the canvas selection and hides the layer list.
         clearBackStack();
@@ -1037,7 +1037,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 LoadingDialogManager.getInstance().showWithCancelable(this, "保存中", false);
                 elementLayout.clearUndoHistory();
                 elementLayout.clearRedoHistory();
-                elementLayout.loadFileContent("矢量图logo.pdf", new ResultCallback() {
+                elementLayout.exportPdf("矢量图logo.pdf", new ResultCallback() {
                     @Override
                     public void onSuccess(String path) {
                         LoadingDialogManager.getInstance().dismiss();

@@ -288,7 +288,7 @@ public class WorkSpaceActTest {
         assertEquals(0f, act.elementLayout.getAllBeans().get(0).getTextStrokeSize(), 0);
         assertEquals("#FF0000", act.elementLayout.getAllBeans().get(0).getColor());
 
-        act.onElementSelected(null);
+        act.onBlankTap(null);
         host.setColor(Color.GREEN, 0, true);
         assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
         host.setBackground(0, "", true);
