@@ -99,7 +99,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         // The index of the touched decoration handle picks the gesture mode, and 0 means no handle
         // was touched. The mode stays set until the matching touch-up, so onTouchMove can route
         // the move events.
-        mode = decorationView.touchedSticker == null ? 0 : decorationView.touchedSticker.getIndex();
+        mode = decorationView.touchedHandle == null ? 0 : decorationView.touchedHandle.getIndex();
 
         switch (mode) {
             case 3:
@@ -125,7 +125,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             return super.onTouchUp(event);
         }
         // The handle is released on every touch-up that has a selection, whatever the mode.
-        decorationView.touchedSticker = null;
+        decorationView.touchedHandle = null;
         switch (mode) {
             case 3:
                 deleteSelected();

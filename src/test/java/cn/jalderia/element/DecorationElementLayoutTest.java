@@ -503,7 +503,7 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
 
         gesture(300, 300, 320, 320);
         DecorationView frame = layout.decorationView;
-        assertEquals(List.of(frame.deleteHandle, frame.scaleHandle), frame.stickers);
+        assertEquals(List.of(frame.deleteHandle, frame.scaleHandle), frame.cornerHandles);
     }
 
     public static class Gallery extends ContentProvider {

@@ -36,11 +36,11 @@ public class DecorationView extends View {
     public final PointF center = new PointF();
     public final Paint borderPaint;
     public final Paint textPaint;
-    public final List<ImageSlot> stickers;
+    public final List<ImageSlot> cornerHandles;
     public final ImageSlot deleteHandle;
     public final ImageSlot stretchHandle;
     public final ImageSlot scaleHandle;
-    public final List<ImageSlot> handles;
+    public final List<ImageSlot> edgeSlots;
     public final int gap = g_2.n(2f);
     public final int handleInset = g_2.n(4f);
     public float centerX;
@@ -76,8 +76,8 @@ public class DecorationView extends View {
         textPaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(handleRadius - gap / 2f);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        stickers = new ArrayList<>();
-        handles = new ArrayList<>();
+        cornerHandles = new ArrayList<>();
+        edgeSlots = new ArrayList<>();
         // Index 3: top-left delete handle
         deleteHandle = new ImageSlot(
                 new Rect(0, 0,
@@ -106,13 +106,13 @@ public class DecorationView extends View {
      * updateHandles read them. The translation is the element's center, so width 100 at centerX
      * 200 gives leftMargin 150.
      */
-    public void setSticker(ElementItem sticker, float width, float height, float translationX, float translationY, boolean obtainElementWidthFromLayoutParams, boolean hapticOnSnap) {
+    public void setSticker(ElementItem sticker, float width, float height, float translationX, float translationY, boolean forceShow, boolean hapticOnSnap) {
         this.stickerWidth = width;
         this.stickerHeight = height;
         this.centerX = translationX;
         this.centerY = translationY;
         this.sticker = sticker;
-        this.forceShow = obtainElementWidthFromLayoutParams;
+        this.forceShow = forceShow;
         this.hapticOnSnap = hapticOnSnap;
         layoutReady = false;
         measure((int) width, (int) height);
@@ -140,17 +140,17 @@ public class DecorationView extends View {
         int width = (int) stickerWidth;
         int height = (int) stickerHeight;
         center.set(width / 2f, height / 2f);
-        stickers.clear();
+        cornerHandles.clear();
         if (sticker != null || forceShow) {
             if (sticker instanceof LogoElement) {
-                stickers.add(deleteHandle);
-                stickers.add(scaleHandle);
+                cornerHandles.add(deleteHandle);
+                cornerHandles.add(scaleHandle);
             } else {
-                stickers.add(deleteHandle);
-                stickers.add(stretchHandle);
-                stickers.add(scaleHandle);
+                cornerHandles.add(deleteHandle);
+                cornerHandles.add(stretchHandle);
+                cornerHandles.add(scaleHandle);
             }
-            for (ImageSlot slot : stickers) {
+            for (ImageSlot slot : cornerHandles) {
                 if (slot.getIndex() == 3) {
                     slot.setBounds(new Rect(0, 0,
                             handleRadius * 2,
@@ -170,16 +170,16 @@ public class DecorationView extends View {
         // The edge slots are created once, in the order left, top, right, bottom. Later calls only
         // move them. Example: for height 60, the left slot spans y 30 - handleRadius to 30 +
         // handleRadius.
-        if (handles.size() <= 0) {
-            handles.add(new ImageSlot(new Rect(0, height / 2 - handleRadius, handleRadius * 2,  height / 2 + handleRadius)));
-            handles.add(new ImageSlot(new Rect(width / 2 - handleRadius, 0,  width / 2 + handleRadius, handleRadius * 2)));
-            handles.add(new ImageSlot(new Rect(width - handleRadius * 2, height / 2 - handleRadius,  width, height / 2 + handleRadius)));
-            handles.add(new ImageSlot(new Rect(width / 2 - handleRadius, height - handleRadius * 2,  width / 2 + handleRadius, height)));
+        if (edgeSlots.size() <= 0) {
+            edgeSlots.add(new ImageSlot(new Rect(0, height / 2 - handleRadius, handleRadius * 2,  height / 2 + handleRadius)));
+            edgeSlots.add(new ImageSlot(new Rect(width / 2 - handleRadius, 0,  width / 2 + handleRadius, handleRadius * 2)));
+            edgeSlots.add(new ImageSlot(new Rect(width - handleRadius * 2, height / 2 - handleRadius,  width, height / 2 + handleRadius)));
+            edgeSlots.add(new ImageSlot(new Rect(width / 2 - handleRadius, height - handleRadius * 2,  width / 2 + handleRadius, height)));
         } else {//w h发生了变化
-            handles.get(0).setBounds(new Rect(0, height / 2 - handleRadius, handleRadius * 2,  height / 2 + handleRadius));
-            handles.get(1).setBounds(new Rect(width / 2 - handleRadius, 0,  width / 2 + handleRadius, handleRadius * 2));
-            handles.get(2).setBounds(new Rect(width - handleRadius * 2, height / 2 - handleRadius,  width, height / 2 + handleRadius));
-            handles.get(3).setBounds(new Rect(width / 2 - handleRadius, height - handleRadius * 2,  width / 2 + handleRadius, height));
+            edgeSlots.get(0).setBounds(new Rect(0, height / 2 - handleRadius, handleRadius * 2,  height / 2 + handleRadius));
+            edgeSlots.get(1).setBounds(new Rect(width / 2 - handleRadius, 0,  width / 2 + handleRadius, handleRadius * 2));
+            edgeSlots.get(2).setBounds(new Rect(width - handleRadius * 2, height / 2 - handleRadius,  width, height / 2 + handleRadius));
+            edgeSlots.get(3).setBounds(new Rect(width / 2 - handleRadius, height - handleRadius * 2,  width / 2 + handleRadius, height));
         }
         layoutReady = true;
     }
@@ -197,10 +197,10 @@ public class DecorationView extends View {
 
         // Handles are hidden while the element is being dragged.
         if (!moving) {
-            for (int i = 0; i < stickers.size(); i++) {
-                ImageSlot sticker = stickers.get(i);
-                sticker.drawable.setBounds(sticker.bounds);
-                sticker.drawable.draw(canvas);
+            for (int i = 0; i < cornerHandles.size(); i++) {
+                ImageSlot handle = cornerHandles.get(i);
+                handle.drawable.setBounds(handle.bounds);
+                handle.drawable.draw(canvas);
             }
         }
 
@@ -211,18 +211,18 @@ public class DecorationView extends View {
      * The search runs from the last slot added, so the one drawn on top wins where slots overlap.
      * With forceShow it never reports a hit.
      */
-    public final ImageSlot findStickerAt(final PointF point) {
+    public final ImageSlot findHandleAt(final PointF point) {
         if (forceShow) return null;
-        for (int i = stickers.size() - 1; i >= 0; i--) {
-            ImageSlot sticker = stickers.get(i);
-            if (sticker.bounds.contains((int) point.x, (int) point.y)) {
-                return sticker;
+        for (int i = cornerHandles.size() - 1; i >= 0; i--) {
+            ImageSlot handle = cornerHandles.get(i);
+            if (handle.bounds.contains((int) point.x, (int) point.y)) {
+                return handle;
             }
         }
         return null;
     }
 
-    public ImageSlot touchedSticker;
+    public ImageSlot touchedHandle;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -231,7 +231,7 @@ public class DecorationView extends View {
         getParent().requestDisallowInterceptTouchEvent(true);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (sticker != null || forceShow) {
-                touchedSticker = findStickerAt(new PointF(ev.getX(), ev.getY()));
+                touchedHandle = findHandleAt(new PointF(ev.getX(), ev.getY()));
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -243,7 +243,7 @@ public class DecorationView extends View {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 // On release, the slot is recomputed under the finger. Lifting off every handle
                 // leaves it null.
-                touchedSticker = findStickerAt(new PointF(event.getX(), event.getY()));
+                touchedHandle = findHandleAt(new PointF(event.getX(), event.getY()));
             }
         }
         return super.onTouchEvent(event);
@@ -278,7 +278,7 @@ public class DecorationView extends View {
         // shows.
         if (visibility == GONE) {
             this.sticker = null;
-            this.stickers.clear();
+            this.cornerHandles.clear();
         }
     }
 
