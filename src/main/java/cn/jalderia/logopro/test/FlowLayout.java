@@ -92,8 +92,7 @@ public class FlowLayout extends ViewGroup {
     public void setItems(List<?> datas, int layoutId, ItemBinder binder) {
         if (datas == null) return;
         removeAllViews();
-        int spacing = 8;
-        spacing = dpToPx(getContext(), spacing);
+        int spacing = dpToPx(getContext(), 8);
         setHorizontalSpacing(spacing);
         setVerticalSpacing(spacing);
         int length = datas.size();
@@ -110,7 +109,7 @@ public class FlowLayout extends ViewGroup {
 
 
     public abstract static class ItemBinder<T> {
-        public abstract void bind(T t, ItemHolder holder, View view, int position);
+        public abstract void bind(T item, ItemHolder holder, View view, int position);
     }
 
 
@@ -137,7 +136,7 @@ public class FlowLayout extends ViewGroup {
             return (T) view;
         }
 
-        public void setText2(int id, String text) {
+        public void setText(int id, String text) {
             TextView tv = findView(id);
             tv.setText(text);
         }
@@ -149,11 +148,11 @@ public class FlowLayout extends ViewGroup {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Positions come from the rows built by the last onMeasure, on every pass, so new
         // children and spacing are placed even when the bounds have not changed.
-        int paddingLeft = getPaddingLeft();
-        int paddingTop = getPaddingTop();
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         for (FlowRow row : rows) {
-            row.layoutViews(paddingLeft, paddingTop);
-            paddingTop += row.maxHeight + verticalSpacing;
+            row.layoutViews(left, top);
+            top += row.maxHeight + verticalSpacing;
         }
     }
 
@@ -191,7 +190,7 @@ public class FlowLayout extends ViewGroup {
             // new row.
             currentRowWidth += childWidth;
             if (currentRowWidth <= widthSize) {
-                currentRow.addView2(child);
+                currentRow.addView(child);
                 currentRowWidth += horizontalSpacing;
                 // A row whose width plus gap reaches the limit is closed at once, so the next
                 // child starts fresh.
@@ -203,7 +202,7 @@ public class FlowLayout extends ViewGroup {
             } else {
                 // A child wider than the content width on an empty row gets a row to itself.
                 if (currentRow.getViewCount() == 0) {
-                    currentRow.addView2(child);
+                    currentRow.addView(child);
                     if (!startNewRow()) {
                         break;
                     }
@@ -211,7 +210,7 @@ public class FlowLayout extends ViewGroup {
                     if (!startNewRow()) {
                         break;
                     }
-                    currentRow.addView2(child);
+                    currentRow.addView(child);
                     currentRowWidth += childWidth;
                     currentRowWidth += horizontalSpacing;
 
@@ -242,7 +241,7 @@ public class FlowLayout extends ViewGroup {
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
-    public void setAlignByCenter(@FlowLayout.AlignMode.AlignModeDef int alignment) {
+    public void setAlignment(@FlowLayout.AlignMode.AlignModeDef int alignment) {
         this.alignment = alignment;
         requestLayoutOnMain();
     }
@@ -292,22 +291,21 @@ public class FlowLayout extends ViewGroup {
         public FlowRow() {
         }
 
-        public void layoutViews(int l, int t) {
-            int paddingLeft = l;
-            int paddingTop = t;
+        public void layoutViews(int rowLeft, int top) {
+            int left = rowLeft;
             int count = getViewCount();
 
             // Free space after the children and gaps. For example, width 300 minus 240 used minus
             // one gap of 20 leaves 40.
-            int totalWidth = FlowLayout.this.getMeasuredWidth()
+            int freeWidth = FlowLayout.this.getMeasuredWidth()
                     - FlowLayout.this.getPaddingLeft()
                     - FlowLayout.this.getPaddingRight() - usedWidth
                     - horizontalSpacing * (count - 1);
 
             // A row whose children and gaps exceed the content width has no free space; its
             // children are still positioned from the start.
-            if (totalWidth < 0) {
-                totalWidth = 0;
+            if (freeWidth < 0) {
+                freeWidth = 0;
             }
 
             for (int i = 0; i < count; i++) {
@@ -325,24 +323,24 @@ public class FlowLayout extends ViewGroup {
                 if (i == 0) {
                     switch (alignment) {
                         case AlignMode.ALIGN_START:
-                            paddingLeft = l;
+                            left = rowLeft;
                             break;
                         case AlignMode.ALIGN_CENTER:
                             // Half the free space: with 40 free, the row starts 20 in.
-                            paddingLeft += totalWidth / 2;
+                            left += freeWidth / 2;
                             break;
                         case AlignMode.ALIGN_END:
-                            paddingLeft += totalWidth;
+                            left += freeWidth;
                             break;
                         default:
-                            paddingLeft = l;
+                            left = rowLeft;
                             break;
                     }
                 }
 
-                view.layout(paddingLeft, paddingTop + dh, paddingLeft
-                        + measuredWidth, paddingTop + measuredHeight + dh);
-                paddingLeft += measuredWidth + horizontalSpacing;
+                view.layout(left, top + dh, left
+                        + measuredWidth, top + measuredHeight + dh);
+                left += measuredWidth + horizontalSpacing;
             }
 
         }
@@ -350,7 +348,7 @@ public class FlowLayout extends ViewGroup {
         /**
          * Tracks summed widths without gaps; layoutViews adds the gaps back itself.
          */
-        public void addView2(View v) {
+        public void addView(View v) {
             views.add(v);
             usedWidth += v.getMeasuredWidth();
             int height = v.getMeasuredHeight();

@@ -44,7 +44,7 @@ public class FlowLayoutTest {
         FlowLayout flow = new FlowLayout(context);
         flow.setItems(Arrays.asList("a", "b", "c"), android.R.layout.simple_list_item_1, new FlowLayout.ItemBinder<String>() {
             @Override public void bind(String item, FlowLayout.ItemHolder holder, View view, int position) {
-                holder.setText2(android.R.id.text1, item + position);
+                holder.setText(android.R.id.text1, item + position);
             }
         });
         assertEquals(3, flow.getChildCount());
@@ -86,7 +86,7 @@ public class FlowLayoutTest {
         FlowLayout flow = new FlowLayout(context);
         flow.setItems(Arrays.asList("a", "b"), android.R.layout.simple_list_item_1, new FlowLayout.ItemBinder<String>() {
             @Override public void bind(String item, FlowLayout.ItemHolder holder, View view, int position) {
-                holder.setText2(android.R.id.text1, item);
+                holder.setText(android.R.id.text1, item);
                 holders.add(holder);
             }
         });
