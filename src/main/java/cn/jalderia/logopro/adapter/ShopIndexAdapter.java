@@ -82,7 +82,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
                     // Only a RadiusTextView title gets its own listener. It reports the same
                     // material as the row click but passes the title view.
                     if (textView instanceof RadiusTextView) {
-                        ((RadiusTextView) textView).setOnClickListener(new View.OnClickListener() {
+                        textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (mainIndexClickListener != null) {

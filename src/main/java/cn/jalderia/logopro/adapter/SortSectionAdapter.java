@@ -121,8 +121,8 @@ public class SortSectionAdapter extends BaseSectionQuickAdapter<SortSectionBean,
 
     public final SortImageAdapter getSortImageAdapter(int position, SortSectionBean item) {
         if (sortImageAdapters.get(position) != null) return sortImageAdapters.get(position);
-        SortImageAdapter sortTitleAdapter = new SortImageAdapter(item.t.getMaterials());
-        sortTitleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        SortImageAdapter imageAdapter = new SortImageAdapter(item.t.getMaterials());
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -136,8 +136,8 @@ public class SortSectionAdapter extends BaseSectionQuickAdapter<SortSectionBean,
                 }
             }
         });
-        sortImageAdapters.put(position, sortTitleAdapter);
-        return sortTitleAdapter;
+        sortImageAdapters.put(position, imageAdapter);
+        return imageAdapter;
     }
 
 
