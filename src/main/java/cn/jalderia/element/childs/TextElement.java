@@ -100,7 +100,7 @@ public class TextElement extends model.ElementItem {
      * align 0 is centre, 1 is start and 2 is end. Any other value passes gravity 0.
      */
     public void setTextAlign(int align,boolean update) {
-        int gravity = 0;
+        int gravity = Gravity.NO_GRAVITY;
         switch (align) {
             case 1:
                 gravity = Gravity.START | Gravity.CENTER_VERTICAL;

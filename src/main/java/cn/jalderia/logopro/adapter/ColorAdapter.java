@@ -32,7 +32,7 @@ public class ColorAdapter extends BaseQuickAdapter<ColorBean, BaseViewHolder> {
     public void A(BaseViewHolder helper, ColorBean item) {
         SuperImageView imageView = helper.k(R.id.vImageView);
         // Stroke colour 0 is fully transparent, so unselected swatches show no ring.
-        imageView.setStrokeColor(selectedPosition == helper.getAdapterPosition() ? Color.parseColor("#4CB5F9") : 0);
+        imageView.setStrokeColor(selectedPosition == helper.getAdapterPosition() ? Color.parseColor("#4CB5F9") : Color.TRANSPARENT);
         if (!TextUtils.isEmpty(item.getColor())) {
             // Resource 0 clears a placeholder left on a recycled view so the background colour
             // shows.

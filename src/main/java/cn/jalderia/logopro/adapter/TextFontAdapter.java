@@ -36,7 +36,7 @@ public class TextFontAdapter extends BaseQuickAdapter<TextFontBean.DataBean.List
     public void convert(BaseViewHolder holder, TextFontBean.DataBean.ListBean item) {
         SuperImageView imageView = holder.getView(R.id.vImageView);
         // A stroke color of 0 is fully transparent, so unselected items show no border.
-        imageView.setStrokeColor(selectedPosition == holder.getAdapterPosition() ? Color.parseColor("#4CB5F9") : 0);
+        imageView.setStrokeColor(selectedPosition == holder.getAdapterPosition() ? Color.parseColor("#4CB5F9") : Color.TRANSPARENT);
         ImageLoader.getInstance().loadImage(mContext, imageView, item.getImg());
 
         // The disk is checked on every full bind. The download overlay and tag are shown only

@@ -31,7 +31,7 @@ public class TextureAdapter extends BaseQuickAdapter<TextureBean.DataBean.ListBe
     public void convert(BaseViewHolder holder, TextureBean.DataBean.ListBean item) {
         SuperImageView imageView = holder.getView(R.id.vImageView);
         // Transparent stroke (0) for every item except the selected one.
-        imageView.setStrokeColor(selectedPosition == holder.getAdapterPosition() ? Color.parseColor("#4CB5F9") : 0);
+        imageView.setStrokeColor(selectedPosition == holder.getAdapterPosition() ? Color.parseColor("#4CB5F9") : Color.TRANSPARENT);
         // The appended query string asks the image host for a copy at 50 percent size. This
         // assumes the URL has no query string of its own.
         ImageLoader.getInstance().loadImage(mContext, imageView, item.getUrl() + "?x-oss-process=image/resize,p_50");
