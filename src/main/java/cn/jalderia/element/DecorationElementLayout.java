@@ -415,8 +415,8 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public final Bitmap createSnapshot(int width, int height) {
         // Scale from view size to output size. Example: a view 1080 wide exported at 540 gives
         // 0.5.
-        float scaleW = (float) width * 1.0f / getWidth();
-        float scaleH = (float) height * 1.0f / getHeight();
+        float scaleW = (float) width / getWidth();
+        float scaleH = (float) height / getHeight();
 
         // Clearing the selection hides the decoration frame before drawing, so it does not appear
         // in the image.
@@ -665,19 +665,18 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             for (ConfigBean.ViewsBean b : bean.getChild_views()) {
                 if (!TextUtils.isEmpty(b.getPercent_size())) {
 
-                    String percent_size = b.getPercent_size();
-                    String[] strings = percent_size.split(",");
-                    float key1 = Float.parseFloat(strings[0]);
-                    float key2 = Float.parseFloat(strings[1]);
-                    float key3 = Float.parseFloat(strings[2]);
-                    float key4 = Float.parseFloat(strings[3]);
+                    String[] strings = b.getPercent_size().split(",");
+                    float centerXPercent = Float.parseFloat(strings[0]);
+                    float centerYPercent = Float.parseFloat(strings[1]);
+                    float widthPercent = Float.parseFloat(strings[2]);
+                    float heightPercent = Float.parseFloat(strings[3]);
 
                     b.setFileLocalPath(bean.getFileLocalPath());
 
-                    b.setWidth(key3 * parentWidth);
-                    b.setHeight(key4 * parentHeight);
-                    b.setCenter_x(key1 * parentWidth);
-                    b.setCenter_y(key2 * parentHeight);
+                    b.setWidth(widthPercent * parentWidth);
+                    b.setHeight(heightPercent * parentHeight);
+                    b.setCenter_x(centerXPercent * parentWidth);
+                    b.setCenter_y(centerYPercent * parentHeight);
                 }
                 // Text size is scaled by parentWidth even when percent_size is empty.
                 b.setText_size_show(b.getText_size() * parentWidth);
