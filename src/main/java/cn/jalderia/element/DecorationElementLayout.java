@@ -208,22 +208,22 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         updateDecorationView(selected);
     }
 
-    public void updateDecorationView(ElementItem selected) {
+    public void updateDecorationView(ElementItem element) {
         if (decorationView == null) {
             return;
         }
         // With no selection the frame is GONE, which also keeps it out of snapshots.
-        decorationView.setVisibility(selected != null ? VISIBLE : GONE);
-        if (selected != null) {
+        decorationView.setVisibility(element != null ? VISIBLE : GONE);
+        if (element != null) {
             decorationView.bringToFront();
-            decorationView.setRotation(selected.getRotation());
+            decorationView.setRotation(element.getRotation());
             // The frame is the scaled element plus padding on both sides. Example: width 100,
             // scale 1.5 and padding 20 give 100 × 1.5 + 40 = 190. bringToFront keeps the frame
             // above the element views.
-            decorationView.setSticker(selected,
-                    selected.width * selected.getScale() + padding * 2,
-                    selected.height * selected.getScale() + padding * 2,
-                    selected.centerX, selected.centerY, false, true);
+            decorationView.setSticker(element,
+                    element.width * element.getScale() + padding * 2,
+                    element.height * element.getScale() + padding * 2,
+                    element.centerX, element.centerY, false, true);
         }
     }
 
@@ -713,7 +713,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      * @param newIndex
      */
     public void moveElementTo(int previousIndex, int newIndex) {
-        ElementItem applyElement;
+        ElementItem movedElement;
 
         if (elements.size() > previousIndex && elements.size() > newIndex) {
 
@@ -734,9 +734,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 }
             }
             elements.get(previousIndex).index = newIndex;
-            applyElement = elements.get(previousIndex);//保存元素
+            movedElement = elements.get(previousIndex);//保存元素
             elements.remove(previousIndex);//从集合中删除
-            elements.add(newIndex, applyElement);
+            elements.add(newIndex, movedElement);
             // The list is walked from the end, and each matching view is brought to the front in
             // turn. Elements nearer the head of the list are raised later, so they end up above
             // the others.

@@ -124,11 +124,11 @@ public class SGTextView extends AppCompatTextView {
         }
     }
 
-    public void setTypeface(String typefaceSupport) {
+    public void setTypeface(String font) {
         // Any failure falls back to the default typeface on both views.
         try {
-            setTypeface(LogoFileUtils.loadTypeface(getContext(), typefaceSupport));
-            textView.setTypeface(LogoFileUtils.loadTypeface(getContext(), typefaceSupport));
+            setTypeface(LogoFileUtils.loadTypeface(getContext(), font));
+            textView.setTypeface(LogoFileUtils.loadTypeface(getContext(), font));
         } catch (Exception e) {
             setTypeface(Typeface.DEFAULT);
             textView.setTypeface(Typeface.DEFAULT);
