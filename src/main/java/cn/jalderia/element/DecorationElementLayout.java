@@ -78,13 +78,13 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     }
 
     @Override
-    public boolean onElementRemoved(ElementItem selected, boolean isNeedRecord) {
+    public boolean onElementRemoved(ElementItem element, boolean isNeedRecord) {
         if (isNeedRecord) {
             // The record is pushed before the superclass runs, and only for removals that ask for
             // recording. Undo and redo pass false.
-            pushUndoElement(0, selected, true);
+            pushUndoElement(0, element, true);
         }
-        return super.onElementRemoved(selected, isNeedRecord);
+        return super.onElementRemoved(element, isNeedRecord);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public boolean onTouchDown(@NonNull MotionEvent event) {
         mode = 0;
         // The index of the touched decoration handle picks the gesture mode, and 0 means no handle
-        // was touched. The mode stays set until the matching touch-up, so interceptTouch can route
+        // was touched. The mode stays set until the matching touch-up, so onTouchMove can route
         // the move events.
-        mode = decorationView.touchedSticker == null ? 0 : decorationView.touchedSticker.getIndex();
+        mode = decorationView.touchedHandle == null ? 0 : decorationView.touchedHandle.getIndex();
 
         switch (mode) {
             case 3:
@@ -108,11 +108,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 return true;
             case 2:
                 selected.onMoveStart(event);
-                forEachListener(this::notifyElementMoveStart);
+                forEachListener(this::notifyMoveStart);
                 return true;
             case 1:
                 selected.onRotateStart();
-                forEachListener(this::notifyElementRotating);
+                forEachListener(this::notifyTransformStart);
                 return true;
             default:
                 return super.onTouchDown(event);
@@ -125,23 +125,23 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             return super.onTouchUp(event);
         }
         // The handle is released on every touch-up that has a selection, whatever the mode.
-        decorationView.touchedSticker = null;
+        decorationView.touchedHandle = null;
         switch (mode) {
             case 3:
-                endTouch();
+                deleteSelected();
                 selected = null;
                 mode = 0;
                 return true;
             case 2:
                 selected.onMoveEnd();
-                forEachListener(this::notifyElementFinished);
+                forEachListener(this::notifyMoveEnd);
                 // The handled modes reset mode to 0 themselves. The default branch leaves it as
                 // the superclass handling finds it.
                 mode = 0;
                 return true;
             case 1:
                 selected.onScaleEnd();
-                forEachListener(this::notifyElementScaling);
+                forEachListener(this::notifyTransformEnd);
                 mode = 0;
                 return true;
             default:
@@ -150,9 +150,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     }
 
     @Override
-    public boolean interceptTouch(@NonNull MotionEvent event, float[] touchPoint) {
+    public boolean onTouchMove(@NonNull MotionEvent event, float[] touchPoint) {
         if (selected == null) {
-            return super.interceptTouch(event, touchPoint);
+            return super.onTouchMove(event, touchPoint);
         }
 
         switch (mode) {
@@ -165,23 +165,23 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 if (selected != null) {
                     selected.refresh();
                 }
-                forEachListener(this::notifyElementMoving);
+                forEachListener(this::notifyMoving);
                 return true;
             case 1:
                 selected.onRotate(event);
                 notifyChanged();
                 updateDecorationView(selected);
-                forEachListener(this::notifyElementChanged);
+                forEachListener(this::notifyTransforming);
                 return true;
             default:
-                return super.interceptTouch(event, touchPoint);
+                return super.onTouchMove(event, touchPoint);
         }
     }
 
     @Override
-    public void onElementSelected(ElementItem selected) {
-        super.onElementSelected(selected);
-        updateDecorationView(selected);
+    public void onElementSelected(ElementItem element) {
+        super.onElementSelected(element);
+        updateDecorationView(element);
     }
 
     @Override
@@ -203,27 +203,27 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     }
 
     @Override
-    public void onDragUpdate(float x, float y) {
-        super.onDragUpdate(x, y);
+    public void onDragUpdate(float scale, float rotation) {
+        super.onDragUpdate(scale, rotation);
         updateDecorationView(selected);
     }
 
-    public void updateDecorationView(ElementItem selected) {
+    public void updateDecorationView(ElementItem element) {
         if (decorationView == null) {
             return;
         }
         // With no selection the frame is GONE, which also keeps it out of snapshots.
-        decorationView.setVisibility(selected != null ? VISIBLE : GONE);
-        if (selected != null) {
+        decorationView.setVisibility(element != null ? VISIBLE : GONE);
+        if (element != null) {
             decorationView.bringToFront();
-            decorationView.setRotation(selected.getRotation());
+            decorationView.setRotation(element.getRotation());
             // The frame is the scaled element plus padding on both sides. Example: width 100,
             // scale 1.5 and padding 20 give 100 × 1.5 + 40 = 190. bringToFront keeps the frame
             // above the element views.
-            decorationView.setSticker(selected,
-                    selected.width * selected.getScale() + padding * 2,
-                    selected.height * selected.getScale() + padding * 2,
-                    selected.centerX, selected.centerY, false, true);
+            decorationView.setSticker(element,
+                    element.width * element.getScale() + padding * 2,
+                    element.height * element.getScale() + padding * 2,
+                    element.centerX, element.centerY, false, true);
         }
     }
 
@@ -235,14 +235,14 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         return decorationView;
     }
 
-    public void addNewElement(ElementItem element) {
+    public void addElementWithAnimation(ElementItem element) {
         // The record is pushed first, with clear true, so adding an element always drops the redo
         // history.
         pushUndoElement(1, element, true);
         // The selection is cleared before the new element is selected, so the frame is rebuilt for
         // it.
         onClearSelection();
-        removeElement(element);
+        addElement(element);
         onElementSelected(element);
         notifyChanged();
         playScaleAnimation(element);
@@ -254,7 +254,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             HistoryRecord historyRecord = redoStack.getLast();
             switch (historyRecord.type) {
                 case 0:
-                    detachElement(historyRecord.element);
+                    restoreElement(historyRecord.element);
                     onClearSelection();
                     onElementSelected(historyRecord.element);
                     playScaleAnimation(historyRecord.element);
@@ -290,7 +290,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             // 3 is only forwarded as EventMessage 5 with "undo".
             switch (historyRecord.type) {
                 case 0:
-                    detachElement(historyRecord.element);
+                    restoreElement(historyRecord.element);
                     onClearSelection();
                     onElementSelected(historyRecord.element);
                     playScaleAnimation(historyRecord.element);
@@ -321,10 +321,10 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      *
      * @param element
      */
-    public void detachElement(ElementItem element) {
+    public void restoreElement(ElementItem element) {
         // Used when a stack entry puts an element back on the canvas. The element is reset and
-        // refreshed after removeElement.
-        removeElement(element);
+        // refreshed after addElement.
+        addElement(element);
         element.reset();
         element.refresh();
     }
@@ -415,8 +415,8 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public final Bitmap createSnapshot(int width, int height) {
         // Scale from view size to output size. Example: a view 1080 wide exported at 540 gives
         // 0.5.
-        float scaleW = (float) width * 1.0f / getWidth();
-        float scaleH = (float) height * 1.0f / getHeight();
+        float scaleW = (float) width / getWidth();
+        float scaleH = (float) height / getHeight();
 
         // Clearing the selection hides the decoration frame before drawing, so it does not appear
         // in the image.
@@ -551,7 +551,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      * @param path
      * @param callback
      */
-    public void loadFileContent(String path, ResultCallback callback) {
+    public void exportPdf(String path, ResultCallback callback) {
         x_2.T0(new z_2<String>() {
             @Override
             public void a(y_2<String> e) throws Exception {
@@ -665,19 +665,18 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             for (ConfigBean.ViewsBean b : bean.getChild_views()) {
                 if (!TextUtils.isEmpty(b.getPercent_size())) {
 
-                    String percent_size = b.getPercent_size();
-                    String[] strings = percent_size.split(",");
-                    float key1 = Float.parseFloat(strings[0]);
-                    float key2 = Float.parseFloat(strings[1]);
-                    float key3 = Float.parseFloat(strings[2]);
-                    float key4 = Float.parseFloat(strings[3]);
+                    String[] strings = b.getPercent_size().split(",");
+                    float centerXPercent = Float.parseFloat(strings[0]);
+                    float centerYPercent = Float.parseFloat(strings[1]);
+                    float widthPercent = Float.parseFloat(strings[2]);
+                    float heightPercent = Float.parseFloat(strings[3]);
 
                     b.setFileLocalPath(bean.getFileLocalPath());
 
-                    b.setWidth(key3 * parentWidth);
-                    b.setHeight(key4 * parentHeight);
-                    b.setCenter_x(key1 * parentWidth);
-                    b.setCenter_y(key2 * parentHeight);
+                    b.setWidth(widthPercent * parentWidth);
+                    b.setHeight(heightPercent * parentHeight);
+                    b.setCenter_x(centerXPercent * parentWidth);
+                    b.setCenter_y(centerYPercent * parentHeight);
                 }
                 // Text size is scaled by parentWidth even when percent_size is empty.
                 b.setText_size_show(b.getText_size() * parentWidth);
@@ -714,7 +713,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      * @param newIndex
      */
     public void moveElementTo(int previousIndex, int newIndex) {
-        ElementItem applyElement;
+        ElementItem movedElement;
 
         if (elements.size() > previousIndex && elements.size() > newIndex) {
 
@@ -735,9 +734,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 }
             }
             elements.get(previousIndex).index = newIndex;
-            applyElement = elements.get(previousIndex);//保存元素
+            movedElement = elements.get(previousIndex);//保存元素
             elements.remove(previousIndex);//从集合中删除
-            elements.add(newIndex, applyElement);
+            elements.add(newIndex, movedElement);
             // The list is walked from the end, and each matching view is brought to the front in
             // turn. Elements nearer the head of the list are raised later, so they end up above
             // the others.
@@ -750,27 +749,27 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         }
     }
 
-    private void notifyElementScaling(BaseElementLayout.ElementListener listener) {
+    private void notifyTransformEnd(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onTransformEnd(selected);
     }
 
-    private void notifyElementMoveStart(BaseElementLayout.ElementListener listener) {
+    private void notifyMoveStart(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoveStart(selected);
     }
 
-    private void notifyElementRotating(BaseElementLayout.ElementListener listener) {
+    private void notifyTransformStart(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onTransformStart(selected);
     }
 
-    private void notifyElementFinished(BaseElementLayout.ElementListener listener) {
+    private void notifyMoveEnd(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoveEnd(selected);
     }
 
-    private void notifyElementChanged(BaseElementLayout.ElementListener listener) {
+    private void notifyTransforming(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onTransforming(selected);
     }
 
-    private void notifyElementMoving(BaseElementLayout.ElementListener listener) {
+    private void notifyMoving(BaseElementLayout.ElementListener listener) {
         ((DecorationListener) listener).onMoving(selected);
     }
 

@@ -221,7 +221,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         } catch (SVGParseException | IOException e) {
         }
         elementLayout.setNeedAutoUnSelect(false);
-        elementLayout.setElementListener(this);
+        elementLayout.addElementListener(this);
         fragmentManager = getSupportFragmentManager();
         // Begun here but committed only on the first layout pass.
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -543,7 +543,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
     }
 
     @Override
-    public void onElementSelected(ElementItem element) {
+    public void onBlankTap(ElementItem element) {
         // Closes open tool panels and switches to tab 2 when nothing is selected. It then clears
         // the canvas selection and hides the layer list.
         clearBackStack();
@@ -634,13 +634,13 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 break;
             case 4:
                 if (element instanceof TextElement) {
-                    ((TextElement) element).setLineSpacing2(value / 100f, end);
+                    ((TextElement) element).setLineSpacing(value / 100f, end);
                 }
                 break;
             case 5:
                 if (getSelectedElement() instanceof TextElement) {
                     float strokeWidth = value / 100f;
-                    ((TextElement) getSelectedElement()).setTextStrokeSize2(strokeWidth, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeSize(strokeWidth, end);
                 }
                 break;
         }
@@ -669,7 +669,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             case 2:
                 if (getSelectedElement() instanceof TextElement) {
                     String hexColor = CommonUtils.colorToHex(color);
-                    ((TextElement) getSelectedElement()).setTextStrokeColor2(hexColor, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeColor(hexColor, end);
                 }
                 break;
         }
@@ -1036,7 +1036,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 LoadingDialogManager.getInstance().showWithCancelable(this, "保存中", false);
                 elementLayout.clearUndoHistory();
                 elementLayout.clearRedoHistory();
-                elementLayout.loadFileContent("矢量图logo.pdf", new ResultCallback() {
+                elementLayout.exportPdf("矢量图logo.pdf", new ResultCallback() {
                     @Override
                     public void onSuccess(String path) {
                         LoadingDialogManager.getInstance().dismiss();
