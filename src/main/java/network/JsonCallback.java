@@ -12,8 +12,6 @@ import cn.jalderia.baselibrary.utils.LoadingDialogManager;
 import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 
-import com.blankj.utilcode.util.r_2;
-
 import config.ConfigHelper;
 
 import exception.ServerException;
@@ -135,7 +133,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         } else if (exception instanceof ServerException) {
             ToastUtils.show(activityRef.get(), "\u672a\u627e\u5230\u6307\u5b9a\u670d\u52a1\u5668");
         } else if (exception instanceof StorageUnavailableException) {
-            r_2.k("SD\u5361\u4e0d\u5b58\u5728\u6216\u8005\u6ca1\u6709\u5b58\u50a8\u6743\u9650");
+            com.blankj.utilcode.util.ToastUtils.showShort("SD\u5361\u4e0d\u5b58\u5728\u6216\u8005\u6ca1\u6709\u5b58\u50a8\u6743\u9650");
         } else if (exception instanceof IllegalStateException) {
             // 这几种业务错误不提示
             if ("\u7ed1\u5b9a\u7528\u6237\u5931\u8d25".equals(exception.getMessage())) {
@@ -202,13 +200,13 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         HashMap<String, String> current = this.params;
         this.params = current == null ? new HashMap<>() : current;
         HashMap<String, Object> globalInfo = new HashMap<>();
-        globalInfo.put("version", com.blankj.utilcode.util.b_2.t());
+        globalInfo.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName());
         globalInfo.put("platform", "android");
         globalInfo.put("channel", ChannelReader.getChannel(activityRef.get(), "default"));
         globalInfo.put("package_name", "com.example.app");
         globalInfo.put("token", (String) ConfigHelper.getOrDefault("LOGO_PRO_TOKEN", ""));
         globalInfo.put("time", String.valueOf(System.currentTimeMillis()));
-        globalInfo.put("system_version", "" + com.blankj.utilcode.util.i_2.j());
+        globalInfo.put("system_version", "" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName());
         globalInfo.put("equipment_id", (String) ConfigHelper.getOrDefault("logo_device_imei", DeviceUtils.getDeviceId()));
         this.params.put("global_info", new JsonSerializer().toJson(globalInfo));
         // 所有参数加密后放入 code 字段

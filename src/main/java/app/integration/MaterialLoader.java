@@ -24,7 +24,7 @@ import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 import cn.jalderia.logopro.bean.MainBean;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import http.HttpClient;
 import callback.FileCallback;
@@ -432,9 +432,9 @@ public class MaterialLoader {
         float actualWidth = dataBean.getWidth() * originalViewHeight / dataBean.getHeight();
         float actualHeight = originalViewHeight;
         float factor = 0;
-        if (actualWidth > a0_2.e()) {
+        if (actualWidth > ScreenUtils.getScreenWidth()) {
             // 宽度超出屏幕时按屏幕宽度重新计算高度
-            actualWidth = a0_2.e();
+            actualWidth = ScreenUtils.getScreenWidth();
             actualHeight = dataBean.getHeight() * actualWidth / dataBean.getWidth();
             factor = (originalViewHeight - actualHeight) / 2;
         }

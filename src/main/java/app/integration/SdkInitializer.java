@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import cn.jalderia.baselibrary.utils.LogUtils;
 
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
@@ -109,7 +109,7 @@ public class SdkInitializer {
     public static void preInit(Context context) {
         UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", ChannelHelper.getChannel(context, "default"));
         ConfigHelper.getInstance(context).init();
-        i0_2.f((Application) context.getApplicationContext());
+        Utils.init((Application) context.getApplicationContext());
         HttpClient.getInstance().init((Application) context.getApplicationContext()).setClient(OkHttpClientManager.createDefaultClient(context));
     }
 

@@ -27,7 +27,7 @@ import cn.jalderia.baselibrary.utils.LogoFileUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.CloseUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -265,7 +265,7 @@ public class BitmapUtils {
             e.printStackTrace();
             return null;
         } finally {
-            f_2.a(out);
+            CloseUtils.closeIO(out);
         }
         // The returned path comes from the DATA column and may be null.
         return getFilePathFromUri(context, uri);

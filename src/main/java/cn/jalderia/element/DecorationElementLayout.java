@@ -62,7 +62,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         super.initViews();
         undoStack = new LinkedList<>();
         redoStack = new LinkedList<>();
-        padding = com.blankj.utilcode.util.g_2.n(10.0F);
+        padding = com.blankj.utilcode.util.SizeUtils.dp2px(10.0F);
         decorationView = createDecorationView();
         addView(decorationView);
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import cn.jalderia.baselibrary.R;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Container that paints a shadow behind its children and pads the children inward so the shadow
@@ -36,7 +36,7 @@ public class ShadowLayout extends RelativeLayout {
     public Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF shadowRect = new RectF();
     public int shadowColor = 0;
-    public float shadowRadius = g_2.n(10.0F);
+    public float shadowRadius = SizeUtils.dp2px(10.0F);
     public float shadowDx = 0;
     public float shadowDy = 0;
     public int shadowSide = SIDE_ALL;

@@ -36,8 +36,8 @@ import cn.jalderia.element.DecorationElementLayout;
 import cn.jalderia.element.views.SGTextView;
 import cn.jalderia.logopro.R;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -79,7 +79,7 @@ public class TextElement extends model.ElementItem {
         textView.setTextSpace(mViewBean.getText_space());
         textView.setLineSpace(mViewBean.getLine_space());
         textView.setTextColor(Color.parseColor(mViewBean.getColor()));
-        textView.setTextSize(g_2.D(mViewBean.getText_size()));
+        textView.setTextSize(SizeUtils.px2sp(mViewBean.getText_size()));
         textView.setText(mViewBean.getText());
         textView.applyStroke(mViewBean.getTextStrokeSize(),mViewBean.getTextStrokeColor());
         textView.setAlpha(mViewBean.getAlpha());
@@ -236,10 +236,10 @@ public class TextElement extends model.ElementItem {
             // 根据 Layout 取宽高
             Layout layout = textView.getLayout();
             width = layout.getWidth();
-            // Height is the laid-out text height plus the same g_2.n(5) margin used by
+            // Height is the laid-out text height plus the same SizeUtils.dp2px(5) margin used by
             // measureTextHeight, and it is written straight into the bean. Width is replaced by
             // the Layout's own width.
-            height = layout.getHeight() + g_2.n(5);
+            height = layout.getHeight() + SizeUtils.dp2px(5);
             getBean().setHeight(height);
             FrameLayout.LayoutParams re = (FrameLayout.LayoutParams) textView.getLayoutParams();
             re.height = (int) height;
@@ -315,7 +315,7 @@ public class TextElement extends model.ElementItem {
             staticLayout = createLegacyStaticLayout(paint, text, width);
         }
         // 保留最后一行多出的 5dp
-        return staticLayout.getHeight() + g_2.n(5);
+        return staticLayout.getHeight() + SizeUtils.dp2px(5);
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -351,14 +351,14 @@ public class TextElement extends model.ElementItem {
     /**
      * A nonzero width stored in the bean always wins, so text edits never re-measure a width that
      * was set by stretching or saved earlier. Otherwise the result is the text width plus
-     * g_2.n(5), capped at a0_2.e() minus g_2.n(125). Empty text yields just g_2.n(5). The text
-     * must not be null.
+     * SizeUtils.dp2px(5), capped at ScreenUtils.getScreenWidth() minus SizeUtils.dp2px(125). Empty text
+     * yields just SizeUtils.dp2px(5). The text must not be null.
      */
     public final float measureTextWidth(TextPaint paint, String text) {
         if (getBean().getWidth() != 0) {
             return getBean().getWidth();
         }
-        return Math.min(paint.measureText(text) + g_2.n(5), a0_2.e() - g_2.n(125));
+        return Math.min(paint.measureText(text) + SizeUtils.dp2px(5), ScreenUtils.getScreenWidth() - SizeUtils.dp2px(125));
     }
 
     /**

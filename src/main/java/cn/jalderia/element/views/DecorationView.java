@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import cn.jalderia.element.childs.LogoElement;
 import cn.jalderia.logopro.R;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import app.image.ImageSlot;
 import model.ElementItem;
@@ -41,8 +41,8 @@ public class DecorationView extends View {
     public final ImageSlot stretchHandle;
     public final ImageSlot scaleHandle;
     public final List<ImageSlot> handles;
-    public final int gap = g_2.n(2f);
-    public final int handleInset = g_2.n(4f);
+    public final int gap = SizeUtils.dp2px(2f);
+    public final int handleInset = SizeUtils.dp2px(4f);
     public float centerX;
     public float centerY;
     public float stickerWidth;
@@ -54,7 +54,7 @@ public class DecorationView extends View {
     public boolean moving = false;
     public boolean layoutReady = false;
     public boolean hapticOnSnap = false;
-    public final int handleRadius = g_2.n(10f);
+    public final int handleRadius = SizeUtils.dp2px(10f);
     public DecorationView(Context context) {
         this(context, null);
     }
@@ -70,7 +70,7 @@ public class DecorationView extends View {
         this.stickerHeight = handleRadius * 2;
         borderPaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         borderPaint.setAntiAlias(true);
-        borderPaint.setStrokeWidth(g_2.n(0.6f));
+        borderPaint.setStrokeWidth(SizeUtils.dp2px(0.6f));
         borderPaint.setShadowLayer(9, 0, 0, Color.parseColor("#33000000"));
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
         textPaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -290,7 +290,7 @@ public class DecorationView extends View {
                 || (rotation <= 180.5 && rotation >= 179.5)
                 || (rotation <= -89.5 && rotation >= -90.5)
                 || (rotation <= 90.5 && rotation >= 89.5))) {
-            borderPaint.setStrokeWidth(g_2.n(0.6f));
+            borderPaint.setStrokeWidth(SizeUtils.dp2px(0.6f));
         } else {
             // getRotation still returns the old angle here, so super.setRotation has to stay last.
             // Feedback fires only when the magnitude changes, so moving from -90 to 90 stays
@@ -298,7 +298,7 @@ public class DecorationView extends View {
             if (hapticOnSnap && Math.abs(getRotation()) != Math.abs(rotation)) {
                 performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
-            borderPaint.setStrokeWidth(g_2.n(0.6f) * 2);
+            borderPaint.setStrokeWidth(SizeUtils.dp2px(0.6f) * 2);
         }
         super.setRotation(rotation);
     }

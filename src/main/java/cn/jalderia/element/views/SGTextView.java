@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.jalderia.baselibrary.utils.LogoFileUtils;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Outlined text: an unattached inner TextView draws the same text with a FILL_AND_STROKE paint
@@ -88,7 +88,7 @@ public class SGTextView extends AppCompatTextView {
         CharSequence currentText = textView.getText();
         // Text size and text are synced on every measure, so the outline follows changes made
         // through this view.
-        textView.setTextSize(g_2.D(getTextSize()));
+        textView.setTextSize(SizeUtils.px2sp(getTextSize()));
         if (currentText == null || !currentText.equals(getText())) {
             textView.setText(getText());
             postInvalidate();

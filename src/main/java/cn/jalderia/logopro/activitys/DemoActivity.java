@@ -26,7 +26,7 @@ import cn.jalderia.baselibrary.widget.BitmapShaderView;
 import cn.jalderia.element.views.matting.ManualMattingView;
 import cn.jalderia.logopro.R;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.io.File;
 
@@ -151,7 +151,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener, 
                             float hMax = CommonUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.spacing_tool_height) - getResources().getDimension(R.dimen.spacing_top_bar_height);
                             // The same two numbers serve as both the aspect ratio and the output
                             // size in startCrop.
-                            startCrop(uri, outputUri, a0_2.e(), (int) hMax, 162);
+                            startCrop(uri, outputUri, ScreenUtils.getScreenWidth(), (int) hMax, 162);
                         }
                     }
 
@@ -159,7 +159,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener, 
                 case 162:
                     Bitmap bitmap = ImageUtils.loadBitmapFromUri(outputUri, this);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mattingView.getLayoutParams();
-                    params.width = a0_2.e();
+                    params.width = ScreenUtils.getScreenWidth();
                     // The 1F turns the division into float math so the ratio isn't truncated; e.g.
                     // width 1080 with an 800x600 bitmap gives 1080 * 600 / 800 = 810.
                     params.height = (int) (params.width * bitmap.getHeight() * 1F / bitmap.getWidth());

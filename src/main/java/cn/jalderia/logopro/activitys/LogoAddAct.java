@@ -20,7 +20,7 @@ import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.fragments.LogoAddChildFt;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
@@ -63,11 +63,11 @@ public class LogoAddAct extends BaseActivity {
         viewPager = findViewById(R.id.viewPager);
         Guideline guidelineView = findViewById(R.id.guideline);
         // Posted so the notch height is read once the decor view is attached. The guideline begins
-        // at the notch height plus g_2.n(46f).
+        // at the notch height plus SizeUtils.dp2px(46f).
         getWindow().getDecorView().post((Runnable) () -> {
             int notchBarHeight = ImmersionBar.getNotchHeight(LogoAddAct.this);
             if (guidelineView != null) {
-                guidelineView.setGuidelineBegin(notchBarHeight + g_2.n(46f));
+                guidelineView.setGuidelineBegin(notchBarHeight + SizeUtils.dp2px(46f));
             }
         });
         initViewPager(getIntent().getIntExtra("index", 0));
@@ -79,9 +79,9 @@ public class LogoAddAct extends BaseActivity {
         indicator.setBackgroundColor(Color.TRANSPARENT);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
-        commonNavigator.setRightPadding(g_2.n(20));
-        commonNavigator.setLeftPadding(g_2.n(20));
-        commonNavigator.setItemPadding(g_2.n(25));
+        commonNavigator.setRightPadding(SizeUtils.dp2px(20));
+        commonNavigator.setLeftPadding(SizeUtils.dp2px(20));
+        commonNavigator.setItemPadding(SizeUtils.dp2px(25));
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -92,9 +92,9 @@ public class LogoAddAct extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(g_2.n(3));
-                indicator.setLineWidth(g_2.n(15));
-                indicator.setRoundRadius(g_2.n(2));
+                indicator.setLineHeight(SizeUtils.dp2px(3));
+                indicator.setLineWidth(SizeUtils.dp2px(15));
+                indicator.setRoundRadius(SizeUtils.dp2px(2));
                 indicator.setColors(Color.parseColor("#4CB5F9"));
                 return indicator;
             }

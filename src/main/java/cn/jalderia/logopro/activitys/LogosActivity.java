@@ -19,7 +19,7 @@ import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainTitleBean;
 import cn.jalderia.logopro.fragments.LogosFt;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
@@ -77,9 +77,9 @@ public class LogosActivity extends BaseActivity {
      */
     public final void initNavigator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setRightPadding(g_2.n(15));
-        commonNavigator.setLeftPadding(g_2.n(15));
-        commonNavigator.setItemPadding(g_2.n(15));
+        commonNavigator.setRightPadding(SizeUtils.dp2px(15));
+        commonNavigator.setLeftPadding(SizeUtils.dp2px(15));
+        commonNavigator.setItemPadding(SizeUtils.dp2px(15));
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -92,11 +92,11 @@ public class LogosActivity extends BaseActivity {
 
                 indicator.setMode(2);
 
-                indicator.setLineHeight(g_2.n(3));
+                indicator.setLineHeight(SizeUtils.dp2px(3));
 
-                indicator.setLineWidth(g_2.n(15));
+                indicator.setLineWidth(SizeUtils.dp2px(15));
 
-                indicator.setRoundRadius(g_2.n(2));
+                indicator.setRoundRadius(SizeUtils.dp2px(2));
 
                 indicator.setColors(Color.parseColor("#F25409"));
                 return indicator;

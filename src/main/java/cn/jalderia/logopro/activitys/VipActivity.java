@@ -126,8 +126,8 @@ public class VipActivity extends BaseActivity {
         RecyclerView recyclerView2 = findViewById(R.id.recyclerView2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView2.setLayoutManager(layoutManager);
-        recyclerView2.addItemDecoration(new LinearSpacingItemDecoration(com.blankj.utilcode.util.g_2.n(12.0F),
-                com.blankj.utilcode.util.g_2.n(20.0F), false));
+        recyclerView2.addItemDecoration(new LinearSpacingItemDecoration(com.blankj.utilcode.util.SizeUtils.dp2px(12.0F),
+                com.blankj.utilcode.util.SizeUtils.dp2px(20.0F), false));
 
         priceAdapter = new ProPriceAdapter(null, -1);
         recyclerView2.setAdapter(priceAdapter);

@@ -13,8 +13,8 @@ import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.LogoEditAddBean;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -28,8 +28,8 @@ import s.l_2;
 public class LogoAddAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseViewHolder> {
     public LogoAddAdapter(@Nullable List<LogoEditAddBean> data) {
         super(R.layout.item_logo_add_child, data);
-        // Computed once in the constructor: a third of a0_2.e() minus g_2.n(50).
-        itemHeight = (a0_2.e() - g_2.n(50.0F)) / 3;
+        // Computed once in the constructor: a third of ScreenUtils.getScreenWidth() minus SizeUtils.dp2px(50).
+        itemHeight = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50.0F)) / 3;
     }
 
     public int itemHeight=0;

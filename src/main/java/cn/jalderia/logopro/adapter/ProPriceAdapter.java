@@ -13,8 +13,8 @@ import cn.jalderia.baselibrary.baseRecyclerview.BaseViewHolder;
 import cn.jalderia.baselibrary.bean.BaseInfoBean;
 import cn.jalderia.logopro.R;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ProPriceAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipB
         this.selectedPosition = selectedPosition;
     }
 
-    public final int availableWidth = a0_2.e() - g_2.n(40.0F);
+    public final int availableWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40.0F);
 
     @Override
     public void A(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean item) {
@@ -41,9 +41,9 @@ public class ProPriceAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipB
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) listItem.getLayoutParams();
 
-        // One gap of g_2.n(12) per boundary is removed before splitting evenly. For example, 3
+        // One gap of SizeUtils.dp2px(12) per boundary is removed before splitting evenly. For example, 3
         // plans lose 2 gaps, then divide by 3.
-        int itemWidth = (availableWidth - g_2.n(12.0F) * (A.size() - 1)) / A.size();
+        int itemWidth = (availableWidth - SizeUtils.dp2px(12.0F) * (A.size() - 1)) / A.size();
         // Keeps a 104:115 width-to-height ratio. For example, width 208 gives height 230.
         int itemHeight = itemWidth * 115 / 104;
         params.width=itemWidth;

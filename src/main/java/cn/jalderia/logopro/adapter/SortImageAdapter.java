@@ -10,8 +10,8 @@ import cn.jalderia.baselibrary.widget.SuperImageView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainBean;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SortImageAdapter extends BaseQuickAdapter<MainBean.DataBean.Materia
     /**
      * Computed once, when the adapter is created.
      */
-    public final int availableWidth = a0_2.e() - g_2.n(15.0F);
+    public final int availableWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(15.0F);
 
     public SortImageAdapter(@Nullable List<MainBean.DataBean.MaterialsBean> data) {
         super(R.layout.item_main_logo_view, data);

@@ -16,7 +16,7 @@ import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.bean.SortSectionBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +55,7 @@ public class SortSectionAdapter extends BaseSectionQuickAdapter<SortSectionBean,
 
         // Guard so rebinding does not stack another spacing decoration on top of the first.
         if (recyclerView.getItemDecorationCount() < 1)
-            recyclerView.addItemDecoration(new LinearSpacingItemDecoration(-g_2.n(2.0F), g_2.n(9.0F), false));
+            recyclerView.addItemDecoration(new LinearSpacingItemDecoration(-SizeUtils.dp2px(2.0F), SizeUtils.dp2px(9.0F), false));
 
         recyclerView.setAdapter(getSortImageAdapter(holder.getAdapterPosition() - 1, item));
         // The listener of an earlier bind is dropped, so a recycled view keeps one.

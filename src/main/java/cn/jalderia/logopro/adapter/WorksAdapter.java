@@ -12,8 +12,8 @@ import cn.jalderia.baselibrary.widget.SuperImageView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainBean;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class WorksAdapter extends BaseQuickAdapter<MainBean.DataBean.MaterialsBe
     /**
      * Two columns share the remaining width. The value is fixed when the adapter is constructed.
      */
-    public int itemWidth = (a0_2.e() - g_2.n(45.0F)) / 2;
+    public int itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(45.0F)) / 2;
 
     public WorksAdapter(@Nullable List<MainBean.DataBean.MaterialsBean> data) {
         super(R.layout.item_work_view, data);

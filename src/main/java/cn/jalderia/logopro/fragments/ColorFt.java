@@ -20,7 +20,7 @@ import cn.jalderia.logopro.adapter.ColorAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ColorBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
@@ -67,7 +67,7 @@ public  class ColorFt extends BaseToolFt {
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two rows scrolling horizontally, so the swatches fill column by column in list order.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, g_2.n(6f), g_2.n(16f), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(6f), SizeUtils.dp2px(16f), false));
         adapter = new ColorAdapter(null);
         recyclerView.setAdapter(adapter);
         if (getArguments() != null) {

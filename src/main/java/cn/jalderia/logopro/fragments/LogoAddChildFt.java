@@ -16,7 +16,7 @@ import cn.jalderia.logopro.adapter.LogoAddAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.LogoEditAddBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class LogoAddChildFt extends BaseToolFt {
         adapter = new LogoAddAdapter(null);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // Three columns here must match the span count of the GridLayoutManager above.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, g_2.n(10), true, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SizeUtils.dp2px(10), true, true));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -14,7 +14,7 @@ import cn.jalderia.logopro.adapter.LogoAddFtAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.LogoEditAddBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public  class LogoAddFt extends BaseToolFt {
     public void initData() {
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(15), true, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(15), true, false));
         LogoAddFtAdapter adapter = new LogoAddFtAdapter(null);
         recyclerView.setAdapter(adapter);
 

@@ -19,7 +19,7 @@ import cn.jalderia.baselibrary.widget.vpindicator.buildins.commonnavigator.indic
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainTitleBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import g0.a_2;
 import g0.d_2;
@@ -97,9 +97,9 @@ public class LogoMoreFragment extends BaseLazyFragt {
      */
     public final void setupTabs() {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setRightPadding(g_2.n(15));
-        commonNavigator.setLeftPadding(g_2.n(15));
-        commonNavigator.setItemPadding(g_2.n(15));
+        commonNavigator.setRightPadding(SizeUtils.dp2px(15));
+        commonNavigator.setLeftPadding(SizeUtils.dp2px(15));
+        commonNavigator.setItemPadding(SizeUtils.dp2px(15));
         commonNavigator.setAdapter(new a_2() {
             @Override
             public int a() {
@@ -110,9 +110,9 @@ public class LogoMoreFragment extends BaseLazyFragt {
             public g0.c_2 b(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(g_2.n(3));
-                indicator.setLineWidth(g_2.n(15));
-                indicator.setRoundRadius(g_2.n(2));
+                indicator.setLineHeight(SizeUtils.dp2px(3));
+                indicator.setLineWidth(SizeUtils.dp2px(15));
+                indicator.setRoundRadius(SizeUtils.dp2px(2));
                 indicator.setColors(0xFFF25409);
                 return indicator;
             }

@@ -17,7 +17,7 @@ import cn.jalderia.logopro.activitys.WorkSpaceAct;
 import cn.jalderia.logopro.adapter.LogosAdapter;
 import cn.jalderia.logopro.bean.SortBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class LogosFt extends BaseLazyFragt{
     public void initView() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, g_2.n(10f), g_2.n(16f), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(10f), SizeUtils.dp2px(16f), true));
         adapter = new LogosAdapter(null);
         recyclerView.setAdapter(adapter);
         adapter.b1(R.layout.child_common_loading_view, recyclerView);

@@ -23,7 +23,7 @@ import cn.jalderia.logopro.bean.SortSectionBean;
 import cn.jalderia.logopro.view.BannerLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,10 +140,10 @@ public class MainHomeFragment extends BaseLazyFragt{
         // The cast requires bannerMain's parent in the header layout to be a LinearLayout;
         // otherwise it throws ClassCastException.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
-        layoutParams.width = a0_2.e();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         // Multiplying before dividing keeps a 375:110 ratio; a width of 1080 gives 1080*110/375 =
         // 316, while dividing first would give 2*110 = 220.
-        layoutParams.height = a0_2.e() * 110 / 375;
+        layoutParams.height = ScreenUtils.getScreenWidth() * 110 / 375;
         bannerLayout.setLayoutParams(layoutParams);
         adapter.l1(headerView);
 

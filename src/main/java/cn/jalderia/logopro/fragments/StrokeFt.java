@@ -21,7 +21,7 @@ import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ColorBean;
 import cn.jalderia.logopro.view.SeekBarView;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
@@ -54,7 +54,7 @@ public class StrokeFt extends BaseToolFt {
         rootView.findViewById(R.id.vClose).setOnClickListener(this::onCloseClicked);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(6.0F), g_2.n(16.0F), false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(6.0F), SizeUtils.dp2px(16.0F), false));
         adapter = new ColorAdapter(null);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -32,8 +32,8 @@ import cn.jalderia.logopro.bean.ImageBgBean;
 import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.bean.ToolContentBean;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
@@ -67,7 +67,7 @@ public class ToolBgFt extends BaseToolFt {
         cropFile = new File(LogoFileUtils.getCacheDir(getActivity()) + "/LogoProCrop.jpg");
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(15F), false, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(15F), false, false));
         adapter = new ToolBgAdapter(null);
         adapter.openLoadAnimation(2);
         adapter.isFirstOnly(false);
@@ -165,7 +165,7 @@ public class ToolBgFt extends BaseToolFt {
                 float height = CommonUtils.getScreenHeight(getActivity()) - getActivity().getResources().getDimension(R.dimen.spacing_tool_height) - getActivity().getResources().getDimension(R.dimen.spacing_top_bar_height);
                 // The same values serve as both aspect ratio and output size, so the crop matches
                 // the canvas exactly.
-                cropImage(fileUri, photoUri, a0_2.e(), (int) height, 162);
+                cropImage(fileUri, photoUri, ScreenUtils.getScreenWidth(), (int) height, 162);
                 break;
             case 162:
                 //加载裁切后的图片

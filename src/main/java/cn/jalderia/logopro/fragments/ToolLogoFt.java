@@ -11,7 +11,7 @@ import cn.jalderia.logopro.adapter.ToolContentAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ToolContentBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ToolLogoFt extends BaseToolFt implements ToolContentAdapter.OnClick
     public void initView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(6), false, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(6), false, false));
         contentAdapter = new ToolContentAdapter(null);
         contentAdapter.openLoadAnimation(2);
         contentAdapter.isFirstOnly(false);

@@ -14,7 +14,7 @@ import cn.jalderia.logopro.adapter.ToolContentAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ToolContentBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
     public void initView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(6), false, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(6), false, false));
         contentAdapter = new ToolContentAdapter(null);
         contentAdapter.openLoadAnimation(2);
         contentAdapter.isFirstOnly(false);
@@ -128,7 +128,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
                 textBean.setLight(0f);
                 textBean.setSaturation(1f);
                 textBean.setAlpha(1f);
-                textBean.setText_size(g_2.E(16));
+                textBean.setText_size(SizeUtils.sp2px(16));
                 textBean.setText_font("");
                 // uptimeMillis doesn't go backwards while the device is up, so later adds get
                 // larger ids.

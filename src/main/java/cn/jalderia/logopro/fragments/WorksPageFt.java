@@ -25,7 +25,7 @@ import cn.jalderia.logopro.adapter.WorksAdapter;
 import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.view.WorkEditDialog;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class WorksPageFt extends BaseLazyFragt {
         });
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new StaggeredGridSpacingItemDecoration(2, g_2.n(15.0F), true));
+        recyclerView.addItemDecoration(new StaggeredGridSpacingItemDecoration(2, SizeUtils.dp2px(15.0F), true));
         adapter = new WorksAdapter(null);
         recyclerView.setAdapter(adapter);
         //设置加载中的占位布局
