@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class DecorationElementLayout extends RuleLineElementLayout {
     public DecorationView decorationView;//装饰控制器
     public LinkedList<HistoryRecord> undoStack;//  执行撤销的堆栈
@@ -271,7 +273,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     updateElementFromBean(historyRecord.viewsBean, false);
                     break;
                 case 3:
-                    s6.c_2.f().q(new EventMessage(5, "redo", historyRecord.viewsBean));
+                    EventBus.getDefault().post(new EventMessage(5, "redo", historyRecord.viewsBean));
                     break;
             }
             // remove(Object) drops the first record equal to the one just read from the end.
@@ -307,7 +309,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     updateElementFromBean(historyRecord.viewsBean, true);
                     break;
                 case 3:
-                    s6.c_2.f().q(new EventMessage(5, "undo", historyRecord.viewsBean));
+                    EventBus.getDefault().post(new EventMessage(5, "undo", historyRecord.viewsBean));
                     break;
             }
             undoStack.removeLast();
@@ -345,7 +347,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         undoStack.add(new HistoryRecord(type, cloneBean));
         // Undo pushes post EventMessage 8 with 0. Redo pushes use 1, clearing the redo history
         // uses 3, and clearing the undo history uses 2.
-        s6.c_2.f().q(new EventMessage(8, "", 0));
+        EventBus.getDefault().post(new EventMessage(8, "", 0));
 
         if (clear) {
             clearRedoHistory();
@@ -355,7 +357,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public void pushRedoBean(int type, ConfigBean.ViewsBean bean) {
         ConfigBean.ViewsBean cloneBean = bean.clone();
         redoStack.add(new HistoryRecord(type, cloneBean));
-        s6.c_2.f().q(new EventMessage(8, "", 1));
+        EventBus.getDefault().post(new EventMessage(8, "", 1));
     }
 
     public void pushUndoElement(int type, ElementItem element, boolean clear) {
@@ -368,7 +370,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         // clear is true.
         if (type == 0 || type == 1) {
             undoStack.add(new HistoryRecord(type, element));
-            s6.c_2.f().q(new EventMessage(8, "", 0));
+            EventBus.getDefault().post(new EventMessage(8, "", 0));
         }
 
         if (clear) {
@@ -387,7 +389,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
 
         if (type == 0 || type == 1) {
             redoStack.add(new HistoryRecord(type, element));
-            s6.c_2.f().q(new EventMessage(8, "", 1));
+            EventBus.getDefault().post(new EventMessage(8, "", 1));
 
         }
     }
@@ -397,7 +399,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             redoStack.clear();
         }
         // The message is posted even when the stack was already empty.
-        s6.c_2.f().q(new EventMessage(8, "", 3));
+        EventBus.getDefault().post(new EventMessage(8, "", 3));
     }
 
 
@@ -405,7 +407,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         if (undoStack.size() > 0) {
             undoStack.clear();
         }
-        s6.c_2.f().q(new EventMessage(8, "", 2));
+        EventBus.getDefault().post(new EventMessage(8, "", 2));
     }
 
 

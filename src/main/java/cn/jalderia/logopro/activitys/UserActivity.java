@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import p4.f_2;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import t4.i_2;
@@ -79,7 +79,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 .init();
         initBaseView();
         initRecyclerView();
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void requestCancelAccount() {
@@ -382,7 +382,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 LoginUtils.saveUserInfo(response.a(), false);
                 // The screen is not redrawn here. onEvent handles code 9 and rebuilds the header
                 // from stored info.
-                c_2.f().q(new EventMessage(9, "", null));
+                EventBus.getDefault().post(new EventMessage(9, "", null));
             }
 
             @Override
@@ -435,7 +435,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

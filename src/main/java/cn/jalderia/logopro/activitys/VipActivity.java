@@ -53,7 +53,7 @@ import p4.f_2;
 
 import app.integration.PayHelper;
 
-import s6.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import u4.h_2;
@@ -85,7 +85,7 @@ public class VipActivity extends BaseActivity {
                 .init();
         initTitleBar();
         setTitleText("会员中心");
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -369,7 +369,7 @@ public class VipActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid of SVG elements for one category. Tapping one either opens the VIP screen or hands the
@@ -72,7 +72,7 @@ public class LogoAddChildFt extends BaseToolFt {
                 }else{
                     // Items that pass the check send event code 18 with the item's source path.
                     // The host activity then finishes, so a pick always ends this screen.
-                    c_2.f().q(new EventMessage(18, "", LogoAddChildFt.this.adapter.N().get(position).getSource()));
+                    EventBus.getDefault().post(new EventMessage(18, "", LogoAddChildFt.this.adapter.N().get(position).getSource()));
                     getActivity().finish();
                 }
             }

@@ -32,7 +32,7 @@ import network.JsonCallback;
 
 import p4.f_2;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tabbed view of the categories fetched from the server. There is one LogosFt page per category,
@@ -70,7 +70,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
                 // Fast repeat taps are dropped, so event 22 is posted once.
                 if (ClickUtils.isFastClick(v))
                     return;
-                c_2.f().q(new EventMessage(22, "",null));
+                EventBus.getDefault().post(new EventMessage(22, "",null));
             }
         });
         indicator = rootView.findViewById(R.id.magicIndicator);

@@ -34,7 +34,7 @@ import d4.b_2;
 import network.JsonCallback;
 import p4.f_2;
 import app.integration.PayHelper;
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import u4.h_2;
 
@@ -91,7 +91,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
      */
     public void selectTab(int index) {
         // ask the tool panels to refresh their state
-        c_2.f().q(new EventMessage(20, ""));
+        EventBus.getDefault().post(new EventMessage(20, ""));
         if (selectedTab == index) return;
         // When the fragment isn't ready, selectedTab is left unchanged, so a later call with the
         // same index still does the switch.
@@ -139,7 +139,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
             return;
         }
         // Paired with the call in onDestroy.
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         materialsBean = (MainBean.DataBean.MaterialsBean) getArguments().getSerializable("data");
         textTab = (TextView) rootView.findViewById(R.id.vText);
         logoTab = (TextView) rootView.findViewById(R.id.vLogo);
@@ -233,7 +233,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         // Pending payment checks are dropped with the fragment.
         pollHandler.removeCallbacksAndMessages(null);
     }

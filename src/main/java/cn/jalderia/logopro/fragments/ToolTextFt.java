@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import callback.HostCallback;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -70,7 +70,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
         items.add(alignItem);
         // Paired with the call in onDestroy. It must come after the adapter setup, because onEvent
         // uses contentAdapter.
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
