@@ -13,18 +13,19 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import c5.d0_2;
-import c5.x_2;
-import c5.y_2;
-import c5.z_2;
-
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.LogUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 import cn.jalderia.element.views.DecorationView;
 
-import f5.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.image.BitmapUtils;
 import app.image.ElasticInterpolator;
@@ -504,9 +505,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             callback.onFailure();
             return;
         }
-        x_2.T0(new z_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String path = BitmapUtils.saveBitmapPng(getContext(), tempBitmap, outputFolder);
                 if (path != null) {
                     // The bitmap is recycled only after a successful save. On failure it is left
@@ -521,11 +522,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     e.onError(new Throwable());
                 }
             }
-        }).e5(c6.a_2.c())
-                .z3(a_2.b())
-                .subscribe(new d0_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(h5.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -554,9 +555,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      * @param callback
      */
     public void loadFileContent(String path, ResultCallback callback) {
-        x_2.T0(new z_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String s = BitmapUtils.exportViewToPdf(getContext(), DecorationElementLayout.this, path);
                 // An empty or null path from the PDF export is reported as a failure.
                 if (TextUtils.isEmpty(s)) {
@@ -566,11 +567,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 }
                 e.onComplete();
             }
-        }).e5(c6.a_2.c())
-                .z3(a_2.b())
-                .subscribe(new d0_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(h5.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -600,9 +601,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public void savePreviewImage(String outputFolder, ResultCallback callback) {
         Bitmap bitmap = createSnapshot(getWidth(), getHeight());
 
-        x_2.T0(new z_2<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(y_2<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 // A failed save is emitted as an error, so onFailure runs on the main thread;
                 // onSuccess does not run and the bitmap is not recycled here.
                 if (BitmapUtils.saveBitmapJpeg(bitmap, "previewImage.png", outputFolder)) {
@@ -612,11 +613,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 }
                 e.onComplete();
             }
-        }).e5(c6.a_2.c())
-                .z3(a_2.b())
-                .subscribe(new d0_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(h5.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

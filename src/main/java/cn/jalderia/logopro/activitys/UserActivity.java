@@ -11,11 +11,6 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.d0_2;
-import c5.x_2;
-import c5.y_2;
-import c5.z_2;
-
 import cn.jalderia.baselibrary.base.BaseActivity;
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.bean.BaseBean;
@@ -42,12 +37,20 @@ import com.umeng.socialize.UMShareAPI;
 
 import d4.b_2;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-
-import k5.o_2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -307,26 +310,26 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     // Reads the locally stored tracking data and reports it entry by entry.
     public final void uploadTrackingData() {
-        x_2.T0(new z_2<JsonBean>() {
+        Observable.create(new ObservableOnSubscribe<JsonBean>() {
             @Override
-            public void a(y_2<JsonBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JsonBean> emitter) throws Exception {
                 String json = LogoFileUtils.readAssetUserJson(UserActivity.this);
                 emitter.onNext(new v3.f_2().j(json, JsonBean.class));
                 emitter.onComplete();
             }
-        }).e5(c6.a_2.c())
-                .z3(f5.a_2.b())
-                .subscribe(new d0_2<JsonBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonBean>() {
                     @RequiresApi(api = 24)
                     @Override
                     public void onNext(JsonBean bean) {
                         // Assumes the parsed JSON has a non-null data list. The count is shown
                         // before reporting starts.
                         showToast(bean.getData().size() + " 条数据");
-                        x_2.q2(bean.getData())
-                                .e5(c6.a_2.c())
-                                .z3(c6.a_2.c())
-                                .b3(new o_2<JsonBean.DataBean, Boolean>() {
+                        Observable.fromIterable(bean.getData())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(Schedulers.io())
+                                .map(new Function<JsonBean.DataBean, Boolean>() {
                                     @Override
                                     public Boolean apply(JsonBean.DataBean dataBean) throws Exception {
                                         // Each entry waits 5 ms and always maps to true, so the
@@ -336,15 +339,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                         return true;
                                     }
                                 })
-                                .j6()
-                                .e1()
-                                .z3(f5.a_2.b())
-                                .a5(new k5.g_2<List<Boolean>>() {
+                                .toList()
+                                .toObservable()
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<List<Boolean>>() {
                                     @Override
                                     public void accept(List<Boolean> booleans) throws Exception {
                                         showToast("埋点上传成功");
                                     }
-                                }, new k5.g_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         showToast("埋点失败");
@@ -363,7 +366,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSubscribe(h5.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
