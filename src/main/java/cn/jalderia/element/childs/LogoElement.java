@@ -14,35 +14,37 @@ import cn.jalderia.element.views.LogoView;
 
 import java.io.IOException;
 
-import s.i_2;
-import s.l_2;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
+import render.PictureRenderer;
 
 public class LogoElement extends model.ElementItem {
 
-    public i_2 logoSource;
+    public PictureRenderer logoSource;
 
     public LogoView logoView;
 
-    public LogoElement(i_2 logo, ConfigBean.ViewsBean mViewBean){
+    public LogoElement(SVG logo, ConfigBean.ViewsBean mViewBean){
         mViewBean.setType(1);
         if (mViewBean.getScale()==0){
             mViewBean.setScale(1);
         }
-        this.logoSource = logo;
+        this.logoSource = new PictureRenderer(logo);
         setBean(mViewBean);
     }
 
     public LogoElement(Context context, ConfigBean.ViewsBean mViewBean){
         try {
             // A load failure is thrown on, since there is no logo to size or draw.
-            logoSource = i_2.t(context.getAssets(), mViewBean.getLogo_name());
-        } catch (l_2 | IOException e) {
+            logoSource = new PictureRenderer(SVG.getFromAsset(context.getAssets(), mViewBean.getLogo_name()));
+        } catch (SVGParseException | IOException e) {
             throw new IllegalArgumentException(mViewBean.getLogo_name(), e);
         }
         // The bean size is overwritten with the size reported by logoSource. Unlike the other
         // constructor, type and scale are left as given.
-        mViewBean.setWidth(logoSource.n());
-        mViewBean.setHeight(logoSource.i());
+        mViewBean.setWidth(logoSource.getWidth());
+        mViewBean.setHeight(logoSource.getHeight());
         setBean(mViewBean);
     }
 

@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import callback.HostCallback;
 import host.SaveLogoListener;
 
-import svg.SVG;
-import svg.SVGParseException;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -216,7 +216,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         // If the asset cannot be read or parsed, the view gets no drawable and editing continues.
         try {
             SVG svg = SVG.getFromAsset(getAssets(), "logo_tool_bg.svg");
-            PictureDrawable pictureDrawable = new PictureDrawable(svg.getPicture());
+            PictureDrawable pictureDrawable = new PictureDrawable(svg.renderToPicture());
             backImage.setImageDrawable(pictureDrawable);
         } catch (SVGParseException | IOException e) {
         }

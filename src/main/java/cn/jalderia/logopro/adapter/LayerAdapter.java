@@ -25,8 +25,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
-import s.h_2;
-import s.i_2;
+import com.caverock.androidsvg.RenderOptions;
+import com.caverock.androidsvg.SVG;
 
 import image.ImageLoadUtils;
 
@@ -80,19 +80,19 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                 }
                 if (item.getLogo_name().endsWith(".svg")) {
                     try {
-                        i_2 svg;
+                        SVG svg;
                         // Names containing "element" are read from assets. All others are read
                         // from imageDir.
                         if (item.getLogo_name().contains("element")) {
-                            svg = i_2.t(x.getAssets(), item.getLogo_name());
+                            svg = SVG.getFromAsset(x.getAssets(), item.getLogo_name());
                         } else {
                             File file = new File(imageDir + "/" + item.getLogo_name());
                             try (FileInputStream in = new FileInputStream(file)) {
-                                svg = i_2.u(in);
+                                svg = SVG.getFromInputStream(in);
                             }
                         }
-                        h_2 renderOptions = new h_2();
-                        PictureDrawable pictureDrawable = new PictureDrawable(svg.M(renderOptions));
+                        RenderOptions renderOptions = new RenderOptions();
+                        PictureDrawable pictureDrawable = new PictureDrawable(svg.renderToPicture(renderOptions));
                         imageView.setImageDrawable(pictureDrawable.mutate());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,8 +19,8 @@ import com.blankj.utilcode.util.SizeUtils;
 import java.io.IOException;
 import java.util.List;
 
-import s.i_2;
-import s.l_2;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 /**
  * Grid of SVG elements read from assets, three cells to a row.
@@ -48,13 +48,13 @@ public class LogoAddAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseViewHo
 
         // If the SVG fails to parse or read, a recycled cell keeps its previous icon.
         try {
-            i_2 svg = i_2.t(x.getAssets(), item.getSource());
+            SVG svg = SVG.getFromAsset(x.getAssets(), item.getSource());
 
             ImageView imageView = helper.k(R.id.vIcon);
-            PictureDrawable drawable = new PictureDrawable(svg.J());
+            PictureDrawable drawable = new PictureDrawable(svg.renderToPicture());
             imageView.setImageDrawable(drawable);
 
-        } catch (l_2 e) {
+        } catch (SVGParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import s.i_2;
+import com.caverock.androidsvg.SVG;
+
+import render.PictureRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +40,7 @@ public class LogoViewTest {
     public void drawsTheVectorTintedFlippedAndTextured() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LogoView view = new LogoView(context);
-        view.bindRenderer(i_2.t(context.getAssets(), "graphics/element_graphics0.svg"), null);
+        view.bindRenderer(new PictureRenderer(SVG.getFromAsset(context.getAssets(), "graphics/element_graphics0.svg")), null);
         Bitmap plain = draw(view);
         assertEquals(0xFF3F51B5, plain.getPixel(15, 60));
         assertEquals(0, plain.getPixel(85, 60));
@@ -81,7 +83,7 @@ public class LogoViewTest {
         Context context = RuntimeEnvironment.getApplication();
         LogoView view = new LogoView(context);
         draw(view, 200, 100);
-        view.bindRenderer(i_2.t(context.getAssets(), "graphics/element_graphics0.svg"), null);
+        view.bindRenderer(new PictureRenderer(SVG.getFromAsset(context.getAssets(), "graphics/element_graphics0.svg")), null);
         Bitmap late = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(late));
         assertEquals(0xFF3F51B5, late.getPixel(120, 90));
