@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.view.BannerLayout;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideImageLoader implements BannerLayout.ImageLoader {
     @Override
@@ -18,7 +18,7 @@ public class GlideImageLoader implements BannerLayout.ImageLoader {
         }
         // Glide refuses to start a load for a destroyed Activity, so that case is skipped.
         if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-            com.bumptech.glide.Glide.with(context).asBitmap().load(str).apply(new ImageOptions().placeholder(R.color.backgroundColor).error(R.color.backgroundColor)).into(imageView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(str).apply(new RequestOptions().placeholder(R.color.backgroundColor).error(R.color.backgroundColor)).into(imageView);
         }
     }
 }

@@ -32,6 +32,7 @@ import cn.jalderia.logopro.adapter.UserAdapter;
 import cn.jalderia.logopro.bean.JsonBean;
 import cn.jalderia.logopro.bean.UserTabBean;
 
+import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
@@ -238,9 +239,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     case 5:
                         CacheUtils.clearCache(UserActivity.this);
-                        y.b_2.i(UserActivity.this).d();
-                        y.b_2.i(UserActivity.this).c();
-                        y.b_2.i(UserActivity.this).b();
+                        Glide.get(UserActivity.this).clearMemory();
+                        new Thread(Glide.get(UserActivity.this)::clearDiskCache).start();
+                        Glide.get(UserActivity.this).getBitmapPool().clearMemory();
                         l4.b_2.O().J();
                         showToast("缓存已清理干净");
                         String cacheSize = "";
