@@ -3,39 +3,40 @@ package lanleDor;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import v6.g_2;
-import v6.j_2;
-import v6.n_2;
-import v6.t_2;
+import matcher.Factory;
+
+import org.hamcrest.Description;
+import org.hamcrest.Matcher;
+import org.hamcrest.TypeSafeMatcher;
 
 /**
  * Matching and describeTo go straight to the wrapped matcher; only the mismatch text is extended.
  */
-public class ThrowableMatcher<T extends Throwable> extends t_2<T> {
+public class ThrowableMatcher<T extends Throwable> extends TypeSafeMatcher<T> {
 
-    public final n_2<T> matcher;
+    public final Matcher<T> matcher;
 
-    public ThrowableMatcher(n_2<T> matcher) {
+    public ThrowableMatcher(Matcher<T> matcher) {
         this.matcher = matcher;
     }
 
-    @j_2
-    public static <T extends Exception> n_2<T> wrapException(n_2<T> matcher) {
+    @Factory
+    public static <T extends Exception> Matcher<T> wrapException(Matcher<T> matcher) {
         return new ThrowableMatcher<>(matcher);
     }
 
-    @j_2
-    public static <T extends Throwable> n_2<T> wrapThrowable(n_2<T> matcher) {
+    @Factory
+    public static <T extends Throwable> Matcher<T> wrapThrowable(Matcher<T> matcher) {
         return new ThrowableMatcher<>(matcher);
     }
 
     @Override
-    public void describeMismatchSafely(T item, g_2 mismatchDescription) {
+    public void describeMismatchSafely(T item, Description mismatchDescription) {
         matcher.describeMismatch(item, mismatchDescription);
         // The stack trace follows the wrapped matcher's own mismatch text, so the reason reads
         // first.
-        mismatchDescription.d("\nStacktrace was: ");
-        mismatchDescription.d(stackTraceToString(item));
+        mismatchDescription.appendText("\nStacktrace was: ");
+        mismatchDescription.appendText(stackTraceToString(item));
     }
 
     @Override
@@ -44,7 +45,7 @@ public class ThrowableMatcher<T extends Throwable> extends t_2<T> {
     }
 
     @Override
-    public void describeTo(g_2 description) {
+    public void describeTo(Description description) {
         matcher.describeTo(description);
     }
 

@@ -2,10 +2,10 @@ package lanleDor;
 
 import java.lang.reflect.Method;
 
-import o7.h_2;
+import org.hamcrest.BaseMatcher;
 
 @Deprecated
-public abstract class TypedMatcher<T> extends v6.b_2<T> {
+public abstract class TypedMatcher<T> extends BaseMatcher<T> {
     public Class<?> matchedType;
 
     public TypedMatcher() {
@@ -17,7 +17,7 @@ public abstract class TypedMatcher<T> extends v6.b_2<T> {
         Class<?> currentClass = startOfSearchClass;
         // Stops before Object; if no class declares a matching method, an Error is thrown.
         while (currentClass != Object.class) {
-            for (Method method : h_2.a(currentClass)) {
+            for (Method method : currentClass.getDeclaredMethods()) {
 
                 if (isMatchesSafelyMethod(method)) {
                     return method.getParameterTypes()[0];

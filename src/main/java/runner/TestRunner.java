@@ -1,6 +1,6 @@
 package runner;
 
-import notification.RunNotifier;
+import org.junit.runner.notification.RunNotifier;
 
 public abstract class TestRunner implements Testable { 
 	/**

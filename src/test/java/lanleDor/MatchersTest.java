@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.hamcrest.Description;
+import org.hamcrest.Matcher;
+import org.hamcrest.StringDescription;
+import org.hamcrest.TypeSafeMatcher;
 import org.junit.Test;
-import v6.g_2;
-import v6.n_2;
-import v6.t_2;
 
 public class MatchersTest {
-    static class MessageIs extends t_2<Throwable> {
+    static class MessageIs extends TypeSafeMatcher<Throwable> {
         @Override public boolean matchesSafely(Throwable item) { return "ok".equals(item.getMessage()); }
-        @Override public void describeTo(g_2 d) { d.d("message ok"); }
-        @Override public void describeMismatchSafely(Throwable item, g_2 d) { d.d("message was " + item.getMessage()); }
+        @Override public void describeTo(Description d) { d.appendText("message ok"); }
+        @Override public void describeMismatchSafely(Throwable item, Description d) { d.appendText("message was " + item.getMessage()); }
     }
 
     static class Even extends TypedMatcher<Integer> {
@@ -23,17 +24,17 @@ public class MatchersTest {
 
     @Test
     public void throwableMismatchHoldsTheWrappedTextThenTheStackTrace() {
-        n_2<Throwable> m = ThrowableMatcher.wrapThrowable(new MessageIs());
-        StringBuilder text = new StringBuilder();
+        Matcher<Throwable> m = ThrowableMatcher.wrapThrowable(new MessageIs());
+        StringDescription text = new StringDescription();
         Exception bad = new IllegalStateException("bad");
         assertTrue(m.matches(new Exception("ok")));
         assertFalse(m.matches(bad));
-        m.describeMismatch(bad, text::append);
+        m.describeMismatch(bad, text);
         String s = text.toString();
         assertTrue(s, s.startsWith("message was bad\nStacktrace was: java.lang.IllegalStateException: bad"));
         assertTrue(s, s.contains("at lanleDor.MatchersTest"));
-        text.setLength(0);
-        m.describeTo(text::append);
+        text = new StringDescription();
+        m.describeTo(text);
         assertEquals("message ok", text.toString());
     }
 

@@ -2,8 +2,8 @@ package runner;
 
 import static org.junit.Assert.assertEquals;
 
-import notification.RunNotifier;
 import org.junit.Test;
+import org.junit.runner.notification.RunNotifier;
 
 public class TestRunnerTest {
     @Test

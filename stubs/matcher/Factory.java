@@ -1,5 +1,5 @@
-// Stands in for the matcher library's factory-method marker annotation.
-package v6;
+// Stands in for the matcher library's factory-method marker annotation (Hamcrest 3.0 has none).
+package matcher;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)
-public @interface j_2 {
+public @interface Factory {
 }
