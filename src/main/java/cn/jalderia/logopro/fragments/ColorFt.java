@@ -20,16 +20,15 @@ import cn.jalderia.logopro.adapter.ColorAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ColorBean;
 
+import colorpicker.ColorPickListener;
+
 import com.blankj.utilcode.util.SizeUtils;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import w4.c_2;
-
-import y4.a_2;
 
 /**
  * Palette panel for one color slot, chosen by type. Every pick goes to hostCallback.setColor
@@ -164,17 +163,17 @@ public  class ColorFt extends BaseToolFt {
                         // swatch for comparison.
                         oldColor.setBackgroundColor(hostCallback.getAttrColor(type));
 
-                        colorPickerView.setColorListener(new a_2() {
+                        colorPickerView.setColorListener(new ColorPickListener() {
                             @Override
-                            public void a(c_2 envelope, boolean fromUser, boolean isPicker) {
+                            public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean isPicker) {
                                 // The preview follows every event. Only events flagged isPicker
                                 // reach the host, and fromUser is passed through unchanged.
-                                newColor.setBackgroundColor(envelope.b());
+                                newColor.setBackgroundColor(envelope.getColor());
                                 if (!isPicker)
                                     return;
                                 // The picked color replaces the swatch's, so no swatch stays selected.
                                 adapter.setSelectedPosition(-1);
-                                hostCallback.setColor(envelope.b(), type, fromUser);
+                                hostCallback.setColor(envelope.getColor(), type, fromUser);
 
                             }
                         });

@@ -21,7 +21,10 @@ import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ColorBean;
 import cn.jalderia.logopro.view.SeekBarView;
 
+import colorpicker.ColorPickListener;
+
 import com.blankj.utilcode.util.SizeUtils;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
@@ -29,8 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.SeekBarListener;
-
-import w4.c_2;
 
 /**
  * Tool panel for stroke color, with a preset palette, a custom picker and a 0–100 slider whose
@@ -186,14 +187,14 @@ public class StrokeFt extends BaseToolFt {
                 // hostCallback is dereferenced without a check, so the host must be attached
                 // before the picker opens.
                 vOldColor.setBackgroundColor(hostCallback.getAttrColor(2));
-                colorPickerView.setColorListener(new y4.a_2() {
+                colorPickerView.setColorListener(new ColorPickListener() {
                     @Override
-                    public void a(c_2 colorEnvelope, boolean fromUser, boolean fromIgnore) {
-                        vNewColor.setBackgroundColor(colorEnvelope.b());
+                    public void onColorPicked(ColorEnvelope colorEnvelope, boolean fromUser, boolean fromIgnore) {
+                        vNewColor.setBackgroundColor(colorEnvelope.getColor());
                         // Only callbacks with fromIgnore set are pushed to the host, and fromUser
                         // is forwarded unchanged.
                         if (fromIgnore) {
-                            hostCallback.applyColor(colorEnvelope.b(), 2, fromUser);
+                            hostCallback.applyColor(colorEnvelope.getColor(), 2, fromUser);
                         }
                     }
                 });

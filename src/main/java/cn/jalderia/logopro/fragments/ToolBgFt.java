@@ -32,8 +32,11 @@ import cn.jalderia.logopro.bean.ImageBgBean;
 import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.bean.ToolContentBean;
 
+import colorpicker.ColorPickListener;
+
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
@@ -47,8 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import p4.f_2;
-
-import w4.c_2;
 
 public class ToolBgFt extends BaseToolFt {
     public final List<ToolContentBean> contents = new ArrayList<>();
@@ -271,14 +272,14 @@ public class ToolBgFt extends BaseToolFt {
                         RadiusTextView newColor = (RadiusTextView) holder.getView(R.id.newColor);
                         RadiusTextView oldColor = (RadiusTextView) holder.getView(R.id.oldColor);
                         oldColor.setBackgroundColor(hostCallback.getBackgroundColor(2));
-                        colorPickerView.setColorListener(new y4.a_2() {
+                        colorPickerView.setColorListener(new ColorPickListener() {
                             @Override
-                            public void a(c_2 envelope, boolean fromUser, boolean isTouchUp) {
-                                newColor.setBackgroundColor(envelope.b());
+                            public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean isTouchUp) {
+                                newColor.setBackgroundColor(envelope.getColor());
                                 // Only the swatch updates while dragging. The host background
                                 // changes once, on touch up.
                                 if (isTouchUp) {
-                                    hostCallback.setBackground(1, CommonUtils.colorToHex(envelope.b()), fromUser);
+                                    hostCallback.setBackground(1, CommonUtils.colorToHex(envelope.getColor()), fromUser);
                                 }
                             }
                         });
