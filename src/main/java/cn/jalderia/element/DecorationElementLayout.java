@@ -13,18 +13,19 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import c5.d0_2;
-import c5.x_2;
-import c5.y_2;
-import c5.z_2;
-
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.LogUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 import cn.jalderia.element.views.DecorationView;
 
-import f5.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.image.BitmapUtils;
 import app.image.ElasticInterpolator;
@@ -36,6 +37,8 @@ import model.HistoryRecord;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class DecorationElementLayout extends RuleLineElementLayout {
     public DecorationView decorationView;//装饰控制器
@@ -62,7 +65,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         super.initViews();
         undoStack = new LinkedList<>();
         redoStack = new LinkedList<>();
-        padding = com.blankj.utilcode.util.g_2.n(10.0F);
+        padding = com.blankj.utilcode.util.SizeUtils.dp2px(10.0F);
         decorationView = createDecorationView();
         addView(decorationView);
 
@@ -271,7 +274,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     updateElementFromBean(historyRecord.viewsBean, false);
                     break;
                 case 3:
-                    s6.c_2.f().q(new EventMessage(5, "redo", historyRecord.viewsBean));
+                    EventBus.getDefault().post(new EventMessage(5, "redo", historyRecord.viewsBean));
                     break;
             }
             // remove(Object) drops the first record equal to the one just read from the end.
@@ -307,7 +310,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     updateElementFromBean(historyRecord.viewsBean, true);
                     break;
                 case 3:
-                    s6.c_2.f().q(new EventMessage(5, "undo", historyRecord.viewsBean));
+                    EventBus.getDefault().post(new EventMessage(5, "undo", historyRecord.viewsBean));
                     break;
             }
             undoStack.removeLast();
@@ -345,7 +348,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         undoStack.add(new HistoryRecord(type, cloneBean));
         // Undo pushes post EventMessage 8 with 0. Redo pushes use 1, clearing the redo history
         // uses 3, and clearing the undo history uses 2.
-        s6.c_2.f().q(new EventMessage(8, "", 0));
+        EventBus.getDefault().post(new EventMessage(8, "", 0));
 
         if (clear) {
             clearRedoHistory();
@@ -355,7 +358,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public void pushRedoBean(int type, ConfigBean.ViewsBean bean) {
         ConfigBean.ViewsBean cloneBean = bean.clone();
         redoStack.add(new HistoryRecord(type, cloneBean));
-        s6.c_2.f().q(new EventMessage(8, "", 1));
+        EventBus.getDefault().post(new EventMessage(8, "", 1));
     }
 
     public void pushUndoElement(int type, ElementItem element, boolean clear) {
@@ -368,7 +371,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         // clear is true.
         if (type == 0 || type == 1) {
             undoStack.add(new HistoryRecord(type, element));
-            s6.c_2.f().q(new EventMessage(8, "", 0));
+            EventBus.getDefault().post(new EventMessage(8, "", 0));
         }
 
         if (clear) {
@@ -387,7 +390,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
 
         if (type == 0 || type == 1) {
             redoStack.add(new HistoryRecord(type, element));
-            s6.c_2.f().q(new EventMessage(8, "", 1));
+            EventBus.getDefault().post(new EventMessage(8, "", 1));
 
         }
     }
@@ -397,7 +400,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             redoStack.clear();
         }
         // The message is posted even when the stack was already empty.
-        s6.c_2.f().q(new EventMessage(8, "", 3));
+        EventBus.getDefault().post(new EventMessage(8, "", 3));
     }
 
 
@@ -405,7 +408,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         if (undoStack.size() > 0) {
             undoStack.clear();
         }
-        s6.c_2.f().q(new EventMessage(8, "", 2));
+        EventBus.getDefault().post(new EventMessage(8, "", 2));
     }
 
 
@@ -502,9 +505,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             callback.onFailure();
             return;
         }
-        x_2.T0(new z_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String path = BitmapUtils.saveBitmapPng(getContext(), tempBitmap, outputFolder);
                 if (path != null) {
                     // The bitmap is recycled only after a successful save. On failure it is left
@@ -519,11 +522,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                     e.onError(new Throwable());
                 }
             }
-        }).e5(c6.a_2.c())
-                .z3(a_2.b())
-                .subscribe(new d0_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(h5.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -552,9 +555,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      * @param callback
      */
     public void exportPdf(String path, ResultCallback callback) {
-        x_2.T0(new z_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String s = BitmapUtils.exportViewToPdf(getContext(), DecorationElementLayout.this, path);
                 // An empty or null path from the PDF export is reported as a failure.
                 if (TextUtils.isEmpty(s)) {
@@ -564,11 +567,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 }
                 e.onComplete();
             }
-        }).e5(c6.a_2.c())
-                .z3(a_2.b())
-                .subscribe(new d0_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(h5.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -598,9 +601,9 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     public void savePreviewImage(String outputFolder, ResultCallback callback) {
         Bitmap bitmap = createSnapshot(getWidth(), getHeight());
 
-        x_2.T0(new z_2<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(y_2<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 // A failed save is emitted as an error, so onFailure runs on the main thread;
                 // onSuccess does not run and the bitmap is not recycled here.
                 if (BitmapUtils.saveBitmapJpeg(bitmap, "previewImage.png", outputFolder)) {
@@ -610,11 +613,11 @@ public class DecorationElementLayout extends RuleLineElementLayout {
                 }
                 e.onComplete();
             }
-        }).e5(c6.a_2.c())
-                .z3(a_2.b())
-                .subscribe(new d0_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(h5.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -11,11 +11,6 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.d0_2;
-import c5.x_2;
-import c5.y_2;
-import c5.z_2;
-
 import cn.jalderia.baselibrary.base.BaseActivity;
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.bean.BaseBean;
@@ -37,23 +32,32 @@ import cn.jalderia.logopro.adapter.UserAdapter;
 import cn.jalderia.logopro.bean.JsonBean;
 import cn.jalderia.logopro.bean.UserTabBean;
 
+import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
 import d4.b_2;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import k5.o_2;
-
 import org.greenrobot.eventbus.ThreadMode;
 
 import p4.f_2;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import t4.i_2;
@@ -79,7 +83,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 .init();
         initBaseView();
         initRecyclerView();
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void requestCancelAccount() {
@@ -235,9 +239,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     case 5:
                         CacheUtils.clearCache(UserActivity.this);
-                        y.b_2.i(UserActivity.this).d();
-                        y.b_2.i(UserActivity.this).c();
-                        y.b_2.i(UserActivity.this).b();
+                        Glide.get(UserActivity.this).clearMemory();
+                        new Thread(Glide.get(UserActivity.this)::clearDiskCache).start();
+                        Glide.get(UserActivity.this).getBitmapPool().clearMemory();
                         l4.b_2.O().J();
                         showToast("缓存已清理干净");
                         String cacheSize = "";
@@ -307,26 +311,26 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     // Reads the locally stored tracking data and reports it entry by entry.
     public final void uploadTrackingData() {
-        x_2.T0(new z_2<JsonBean>() {
+        Observable.create(new ObservableOnSubscribe<JsonBean>() {
             @Override
-            public void a(y_2<JsonBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JsonBean> emitter) throws Exception {
                 String json = LogoFileUtils.readAssetUserJson(UserActivity.this);
                 emitter.onNext(new v3.f_2().j(json, JsonBean.class));
                 emitter.onComplete();
             }
-        }).e5(c6.a_2.c())
-                .z3(f5.a_2.b())
-                .subscribe(new d0_2<JsonBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonBean>() {
                     @RequiresApi(api = 24)
                     @Override
                     public void onNext(JsonBean bean) {
                         // Assumes the parsed JSON has a non-null data list. The count is shown
                         // before reporting starts.
                         showToast(bean.getData().size() + " 条数据");
-                        x_2.q2(bean.getData())
-                                .e5(c6.a_2.c())
-                                .z3(c6.a_2.c())
-                                .b3(new o_2<JsonBean.DataBean, Boolean>() {
+                        Observable.fromIterable(bean.getData())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(Schedulers.io())
+                                .map(new Function<JsonBean.DataBean, Boolean>() {
                                     @Override
                                     public Boolean apply(JsonBean.DataBean dataBean) throws Exception {
                                         // Each entry waits 5 ms and always maps to true, so the
@@ -336,15 +340,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                         return true;
                                     }
                                 })
-                                .j6()
-                                .e1()
-                                .z3(f5.a_2.b())
-                                .a5(new k5.g_2<List<Boolean>>() {
+                                .toList()
+                                .toObservable()
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<List<Boolean>>() {
                                     @Override
                                     public void accept(List<Boolean> booleans) throws Exception {
                                         showToast("埋点上传成功");
                                     }
-                                }, new k5.g_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         showToast("埋点失败");
@@ -363,7 +367,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSubscribe(h5.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -382,7 +386,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 LoginUtils.saveUserInfo(response.a(), false);
                 // The screen is not redrawn here. onEvent handles code 9 and rebuilds the header
                 // from stored info.
-                c_2.f().q(new EventMessage(9, "", null));
+                EventBus.getDefault().post(new EventMessage(9, "", null));
             }
 
             @Override
@@ -435,7 +439,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

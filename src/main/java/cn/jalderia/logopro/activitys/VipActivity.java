@@ -53,7 +53,7 @@ import p4.f_2;
 
 import app.integration.PayHelper;
 
-import s6.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import u4.h_2;
@@ -85,7 +85,7 @@ public class VipActivity extends BaseActivity {
                 .init();
         initTitleBar();
         setTitleText("会员中心");
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -126,8 +126,8 @@ public class VipActivity extends BaseActivity {
         RecyclerView recyclerView2 = findViewById(R.id.recyclerView2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView2.setLayoutManager(layoutManager);
-        recyclerView2.addItemDecoration(new LinearSpacingItemDecoration(com.blankj.utilcode.util.g_2.n(12.0F),
-                com.blankj.utilcode.util.g_2.n(20.0F), false));
+        recyclerView2.addItemDecoration(new LinearSpacingItemDecoration(com.blankj.utilcode.util.SizeUtils.dp2px(12.0F),
+                com.blankj.utilcode.util.SizeUtils.dp2px(20.0F), false));
 
         priceAdapter = new ProPriceAdapter(null, -1);
         recyclerView2.setAdapter(priceAdapter);
@@ -369,7 +369,7 @@ public class VipActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -13,14 +13,14 @@ import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.LogoEditAddBean;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.io.IOException;
 import java.util.List;
 
-import s.i_2;
-import s.l_2;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 /**
  * Grid of SVG elements read from assets, three cells to a row.
@@ -28,8 +28,8 @@ import s.l_2;
 public class LogoAddAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseViewHolder> {
     public LogoAddAdapter(@Nullable List<LogoEditAddBean> data) {
         super(R.layout.item_logo_add_child, data);
-        // Computed once in the constructor: a third of a0_2.e() minus g_2.n(50).
-        itemHeight = (a0_2.e() - g_2.n(50.0F)) / 3;
+        // Computed once in the constructor: a third of ScreenUtils.getScreenWidth() minus SizeUtils.dp2px(50).
+        itemHeight = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50.0F)) / 3;
     }
 
     public int itemHeight=0;
@@ -48,13 +48,13 @@ public class LogoAddAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseViewHo
 
         // If the SVG fails to parse or read, a recycled cell keeps its previous icon.
         try {
-            i_2 svg = i_2.t(x.getAssets(), item.getSource());
+            SVG svg = SVG.getFromAsset(x.getAssets(), item.getSource());
 
             ImageView imageView = helper.k(R.id.vIcon);
-            PictureDrawable drawable = new PictureDrawable(svg.J());
+            PictureDrawable drawable = new PictureDrawable(svg.renderToPicture());
             imageView.setImageDrawable(drawable);
 
-        } catch (l_2 e) {
+        } catch (SVGParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,16 +20,15 @@ import cn.jalderia.logopro.adapter.ColorAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ColorBean;
 
-import com.blankj.utilcode.util.g_2;
+import colorpicker.ColorPickListener;
+
+import com.blankj.utilcode.util.SizeUtils;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import w4.c_2;
-
-import y4.a_2;
 
 /**
  * Palette panel for one color slot, chosen by type. Every pick goes to hostCallback.setColor
@@ -67,7 +66,7 @@ public  class ColorFt extends BaseToolFt {
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two rows scrolling horizontally, so the swatches fill column by column in list order.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, g_2.n(6f), g_2.n(16f), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(6f), SizeUtils.dp2px(16f), false));
         adapter = new ColorAdapter(null);
         recyclerView.setAdapter(adapter);
         if (getArguments() != null) {
@@ -164,17 +163,17 @@ public  class ColorFt extends BaseToolFt {
                         // swatch for comparison.
                         oldColor.setBackgroundColor(hostCallback.getAttrColor(type));
 
-                        colorPickerView.setColorListener(new a_2() {
+                        colorPickerView.setColorListener(new ColorPickListener() {
                             @Override
-                            public void a(c_2 envelope, boolean fromUser, boolean isPicker) {
+                            public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean isPicker) {
                                 // The preview follows every event. Only events flagged isPicker
                                 // reach the host, and fromUser is passed through unchanged.
-                                newColor.setBackgroundColor(envelope.b());
+                                newColor.setBackgroundColor(envelope.getColor());
                                 if (!isPicker)
                                     return;
                                 // The picked color replaces the swatch's, so no swatch stays selected.
                                 adapter.setSelectedPosition(-1);
-                                hostCallback.setColor(envelope.b(), type, fromUser);
+                                hostCallback.setColor(envelope.getColor(), type, fromUser);
 
                             }
                         });

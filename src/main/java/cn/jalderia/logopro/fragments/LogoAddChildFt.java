@@ -16,12 +16,12 @@ import cn.jalderia.logopro.adapter.LogoAddAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.LogoEditAddBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid of SVG elements for one category. Tapping one either opens the VIP screen or hands the
@@ -61,7 +61,7 @@ public class LogoAddChildFt extends BaseToolFt {
         adapter = new LogoAddAdapter(null);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // Three columns here must match the span count of the GridLayoutManager above.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, g_2.n(10), true, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SizeUtils.dp2px(10), true, true));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class LogoAddChildFt extends BaseToolFt {
                 }else{
                     // Items that pass the check send event code 18 with the item's source path.
                     // The host activity then finishes, so a pick always ends this screen.
-                    c_2.f().q(new EventMessage(18, "", LogoAddChildFt.this.adapter.N().get(position).getSource()));
+                    EventBus.getDefault().post(new EventMessage(18, "", LogoAddChildFt.this.adapter.N().get(position).getSource()));
                     getActivity().finish();
                 }
             }

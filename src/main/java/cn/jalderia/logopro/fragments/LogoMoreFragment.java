@@ -19,7 +19,7 @@ import cn.jalderia.baselibrary.widget.vpindicator.buildins.commonnavigator.indic
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.bean.MainTitleBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import g0.a_2;
 import g0.d_2;
@@ -32,7 +32,7 @@ import network.JsonCallback;
 
 import p4.f_2;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tabbed view of the categories fetched from the server. There is one LogosFt page per category,
@@ -70,7 +70,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
                 // Fast repeat taps are dropped, so event 22 is posted once.
                 if (ClickUtils.isFastClick(v))
                     return;
-                c_2.f().q(new EventMessage(22, "",null));
+                EventBus.getDefault().post(new EventMessage(22, "",null));
             }
         });
         indicator = rootView.findViewById(R.id.magicIndicator);
@@ -97,9 +97,9 @@ public class LogoMoreFragment extends BaseLazyFragt {
      */
     public final void setupTabs() {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setRightPadding(g_2.n(15));
-        commonNavigator.setLeftPadding(g_2.n(15));
-        commonNavigator.setItemPadding(g_2.n(15));
+        commonNavigator.setRightPadding(SizeUtils.dp2px(15));
+        commonNavigator.setLeftPadding(SizeUtils.dp2px(15));
+        commonNavigator.setItemPadding(SizeUtils.dp2px(15));
         commonNavigator.setAdapter(new a_2() {
             @Override
             public int a() {
@@ -110,9 +110,9 @@ public class LogoMoreFragment extends BaseLazyFragt {
             public g0.c_2 b(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(g_2.n(3));
-                indicator.setLineWidth(g_2.n(15));
-                indicator.setRoundRadius(g_2.n(2));
+                indicator.setLineHeight(SizeUtils.dp2px(3));
+                indicator.setLineWidth(SizeUtils.dp2px(15));
+                indicator.setRoundRadius(SizeUtils.dp2px(2));
                 indicator.setColors(0xFFF25409);
                 return indicator;
             }

@@ -32,8 +32,11 @@ import cn.jalderia.logopro.bean.ImageBgBean;
 import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.bean.ToolContentBean;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.g_2;
+import colorpicker.ColorPickListener;
+
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
@@ -47,8 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import p4.f_2;
-
-import w4.c_2;
 
 public class ToolBgFt extends BaseToolFt {
     public final List<ToolContentBean> contents = new ArrayList<>();
@@ -67,7 +68,7 @@ public class ToolBgFt extends BaseToolFt {
         cropFile = new File(LogoFileUtils.getCacheDir(getActivity()) + "/LogoProCrop.jpg");
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(15F), false, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(15F), false, false));
         adapter = new ToolBgAdapter(null);
         adapter.openLoadAnimation(2);
         adapter.isFirstOnly(false);
@@ -165,7 +166,7 @@ public class ToolBgFt extends BaseToolFt {
                 float height = CommonUtils.getScreenHeight(getActivity()) - getActivity().getResources().getDimension(R.dimen.spacing_tool_height) - getActivity().getResources().getDimension(R.dimen.spacing_top_bar_height);
                 // The same values serve as both aspect ratio and output size, so the crop matches
                 // the canvas exactly.
-                cropImage(fileUri, photoUri, a0_2.e(), (int) height, 162);
+                cropImage(fileUri, photoUri, ScreenUtils.getScreenWidth(), (int) height, 162);
                 break;
             case 162:
                 //加载裁切后的图片
@@ -271,14 +272,14 @@ public class ToolBgFt extends BaseToolFt {
                         RadiusTextView newColor = holder.getView(R.id.newColor);
                         RadiusTextView oldColor = holder.getView(R.id.oldColor);
                         oldColor.setBackgroundColor(hostCallback.getBackgroundColor(2));
-                        colorPickerView.setColorListener(new y4.a_2() {
+                        colorPickerView.setColorListener(new ColorPickListener() {
                             @Override
-                            public void a(c_2 envelope, boolean fromUser, boolean isTouchUp) {
-                                newColor.setBackgroundColor(envelope.b());
+                            public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean isTouchUp) {
+                                newColor.setBackgroundColor(envelope.getColor());
                                 // Only the swatch updates while dragging. The host background
                                 // changes once, on touch up.
                                 if (isTouchUp) {
-                                    hostCallback.setBackground(1, CommonUtils.colorToHex(envelope.b()), fromUser);
+                                    hostCallback.setBackground(1, CommonUtils.colorToHex(envelope.getColor()), fromUser);
                                 }
                             }
                         });

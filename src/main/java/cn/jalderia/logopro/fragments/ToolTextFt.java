@@ -14,7 +14,7 @@ import cn.jalderia.logopro.adapter.ToolContentAdapter;
 import cn.jalderia.logopro.base.BaseToolFt;
 import cn.jalderia.logopro.bean.ToolContentBean;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import callback.HostCallback;
 
-import s6.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -55,7 +55,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
     public void initView() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(g_2.n(6), false, false));
+        recyclerView.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(6), false, false));
         contentAdapter = new ToolContentAdapter(null);
         contentAdapter.openLoadAnimation(2);
         contentAdapter.isFirstOnly(false);
@@ -70,7 +70,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
         items.add(alignItem);
         // Paired with the call in onDestroy. It must come after the adapter setup, because onEvent
         // uses contentAdapter.
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -128,7 +128,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
                 textBean.setLight(0f);
                 textBean.setSaturation(1f);
                 textBean.setAlpha(1f);
-                textBean.setText_size(g_2.E(16));
+                textBean.setText_size(SizeUtils.sp2px(16));
                 textBean.setText_font("");
                 // uptimeMillis doesn't go backwards while the device is up, so later adds get
                 // larger ids.
