@@ -12,17 +12,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Forwards drawable callbacks to several weakly held callbacks. Entries whose callback was
  * collected are dropped as they are met.
  */
-public class p_2 implements Drawable.Callback {
-    public final CopyOnWriteArrayList<a_2> a;
+public class MultiCallback implements Drawable.Callback {
+    public final CopyOnWriteArrayList<CallbackWeakReference> callbacks;
     /**
      * When true, callbacks that are Views get a full View.invalidate() instead of
      * invalidateDrawable.
      */
-    public final boolean b;
+    public final boolean useViewInvalidate;
 
     // Compares by the referenced callback so the list holds each callback at most once.
-    public static final class a_2 extends WeakReference<Drawable.Callback> {
-        public a_2(Drawable.Callback callback) {
+    public static final class CallbackWeakReference extends WeakReference<Drawable.Callback> {
+        public CallbackWeakReference(Drawable.Callback callback) {
             super(callback);
         }
 
@@ -32,7 +32,7 @@ public class p_2 implements Drawable.Callback {
                 return true;
             }
             // Compares referents by identity, so two cleared references are equal to each other.
-            return obj != null && a_2.class == obj.getClass() && get() == ((a_2) obj).get();
+            return obj != null && CallbackWeakReference.class == obj.getClass() && get() == ((CallbackWeakReference) obj).get();
         }
 
         @Override
@@ -46,74 +46,74 @@ public class p_2 implements Drawable.Callback {
         }
     }
 
-    public p_2(boolean z) {
-        this.a = new CopyOnWriteArrayList<>();
-        this.b = z;
+    public MultiCallback(boolean useViewInvalidate) {
+        this.callbacks = new CopyOnWriteArrayList<>();
+        this.useViewInvalidate = useViewInvalidate;
     }
 
-    public p_2() {
+    public MultiCallback() {
         this(false);
     }
 
-    public void a(Drawable.Callback callback) {
+    public void addView(Drawable.Callback callback) {
         // The loop walks a snapshot of the list, so removing inside it skips no entry.
-        for (a_2 weakCallback : this.a) {
+        for (CallbackWeakReference weakCallback : this.callbacks) {
             if (weakCallback.get() == null) {
-                this.a.remove(weakCallback);
+                this.callbacks.remove(weakCallback);
             }
         }
         // addIfAbsent uses equals, so registering the same callback twice keeps a single entry.
-        this.a.addIfAbsent(new a_2(callback));
+        this.callbacks.addIfAbsent(new CallbackWeakReference(callback));
     }
 
-    public void b(Drawable.Callback callback) {
-        for (a_2 weakCallback : this.a) {
-            Drawable.Callback callback2 = weakCallback.get();
+    public void removeView(Drawable.Callback callback) {
+        for (CallbackWeakReference weakCallback : this.callbacks) {
+            Drawable.Callback registered = weakCallback.get();
             // Removes the given callback and any cleared entries. An unregistered callback leaves
             // the list unchanged.
-            if (callback2 == null || callback2 == callback) {
-                this.a.remove(weakCallback);
+            if (registered == null || registered == callback) {
+                this.callbacks.remove(weakCallback);
             }
         }
     }
 
     @Override
     public void invalidateDrawable(@NonNull Drawable drawable) {
-        for (a_2 weakCallback : this.a) {
+        for (CallbackWeakReference weakCallback : this.callbacks) {
             Drawable.Callback callback = weakCallback.get();
             if (callback != null) {
-                if (this.b && (callback instanceof View)) {
+                if (this.useViewInvalidate && (callback instanceof View)) {
                     ((View) callback).invalidate();
                 } else {
                     callback.invalidateDrawable(drawable);
                 }
             } else {
                 // A collected callback is removed instead of being notified.
-                this.a.remove(weakCallback);
+                this.callbacks.remove(weakCallback);
             }
         }
     }
 
     @Override
-    public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long j) {
-        for (a_2 weakCallback : this.a) {
+    public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long when) {
+        for (CallbackWeakReference weakCallback : this.callbacks) {
             Drawable.Callback callback = weakCallback.get();
             if (callback != null) {
-                callback.scheduleDrawable(drawable, runnable, j);
+                callback.scheduleDrawable(drawable, runnable, when);
             } else {
-                this.a.remove(weakCallback);
+                this.callbacks.remove(weakCallback);
             }
         }
     }
 
     @Override
     public void unscheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable) {
-        for (a_2 weakCallback : this.a) {
+        for (CallbackWeakReference weakCallback : this.callbacks) {
             Drawable.Callback callback = weakCallback.get();
             if (callback != null) {
                 callback.unscheduleDrawable(drawable, runnable);
             } else {
-                this.a.remove(weakCallback);
+                this.callbacks.remove(weakCallback);
             }
         }
     }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class p_2Test {
+public class MultiCallbackTest {
     static class Log implements Drawable.Callback {
         final List<String> calls = new ArrayList<>();
         @Override public void invalidateDrawable(Drawable who) { calls.add("invalidate"); }
@@ -24,23 +24,23 @@ public class p_2Test {
 
     @Test
     public void forwardsToEveryCallbackOnceAndDropsDeadOnes() {
-        p_2 fanOut = new p_2();
+        MultiCallback fanOut = new MultiCallback();
         Log one = new Log(), two = new Log(), gone = new Log();
-        fanOut.a(one);
-        fanOut.a(one);
-        fanOut.a(two);
-        fanOut.a(gone);
+        fanOut.addView(one);
+        fanOut.addView(one);
+        fanOut.addView(two);
+        fanOut.addView(gone);
         Drawable d = new ColorDrawable();
         Runnable r = () -> { };
-        fanOut.a.get(2).clear(); // as if `gone` had been collected
+        fanOut.callbacks.get(2).clear(); // as if `gone` had been collected
         fanOut.invalidateDrawable(d);
         fanOut.scheduleDrawable(d, r, 5);
-        fanOut.b(two);
+        fanOut.removeView(two);
         fanOut.unscheduleDrawable(d, r);
         assertEquals(List.of("invalidate", "schedule 5", "unschedule"), one.calls);
         assertEquals(List.of("invalidate", "schedule 5"), two.calls);
         assertTrue(gone.calls.isEmpty());
-        assertEquals(1, fanOut.a.size());
+        assertEquals(1, fanOut.callbacks.size());
     }
 
     @Test
@@ -50,8 +50,8 @@ public class p_2Test {
             @Override public void invalidate() { calls.add("view"); }
             @Override public void invalidateDrawable(Drawable who) { calls.add("drawable"); }
         };
-        p_2 fanOut = new p_2(true);
-        fanOut.a(view);
+        MultiCallback fanOut = new MultiCallback(true);
+        fanOut.addView(view);
         calls.clear();
         fanOut.invalidateDrawable(new ColorDrawable());
         assertEquals(List.of("view"), calls);
