@@ -46,7 +46,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     public void onItemDragMoving(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int from = dataPosition(source);
         int to = dataPosition(target);
-        Collections.rotate(A.subList(Math.min(from, to), Math.max(from, to) + 1), from < to ? -1 : 1);
+        Collections.rotate(mData.subList(Math.min(from, to), Math.max(from, to) + 1), from < to ? -1 : 1);
         notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         if (onItemDragListener != null) onItemDragListener.onItemDragMoving(source, from, target, to);
     }

@@ -8,8 +8,8 @@ import entity.AbstractExpandableItem;
 import u.c_2;
 
 /**
- * Adapter whose rows take their layout from the item's type (addItemType, short name G1).
- * Expandable items open their sub items below them (H) and close them again (w).
+ * Adapter whose rows take their layout from the item's type (addItemType). Expandable items open
+ * their sub items below them (expand) and close them again (collapse).
  */
 public abstract class BaseMultiItemQuickAdapter<T extends c_2, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
@@ -23,13 +23,9 @@ public abstract class BaseMultiItemQuickAdapter<T extends c_2, K extends BaseVie
         layouts.put(type, layoutResId);
     }
 
-    public void G1(int type, int layoutResId) {
-        addItemType(type, layoutResId);
-    }
-
     @Override
     public int getDefItemViewType(int position) {
-        return A.get(position).getItemType();
+        return mData.get(position).getItemType();
     }
 
     @Override
@@ -39,23 +35,23 @@ public abstract class BaseMultiItemQuickAdapter<T extends c_2, K extends BaseVie
 
     /** Expands the item at the adapter position: its sub items are inserted right after it. */
     @SuppressWarnings("unchecked")
-    public void H(int position) {
+    public void expand(int position) {
         T item = getItem(position - getHeaderLayoutCount());
         if (!(item instanceof AbstractExpandableItem) || ((AbstractExpandableItem<?>) item).isExpanded()) return;
         AbstractExpandableItem<T> parent = (AbstractExpandableItem<T>) item;
-        A.addAll(position - getHeaderLayoutCount() + 1, parent.getSubItems());
+        mData.addAll(position - getHeaderLayoutCount() + 1, parent.getSubItems());
         parent.setExpanded(true);
         notifyItemChanged(position);
         notifyItemRangeInserted(position + 1, parent.getSubItems().size());
     }
 
     /** Collapses the item at the adapter position: the sub items after it are removed. */
-    public void w(int position) {
+    public void collapse(int position) {
         T item = getItem(position - getHeaderLayoutCount());
         if (!(item instanceof AbstractExpandableItem) || !((AbstractExpandableItem<?>) item).isExpanded()) return;
         AbstractExpandableItem<?> parent = (AbstractExpandableItem<?>) item;
         int start = position - getHeaderLayoutCount() + 1;
-        A.subList(start, start + parent.getSubItems().size()).clear();
+        mData.subList(start, start + parent.getSubItems().size()).clear();
         parent.setExpanded(false);
         notifyItemChanged(position);
         notifyItemRangeRemoved(position + 1, parent.getSubItems().size());

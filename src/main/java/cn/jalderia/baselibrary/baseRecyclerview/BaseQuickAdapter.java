@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One-layout list adapter: rows bind through convert (or its short name A), with an optional header
- * row, footer row and empty view, item and child clicks, and a load animation. The fields x/mContext
- * and A/mData are the same context and list under the names the subclasses read.
+ * One-layout list adapter: rows bind through convert, with an optional header row, footer row and
+ * empty view, item and child clicks, and a load animation.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -29,9 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int FOOTER_VIEW = 0x333;
     public static final int EMPTY_VIEW = 0x555;
 
-    public Context x;
     public Context mContext;
-    public List<T> A;
     public List<T> mData;
     public final int layoutResId;
     public LinearLayout headerLayout;
@@ -54,14 +51,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void convert(K helper, T item) {
-        A(helper, item);
-    }
-
-    public void A(K helper, T item) {
     }
 
     private void setList(List<T> data) {
-        A = mData = data == null ? new ArrayList<>() : data;
+        mData = data == null ? new ArrayList<>() : data;
     }
 
     public void setNewData(List<T> data) {
@@ -70,29 +63,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void r1(List<T> data) {
-        setNewData(data);
-    }
-
     public List<T> getData() {
-        return A;
-    }
-
-    public List<T> N() {
-        return getData();
+        return mData;
     }
 
     public T getItem(int position) {
-        return position >= 0 && position < A.size() ? A.get(position) : null;
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     public void addData(T data) {
-        addData(A.size(), data);
+        addData(mData.size(), data);
     }
 
     public void addData(int position, T data) {
-        A.add(position, data);
-        if (A.size() == 1) {
+        mData.add(position, data);
+        if (mData.size() == 1) {
             notifyDataSetChanged();
         } else {
             notifyItemInserted(position + getHeaderLayoutCount());
@@ -100,12 +85,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void remove(int position) {
-        A.remove(position);
-        if (A.isEmpty()) {
+        mData.remove(position);
+        if (mData.isEmpty()) {
             notifyDataSetChanged();
         } else {
             notifyItemRemoved(position + getHeaderLayoutCount());
-            notifyItemRangeChanged(position + getHeaderLayoutCount(), A.size() - position);
+            notifyItemRangeChanged(position + getHeaderLayoutCount(), mData.size() - position);
         }
     }
 
@@ -122,16 +107,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         headerLayout = put(headerLayout, header, index);
     }
 
-    public void l1(View header) {
+    public void addHeaderView(View header) {
         setHeaderView(header, -1);
     }
 
     public void addFooterView(View footer) {
         footerLayout = put(footerLayout, footer, -1);
-    }
-
-    public void e1(View footer) {
-        addFooterView(footer);
     }
 
     private LinearLayout put(LinearLayout layout, View view, int index) {
@@ -163,25 +144,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void c1(View emptyView) {
-        setEmptyView(emptyView);
-    }
-
     public void setEmptyView(int layoutResId, ViewGroup parent) {
         setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
-    public void b1(int layoutResId, RecyclerView parent) {
-        setEmptyView(layoutResId, parent);
-    }
-
     public boolean isEmptyShown() {
-        return emptyLayout != null && emptyLayout.getChildCount() > 0 && A.isEmpty();
+        return emptyLayout != null && emptyLayout.getChildCount() > 0 && mData.isEmpty();
     }
 
     @Override
     public int getItemCount() {
-        return isEmptyShown() ? 1 : getHeaderLayoutCount() + A.size() + getFooterLayoutCount();
+        return isEmptyShown() ? 1 : getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
@@ -189,7 +162,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isEmptyShown()) return EMPTY_VIEW;
         int row = position - getHeaderLayoutCount();
         if (row < 0) return HEADER_VIEW;
-        return row < A.size() ? getDefItemViewType(row) : FOOTER_VIEW;
+        return row < mData.size() ? getDefItemViewType(row) : FOOTER_VIEW;
     }
 
     /** View type of the data row at position (0 here; the multi-type adapters override it). */
@@ -209,10 +182,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        x = mContext = parent.getContext();
+        mContext = parent.getContext();
         View view = viewType == HEADER_VIEW ? headerLayout : viewType == FOOTER_VIEW ? footerLayout : viewType == EMPTY_VIEW ? emptyLayout : null;
         if (view == null) {
-            view = LayoutInflater.from(x).inflate(getLayoutId(viewType), parent, false);
+            view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         } else if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -234,7 +207,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        x = mContext = recyclerView.getContext();
+        mContext = recyclerView.getContext();
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
             GridLayoutManager.SpanSizeLookup lookup = manager.getSpanSizeLookup();

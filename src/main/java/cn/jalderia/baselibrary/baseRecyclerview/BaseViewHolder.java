@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder with view lookups cached by id. The short names (k, N, t, R, w, A, c) are the same
- * calls as the plain ones; the setters return the holder so calls chain.
+ * Row holder with view lookups cached by id; the setters return the holder so calls chain.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -30,17 +29,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T k(int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence value) {
         ((TextView) getView(viewId)).setText(value);
         return this;
-    }
-
-    public BaseViewHolder N(int viewId, String value) {
-        return setText(viewId, value);
     }
 
     /** Shown when visible, otherwise GONE. */
@@ -49,21 +40,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder t(int viewId, boolean visible) {
-        return setGone(viewId, visible);
-    }
-
     /** Shown when visible, otherwise INVISIBLE (keeps its space). */
     public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
-    public BaseViewHolder R(int viewId, boolean visible) {
-        return setVisible(viewId, visible);
-    }
-
-    public BaseViewHolder w(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ((ImageView) getView(viewId)).setImageResource(imageResId);
         return this;
     }
@@ -71,10 +54,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
-    }
-
-    public BaseViewHolder A(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 
     /** Clicks on the view go to the adapter's OnItemChildClickListener with the data position. */
@@ -86,9 +65,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             }
         });
         return this;
-    }
-
-    public BaseViewHolder c(int viewId) {
-        return addOnClickListener(viewId);
     }
 }

@@ -107,8 +107,8 @@ public class ShopActivity extends BaseActivity {
             items.add(section);
             items.add(new ShopSection3Bean());
         }
-        adapter.r1(items);
-        adapter.H(0);
+        adapter.setNewData(items);
+        adapter.expand(0);
     }
 
 

@@ -1088,7 +1088,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                         });
                     }
                 })
-                .setCancelOutside(true)
+                .setOutCancel(true)
                 .setDimAmount(0.5f)
                 .show(getSupportFragmentManager());
     }

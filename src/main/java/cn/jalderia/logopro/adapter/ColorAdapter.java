@@ -29,8 +29,8 @@ public class ColorAdapter extends BaseQuickAdapter<ColorBean, BaseViewHolder> {
     }
 
     @Override
-    public void A(BaseViewHolder helper, ColorBean item) {
-        SuperImageView imageView = helper.k(R.id.vImageView);
+    public void convert(BaseViewHolder helper, ColorBean item) {
+        SuperImageView imageView = helper.getView(R.id.vImageView);
         // Stroke colour 0 is fully transparent, so unselected swatches show no ring.
         imageView.setStrokeColor(selectedPosition == helper.getAdapterPosition() ? Color.parseColor("#4CB5F9") : 0);
         if (!TextUtils.isEmpty(item.getColor())) {

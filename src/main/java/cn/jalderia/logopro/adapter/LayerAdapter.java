@@ -43,10 +43,10 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
     }
 
     @Override
-    public void A(BaseViewHolder helper, ConfigBean.ViewsBean item) {
-        ImageView imageView = helper.k(R.id.vImageView);
-        TextView title = helper.k(R.id.vTextView);
-        helper.k(R.id.vSelect).setSelected(helper.getAdapterPosition()==selectedPosition);
+    public void convert(BaseViewHolder helper, ConfigBean.ViewsBean item) {
+        ImageView imageView = helper.getView(R.id.vImageView);
+        TextView title = helper.getView(R.id.vTextView);
+        helper.getView(R.id.vSelect).setSelected(helper.getAdapterPosition()==selectedPosition);
         switch (item.getType()) {
             case 0:
                 title.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                 title.setText(item.getText());
                 // Any failure loading the layer's font falls back to the default typeface.
                 try {
-                    Typeface customFont = LogoFileUtils.loadTypeface(x, item.getText_font());
+                    Typeface customFont = LogoFileUtils.loadTypeface(mContext, item.getText_font());
                     title.setTypeface(customFont);
                 } catch (Exception e) {
                     title.setTypeface(Typeface.DEFAULT);
@@ -84,7 +84,7 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                         // Names containing "element" are read from assets. All others are read
                         // from imageDir.
                         if (item.getLogo_name().contains("element")) {
-                            svg = i_2.t(x.getAssets(), item.getLogo_name());
+                            svg = i_2.t(mContext.getAssets(), item.getLogo_name());
                         } else {
                             File file = new File(imageDir + "/" + item.getLogo_name());
                             try (FileInputStream in = new FileInputStream(file)) {
@@ -102,11 +102,11 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                     // Names containing "http" go to the remote loader. Paths already containing
                     // /LOGO_PRO/ are used as given, and all others are resolved under imageDir.
                     if (item.getLogo_name().contains("http")) {
-                        ImageLoadUtils.getInstance().loadLogo(x, imageView, item.getLogo_name());
+                        ImageLoadUtils.getInstance().loadLogo(mContext, imageView, item.getLogo_name());
                     } else {
                         String logoName = item.getLogo_name().contains("/LOGO_PRO/") ? item.getLogo_name() : imageDir + "/" + item.getLogo_name();
                         Bitmap bitmap = CommonUtils.decodeSampledBitmap(logoName, 256, 256);
-                        BitmapDrawable bitmapDrawable = new BitmapDrawable(x.getResources(), bitmap);
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         imageView.setImageDrawable(bitmapDrawable.mutate());
                     }
                 }
@@ -135,7 +135,7 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
      * because the previous selection isn't kept.
      */
     public void setSelectedPosition(int selectedPosition) {
-        if(A!=null&&A.size()>selectedPosition){
+        if(mData!=null&&mData.size()>selectedPosition){
             this.selectedPosition=selectedPosition;
             notifyDataSetChanged();
         }

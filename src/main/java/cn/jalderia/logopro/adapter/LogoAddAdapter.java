@@ -35,22 +35,22 @@ public class LogoAddAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseViewHo
     public int itemHeight=0;
 
     @Override
-    public void A(BaseViewHolder helper, LogoEditAddBean item) {
+    public void convert(BaseViewHolder helper, LogoEditAddBean item) {
 
-        RelativeLayout layout = helper.k(R.id.item_container);
+        RelativeLayout layout = helper.getView(R.id.item_container);
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) layout.getLayoutParams();
         // Set on every bind because recycled views keep their old params. The cast requires
         // GridLayoutManager params.
         params.height = itemHeight;
         layout.setLayoutParams(params);
         // The Pro tag appears only for paid items (is_free == 0) when the user is not VIP.
-        helper.t(R.id.vProTag,(item.getIs_free()==0&&!LoginUtils.isVip()));
+        helper.setGone(R.id.vProTag,(item.getIs_free()==0&&!LoginUtils.isVip()));
 
         // If the SVG fails to parse or read, a recycled cell keeps its previous icon.
         try {
-            i_2 svg = i_2.t(x.getAssets(), item.getSource());
+            i_2 svg = i_2.t(mContext.getAssets(), item.getSource());
 
-            ImageView imageView = helper.k(R.id.vIcon);
+            ImageView imageView = helper.getView(R.id.vIcon);
             PictureDrawable drawable = new PictureDrawable(svg.J());
             imageView.setImageDrawable(drawable);
 

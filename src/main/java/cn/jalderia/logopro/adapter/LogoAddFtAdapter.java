@@ -23,13 +23,13 @@ public class LogoAddFtAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseView
     }
 
     @Override
-    public void A(BaseViewHolder helper, LogoEditAddBean item) {
-        helper.N(R.id.vTitle, item.getTitle());
-        ImageView ftImage = helper.k(R.id.vIcon);
+    public void convert(BaseViewHolder helper, LogoEditAddBean item) {
+        helper.setText(R.id.vTitle, item.getTitle());
+        ImageView ftImage = helper.getView(R.id.vIcon);
         // As elsewhere, the Pro tag shows only for paid items (is_free == 0) and non-VIP users.
-        helper.t(R.id.vProTag,(item.getIs_free()==0&&!LoginUtils.isVip()));
-        ImageLoadUtils.getInstance().loadResource(x,ftImage,item.getSourceID());
-        helper.c(R.id.viewBg);
+        helper.setGone(R.id.vProTag,(item.getIs_free()==0&&!LoginUtils.isVip()));
+        ImageLoadUtils.getInstance().loadResource(mContext,ftImage,item.getSourceID());
+        helper.addOnClickListener(R.id.viewBg);
 
     }
 }

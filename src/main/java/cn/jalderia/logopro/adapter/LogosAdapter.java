@@ -23,11 +23,11 @@ public class LogosAdapter extends BaseQuickAdapter<MainBean.DataBean.MaterialsBe
     }
 
     @Override
-    public void A(BaseViewHolder helper, MainBean.DataBean.MaterialsBean item) {
+    public void convert(BaseViewHolder helper, MainBean.DataBean.MaterialsBean item) {
 
-        ImageView imageView = helper.k(R.id.vImageView);
+        ImageView imageView = helper.getView(R.id.vImageView);
 
-        ImageLoadUtils.getInstance().loadImageWithBackground(x,imageView,item.getImg(), item.getBackground_color());
+        ImageLoadUtils.getInstance().loadImageWithBackground(mContext,imageView,item.getImg(), item.getBackground_color());
 
     }
 }

@@ -23,16 +23,16 @@ public class ProAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipBuyBea
     }
 
     @Override
-    public void A(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PrivilegeConfigBean item) {
+    public void convert(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PrivilegeConfigBean item) {
 
         // The line view's state depends on position > 1, so the first two rows differ from the
         // rest.
-        helper.R(R.id.line,helper.getAdapterPosition()>1);
-        helper.N(R.id.title,item.getTitle());
-        helper.N(R.id.status,item.getDescription());
+        helper.setVisible(R.id.line,helper.getAdapterPosition()>1);
+        helper.setText(R.id.title,item.getTitle());
+        helper.setText(R.id.status,item.getDescription());
 
-        ImageView imageView = helper.k(R.id.vImageView);
-        ImageLoadUtils.getInstance().loadImage(x,imageView, item.getIcon());
+        ImageView imageView = helper.getView(R.id.vImageView);
+        ImageLoadUtils.getInstance().loadImage(mContext,imageView, item.getIcon());
 
     }
 }

@@ -34,16 +34,16 @@ public class ProPriceAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipB
     public final int availableWidth = a0_2.e() - g_2.n(40.0F);
 
     @Override
-    public void A(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean item) {
-        LinearLayout listItem = (LinearLayout) helper.k(R.id.list_item);
+    public void convert(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean item) {
+        LinearLayout listItem = (LinearLayout) helper.getView(R.id.list_item);
 
-        helper.t(R.id.vRecommend,item.getIs_recommend()==1);
+        helper.setGone(R.id.vRecommend,item.getIs_recommend()==1);
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) listItem.getLayoutParams();
 
         // One gap of g_2.n(12) per boundary is removed before splitting evenly. For example, 3
         // plans lose 2 gaps, then divide by 3.
-        int itemWidth = (availableWidth - g_2.n(12.0F) * (A.size() - 1)) / A.size();
+        int itemWidth = (availableWidth - g_2.n(12.0F) * (mData.size() - 1)) / mData.size();
         // Keeps a 104:115 width-to-height ratio. For example, width 208 gives height 230.
         int itemHeight = itemWidth * 115 / 104;
         params.width=itemWidth;
@@ -52,19 +52,19 @@ public class ProPriceAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipB
         //设置选中状态
         listItem.setSelected(helper.getAdapterPosition() == selectedPosition);
 
-        TextView priceTextView=helper.k(R.id.price);
+        TextView priceTextView=helper.getView(R.id.price);
         // The asset path must match the bundled font file name exactly.
-        Typeface typeface = Typeface.createFromAsset(x.getAssets(), "fonts/站酷文艺体.ttf");
+        Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/站酷文艺体.ttf");
         priceTextView.setTypeface(typeface);
 
         // The "原价¥" prefix is added even when the original price is empty. The original view's
         // visibility follows whether that price is non-empty.
-        helper.N(R.id.title, item.getTitle())
-                .N(R.id.price, item.getShow_price())
-                .N(R.id.priceOriginal, "原价¥" + item.getOriginal_price())
-                .N(R.id.msg, item.getMsgX())
-                .t(R.id.original, !TextUtils.isEmpty(item.getOriginal_price()))
-                .t(R.id.msg, !TextUtils.isEmpty(item.getMsgX()));
+        helper.setText(R.id.title, item.getTitle())
+                .setText(R.id.price, item.getShow_price())
+                .setText(R.id.priceOriginal, "原价¥" + item.getOriginal_price())
+                .setText(R.id.msg, item.getMsgX())
+                .setGone(R.id.original, !TextUtils.isEmpty(item.getOriginal_price()))
+                .setGone(R.id.msg, !TextUtils.isEmpty(item.getMsgX()));
 
     }
 

@@ -23,17 +23,17 @@ public class SaveAdapter extends BaseQuickAdapter<SaveBean, BaseViewHolder> {
     }
 
     @Override
-    public void A(BaseViewHolder helper, SaveBean item) {
+    public void convert(BaseViewHolder helper, SaveBean item) {
 
-        ImageView imageView = helper.k(R.id.view);
-        helper.N(R.id.vTitle,item.getTitle());
-        helper.N(R.id.vBrief,item.getBrief());
-        ImageLoadUtils.getInstance().loadResource(x,imageView, item.getResouece());
+        ImageView imageView = helper.getView(R.id.view);
+        helper.setText(R.id.vTitle,item.getTitle());
+        helper.setText(R.id.vBrief,item.getBrief());
+        ImageLoadUtils.getInstance().loadResource(mContext,imageView, item.getResouece());
 
         // Depends on this row's position, so it stays correct only if rows are rebound after
         // insertions or removals.
-        helper.t(R.id.line,helper.getAdapterPosition()!=A.size()-1);
-        helper.A(R.id.vExport, new View.OnClickListener() {
+        helper.setGone(R.id.line,helper.getAdapterPosition()!=mData.size()-1);
+        helper.setOnClickListener(R.id.vExport, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(clickListener!=null){
@@ -43,7 +43,7 @@ public class SaveAdapter extends BaseQuickAdapter<SaveBean, BaseViewHolder> {
                 }
             }
         });
-        helper.A(R.id.viewBg, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.viewBg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(clickListener!=null){

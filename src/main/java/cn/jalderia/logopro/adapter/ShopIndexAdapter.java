@@ -36,26 +36,26 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
     public ShopIndexAdapter(List<c_2> data) {
         super(data);
         // set different layout for different type
-        G1(TYPE_LEVEL_0, R.layout.item_expandable_lv0);
-        G1(TYPE_LEVEL_1, R.layout.item_expandable_lv1);
-        G1(TYPE_LEVEL_2, R.layout.item_expandable_lv2);
+        addItemType(TYPE_LEVEL_0, R.layout.item_expandable_lv0);
+        addItemType(TYPE_LEVEL_1, R.layout.item_expandable_lv1);
+        addItemType(TYPE_LEVEL_2, R.layout.item_expandable_lv2);
     }
 
     @Override
-    public void A(BaseViewHolder helper, c_2 item) {
+    public void convert(BaseViewHolder helper, c_2 item) {
         //设置监听事件
         switch (helper.getItemViewType()) {
             // Level-0 items must be ShopSection1Bean, or the cast throws ClassCastException.
             case TYPE_LEVEL_0:
                 ShopSection1Bean mSection1Bean = (ShopSection1Bean) item;
-                CornerTopImageView ivBgIcon = helper.k(R.id.vImageView);
+                CornerTopImageView ivBgIcon = helper.getView(R.id.vImageView);
                 // Line and arrow state follow the expanded flag, so the header must be rebound
                 // after a toggle.
-                helper.N(R.id.title, mSection1Bean.getmTitleData().getTitle())
-                        .N(R.id.description, mSection1Bean.getmTitleData().getDescription())
-                        .R(R.id.line, mSection1Bean.isExpanded())
-                        .w(R.id.arrow, mSection1Bean.isExpanded() ? R.mipmap.ic_arrow_up : R.mipmap.ic_arrow_down);
-                ImageLoadUtils.getInstance().loadImage(x,ivBgIcon, mSection1Bean.getmTitleData().getImg());
+                helper.setText(R.id.title, mSection1Bean.getmTitleData().getTitle())
+                        .setText(R.id.description, mSection1Bean.getmTitleData().getDescription())
+                        .setVisible(R.id.line, mSection1Bean.isExpanded())
+                        .setImageResource(R.id.arrow, mSection1Bean.isExpanded() ? R.mipmap.ic_arrow_up : R.mipmap.ic_arrow_down);
+                ImageLoadUtils.getInstance().loadImage(mContext,ivBgIcon, mSection1Bean.getmTitleData().getImg());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -65,9 +65,9 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
                         // Toggles on the current state: an expanded header collapses and a
                         // collapsed one expands.
                         if (mSection1Bean.isExpanded()) {
-                            w(pos);
+                            collapse(pos);
                         } else {
-                            H(pos);
+                            expand(pos);
                         }
                     }
                 });
@@ -75,10 +75,10 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
             case TYPE_LEVEL_1:
                 // Level-1 items must be ShopSection2Bean, or the cast throws ClassCastException.
                 ShopSection2Bean mSection2Bean = (ShopSection2Bean) item;
-                    SuperImageView ivIcon = (SuperImageView) helper.k(R.id.vImageView);
-                    ImageLoadUtils.getInstance().loadImage(x,ivIcon, mSection2Bean.getmTitleData().getImg());
-                    helper.N(R.id.title, mSection2Bean.getmTitleData().getTitle());
-                    TextView textView = helper.k(R.id.title);
+                    SuperImageView ivIcon = (SuperImageView) helper.getView(R.id.vImageView);
+                    ImageLoadUtils.getInstance().loadImage(mContext,ivIcon, mSection2Bean.getmTitleData().getImg());
+                    helper.setText(R.id.title, mSection2Bean.getmTitleData().getTitle());
+                    TextView textView = helper.getView(R.id.title);
                     // Only a RadiusTextView title gets its own listener. It reports the same
                     // material as the row click but passes the title view.
                     if (textView instanceof RadiusTextView) {

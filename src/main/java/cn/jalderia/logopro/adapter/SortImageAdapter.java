@@ -32,8 +32,8 @@ public class SortImageAdapter extends BaseQuickAdapter<MainBean.DataBean.Materia
     }
 
     @Override
-    public void A(BaseViewHolder helper, MainBean.DataBean.MaterialsBean item) {
-        SuperImageView imageView = (SuperImageView) helper.k(R.id.vImageView);
+    public void convert(BaseViewHolder helper, MainBean.DataBean.MaterialsBean item) {
+        SuperImageView imageView = (SuperImageView) helper.getView(R.id.vImageView);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Dividing by 2.5 fits two full images and half of a third. For example, 1000 px gives 400
@@ -41,7 +41,7 @@ public class SortImageAdapter extends BaseQuickAdapter<MainBean.DataBean.Materia
         params.width = (int) (availableWidth / 2.5);
         imageView.setLayoutParams(params);
 
-        ImageLoadUtils.getInstance().loadImageWithBackground(x,imageView,item.getImg(), item.getBackground_color());
+        ImageLoadUtils.getInstance().loadImageWithBackground(mContext,imageView,item.getImg(), item.getBackground_color());
 
     }
 }

@@ -137,7 +137,7 @@ public  class ColorFt extends BaseToolFt {
         list.add(new ColorBean(0,1,"#EE2BDA"));
         list.add(new ColorBean(0,1,"#1B925F"));
         list.add(new ColorBean(0,1,"#27ECBD"));
-        adapter.r1(list);
+        adapter.setNewData(list);
     }
 
     @Override
@@ -146,8 +146,8 @@ public  class ColorFt extends BaseToolFt {
     }
 
     public final void showColorDialog() {
-        NiceDialog.p()
-                .r(R.layout.dialog_color_picker)
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_color_picker)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder viewHolder, final BaseNiceDialog dialog) {
@@ -182,7 +182,7 @@ public  class ColorFt extends BaseToolFt {
                         colorPickerView.attachBrightnessSlider(brightnessSlideBar);
                     }
                 })
-                .m(true)
+                .setShowBottom(true)
                 .setDimAmount(0f)
                 .show(getFragmentManager());
     }

@@ -72,7 +72,7 @@ public class LogoAddChildFt extends BaseToolFt {
                 }else{
                     // Items that pass the check send event code 18 with the item's source path.
                     // The host activity then finishes, so a pick always ends this screen.
-                    c_2.f().q(new EventMessage(18, "", LogoAddChildFt.this.adapter.N().get(position).getSource()));
+                    c_2.f().q(new EventMessage(18, "", LogoAddChildFt.this.adapter.getData().get(position).getSource()));
                     getActivity().finish();
                 }
             }
@@ -205,7 +205,7 @@ public class LogoAddChildFt extends BaseToolFt {
             // numbering.
             list.add(new LogoEditAddBean(isFree, folder + "/" + "element_" + folder + i + ".svg", folder));
         }
-        adapter.r1(list);
+        adapter.setNewData(list);
     }
 
     @Override

@@ -69,7 +69,7 @@ public  class LogoAddFt extends BaseToolFt {
         list.add(new LogoEditAddBean(R.drawable.ic_logo_add_jishu,0,"技术"));
         list.add(new LogoEditAddBean(R.drawable.ic_logo_add_jiaotong,0,"交通"));
         list.add(new LogoEditAddBean(R.drawable.ic_logo_add_lvxing,0,"旅行"));
-        adapter.r1(list);
+        adapter.setNewData(list);
         // Listens for item child clicks rather than whole item clicks.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

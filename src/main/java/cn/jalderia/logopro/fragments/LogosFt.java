@@ -57,7 +57,7 @@ public class LogosFt extends BaseLazyFragt{
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, g_2.n(10f), g_2.n(16f), true));
         adapter = new LogosAdapter(null);
         recyclerView.setAdapter(adapter);
-        adapter.b1(R.layout.child_common_loading_view, recyclerView);
+        adapter.setEmptyView(R.layout.child_common_loading_view, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -85,7 +85,7 @@ public class LogosFt extends BaseLazyFragt{
                         });
             }
         });
-        adapter.e1(getLayoutInflater().inflate(R.layout.child_main_footer_view, null, false));
+        adapter.addFooterView(getLayoutInflater().inflate(R.layout.child_main_footer_view, null, false));
         // cateId is only set here, so initData must run after initView; without arguments the "id"
         // parameter is null.
         if (getArguments() != null) {
@@ -109,8 +109,8 @@ public class LogosFt extends BaseLazyFragt{
                         if (adapter == null) return;
                         // A list already filled from cache is kept; the network result is only
                         // applied while the adapter is empty.
-                        if (adapter.N().isEmpty()) {
-                            adapter.r1(response.a().getData().getList());
+                        if (adapter.getData().isEmpty()) {
+                            adapter.setNewData(response.a().getData().getList());
                         }
                     }
 
@@ -124,7 +124,7 @@ public class LogosFt extends BaseLazyFragt{
                         super.onCacheSuccess(response);
                         if (adapter == null) return;
                         // A cached result always replaces the current list.
-                        adapter.r1(response.a().getData().getList());
+                        adapter.setNewData(response.a().getData().getList());
                     }
                 });
     }

@@ -121,7 +121,7 @@ public class MainHomeFragment extends BaseLazyFragt{
         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.child_common_loading_view, recyclerView, false);
         // The loading view stays until the home request finishes; success and error both swap in
         // dismissView, so an empty list then shows the retry view.
-        adapter.c1(loadingView);
+        adapter.setEmptyView(loadingView);
         dismissView = LayoutInflater.from(getActivity()).inflate(R.layout.child_net_dissmiss_view, recyclerView, false);
         // Retry reloads both the sections and the banners, as initData does.
         dismissView.findViewById(R.id.vStatusSure).setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class MainHomeFragment extends BaseLazyFragt{
         // 316, while dividing first would give 2*110 = 220.
         layoutParams.height = a0_2.e() * 110 / 375;
         bannerLayout.setLayoutParams(layoutParams);
-        adapter.l1(headerView);
+        adapter.addHeaderView(headerView);
 
     }
 
@@ -168,8 +168,8 @@ public class MainHomeFragment extends BaseLazyFragt{
                     dataList.add(header);
                     dataList.add(content);
                 }
-                adapter.r1(dataList);
-                adapter.c1(dismissView);
+                adapter.setNewData(dataList);
+                adapter.setEmptyView(dismissView);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class MainHomeFragment extends BaseLazyFragt{
                 // The empty view is switched before super.onError runs, so the retry view is in
                 // place whatever the base callback does.
                 if (adapter == null) return;
-                adapter.c1(dismissView);
+                adapter.setEmptyView(dismissView);
                 super.onError(response);
             }
         });

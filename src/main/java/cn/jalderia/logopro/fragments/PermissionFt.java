@@ -117,11 +117,11 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
         } else if (v.getId() == R.id.vCancel) {
             // Cancel does not exit straight away. It asks again, and only the refuse button in
             // this dialog exits.
-            NiceDialog.p()
-                    .r(R.layout.dialog_normal_confirm)
-                    .q(new ViewConvertListener() {
+            NiceDialog.init()
+                    .setLayoutId(R.layout.dialog_normal_confirm)
+                    .setConvertListener(new ViewConvertListener() {
                         @Override
-                        public void a(NiceDialogViewHolder viewHolder, final BaseNiceDialog dialog) {
+                        public void convertView(NiceDialogViewHolder viewHolder, final BaseNiceDialog dialog) {
                             TextView vContent = (TextView) viewHolder.getView(R.id.vContent);
                             vContent.setGravity(Gravity.LEFT);
                             vContent.setText("您的信息仅用于为您提供产品服务,logo设计助手坚决保障您的隐私信息安全,如您不同意本隐私协议,很遗憾我们将无法继续为您提供服务");
@@ -145,11 +145,11 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
                             });
                         }
                     })
-                    .e(R.style.ScaleAnimation)
-                    .i(50)
-                    .f(0.5f)
-                    .l(true)
-                    .o(getFragmentManager());
+                    .setAnimStyle(R.style.ScaleAnimation)
+                    .setMargin(50)
+                    .setDimAmount(0.5f)
+                    .setOutCancel(true)
+                    .show(getFragmentManager());
         }
     }
 

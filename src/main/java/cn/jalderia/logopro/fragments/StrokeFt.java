@@ -157,7 +157,7 @@ public class StrokeFt extends BaseToolFt {
         list.add(new ColorBean(0, 1, "#EE2BDA"));
         list.add(new ColorBean(0, 1, "#1B925F"));
         list.add(new ColorBean(0, 1, "#27ECBD"));
-        adapter.r1(list);
+        adapter.setNewData(list);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class StrokeFt extends BaseToolFt {
                 });
                 colorPickerView.attachBrightnessSlider((BrightnessSlideBar) holder.getView(R.id.brightnessSlideBar));
             }
-        }).m(true)
+        }).setShowBottom(true)
                 .setDimAmount(0.0f)
                 .show(getFragmentManager());
     }

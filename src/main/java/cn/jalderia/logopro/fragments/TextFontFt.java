@@ -116,7 +116,7 @@ public class TextFontFt extends BaseToolFt {
                         ) {
                             // The server's list replaces the cached one that e() set.
                             if (adapter != null) {
-                                adapter.r1(response.a().getData().getList());
+                                adapter.setNewData(response.a().getData().getList());
                             }
                         }
                     }
@@ -133,7 +133,7 @@ public class TextFontFt extends BaseToolFt {
                                 && response.a().getData() != null
                                 && response.a().getData().getList() != null
                         ) {
-                            if (adapter != null) adapter.r1(response.a().getData().getList());
+                            if (adapter != null) adapter.setNewData(response.a().getData().getList());
                         }
                     }
                 });

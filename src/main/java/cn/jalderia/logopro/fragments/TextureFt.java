@@ -87,7 +87,7 @@ public class TextureFt extends BaseToolFt {
                         ) {
                             // The server's list replaces the cached one that e() below set.
                             if (adapter != null) {
-                                adapter.r1(response.a().getData().getList());
+                                adapter.setNewData(response.a().getData().getList());
                             }
                         }
                     }
@@ -104,7 +104,7 @@ public class TextureFt extends BaseToolFt {
                                 && response.a().getData() != null
                                 && response.a().getData().getList() != null
                         ) {
-                            if (adapter != null) adapter.r1(response.a().getData().getList());
+                            if (adapter != null) adapter.setNewData(response.a().getData().getList());
                         }
                     }
                 });

@@ -63,8 +63,8 @@ public class BaseQuickAdapterTest {
     private BaseQuickAdapter<String, BaseViewHolder> titles(List<String> data) {
         return new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_edit_text_raw, data) {
             @Override
-            public void A(BaseViewHolder helper, String item) {
-                helper.N(R.id.vTitle, item).c(R.id.vIcon);
+            public void convert(BaseViewHolder helper, String item) {
+                helper.setText(R.id.vTitle, item).addOnClickListener(R.id.vIcon);
             }
         };
     }
@@ -75,7 +75,7 @@ public class BaseQuickAdapterTest {
         int[] clicked = {-1};
         adapter.setOnItemClickListener((a, view, position) -> clicked[0] = position);
         RecyclerView recyclerView = show(adapter);
-        adapter.r1(Arrays.asList(new ColorBean(1, 1, "#FF0000"), new ColorBean(2, 1, ""), new ColorBean(3, 1, "#00FF00")));
+        adapter.setNewData(Arrays.asList(new ColorBean(1, 1, "#FF0000"), new ColorBean(2, 1, ""), new ColorBean(3, 1, "#00FF00")));
         adapter.setSelectedPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -87,7 +87,7 @@ public class BaseQuickAdapterTest {
         assertEquals(Color.parseColor("#4CB5F9"), ((SuperImageView) recyclerView.getChildAt(2)).strokePaint.getColor());
         recyclerView.getChildAt(1).performClick();
         assertEquals(1, clicked[0]);
-        assertSame(adapter.getItem(1), adapter.N().get(1));
+        assertSame(adapter.getItem(1), adapter.getData().get(1));
     }
 
     @Test
@@ -96,10 +96,10 @@ public class BaseQuickAdapterTest {
         int[] child = {-1};
         adapter.setOnItemChildClickListener((a, view, position) -> child[0] = view.getId() == R.id.vIcon ? position : -2);
         RecyclerView recyclerView = show(adapter);
-        adapter.b1(R.layout.item_edit_bg_raw, recyclerView);
-        adapter.l1(new TextView(activity));
+        adapter.setEmptyView(R.layout.item_edit_bg_raw, recyclerView);
+        adapter.addHeaderView(new TextView(activity));
         adapter.setHeaderView(new TextView(activity), 0);
-        adapter.e1(new TextView(activity));
+        adapter.addFooterView(new TextView(activity));
         assertEquals(1, adapter.getItemCount());
         assertEquals(BaseQuickAdapter.EMPTY_VIEW, adapter.getItemViewType(0));
 
@@ -173,19 +173,19 @@ public class BaseQuickAdapterTest {
         BaseMultiItemQuickAdapter<c_2, BaseViewHolder> adapter = new BaseMultiItemQuickAdapter<c_2, BaseViewHolder>(new ArrayList<>(Arrays.asList(group, new ShopSection3Bean()))) {
             {
                 addItemType(0, R.layout.item_edit_bg_raw);
-                G1(1, R.layout.item_edit_text_raw);
-                G1(2, R.layout.item_edit_text_raw);
+                addItemType(1, R.layout.item_edit_text_raw);
+                addItemType(2, R.layout.item_edit_text_raw);
             }
         };
         RecyclerView recyclerView = show(adapter);
-        adapter.H(0);
+        adapter.expand(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(group.isExpanded());
         assertEquals(4, recyclerView.getChildCount());
         assertSame(group.getSubItems().get(1), adapter.getItem(2));
         assertEquals(2, adapter.getItemViewType(3));
 
-        adapter.w(0);
+        adapter.collapse(0);
         assertFalse(group.isExpanded());
         assertEquals(2, adapter.getItemCount());
         assertEquals(2, adapter.getItemViewType(1));
@@ -196,8 +196,8 @@ public class BaseQuickAdapterTest {
         List<String> data = new ArrayList<>(Arrays.asList("a", "b", "c"));
         BaseItemDraggableAdapter<String, BaseViewHolder> adapter = new BaseItemDraggableAdapter<String, BaseViewHolder>(R.layout.item_edit_text_raw, data) {
             @Override
-            public void A(BaseViewHolder helper, String item) {
-                helper.N(R.id.vTitle, item);
+            public void convert(BaseViewHolder helper, String item) {
+                helper.setText(R.id.vTitle, item);
             }
         };
         RecyclerView recyclerView = show(adapter);

@@ -17,7 +17,7 @@ import cn.jalderia.baselibrary.R;
 
 /**
  * Dialog fragment that inflates intLayoutId() and hands its views to convertView. The setters
- * (and their short names) return the dialog so they chain; margin is in dp on each side.
+ * return the dialog so they chain; margin is in dp on each side.
  */
 public abstract class BaseNiceDialog extends DialogFragment {
 
@@ -70,26 +70,14 @@ public abstract class BaseNiceDialog extends DialogFragment {
         return this;
     }
 
-    public BaseNiceDialog i(int margin) {
-        return setMargin(margin);
-    }
-
     public BaseNiceDialog setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
     }
 
-    public BaseNiceDialog f(float dimAmount) {
-        return setDimAmount(dimAmount);
-    }
-
     public BaseNiceDialog setShowBottom(boolean showBottom) {
         this.showBottom = showBottom;
         return this;
-    }
-
-    public BaseNiceDialog m(boolean showBottom) {
-        return setShowBottom(showBottom);
     }
 
     /** Whether a touch outside the dialog closes it. */
@@ -98,21 +86,9 @@ public abstract class BaseNiceDialog extends DialogFragment {
         return this;
     }
 
-    public BaseNiceDialog l(boolean outCancel) {
-        return setOutCancel(outCancel);
-    }
-
-    public BaseNiceDialog setCancelOutside(boolean outCancel) {
-        return setOutCancel(outCancel);
-    }
-
     public BaseNiceDialog setAnimStyle(int animStyle) {
         this.animStyle = animStyle;
         return this;
-    }
-
-    public BaseNiceDialog e(int animStyle) {
-        return setAnimStyle(animStyle);
     }
 
     public BaseNiceDialog setOnDismissListener(DismissListener listener) {
@@ -123,10 +99,6 @@ public abstract class BaseNiceDialog extends DialogFragment {
     public BaseNiceDialog show(FragmentManager manager) {
         manager.beginTransaction().add(this, null).commitAllowingStateLoss();
         return this;
-    }
-
-    public BaseNiceDialog o(FragmentManager manager) {
-        return show(manager);
     }
 
     public interface DismissListener {

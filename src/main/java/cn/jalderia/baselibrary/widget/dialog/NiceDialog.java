@@ -1,7 +1,7 @@
 package cn.jalderia.baselibrary.widget.dialog;
 
 /**
- * A BaseNiceDialog built in a chain: NiceDialog.init() (or p()), the layout, the listener that binds
+ * A BaseNiceDialog built in a chain: NiceDialog.init(), the layout, the listener that binds
  * its views, the window settings, then show.
  */
 public class NiceDialog extends BaseNiceDialog {
@@ -13,26 +13,14 @@ public class NiceDialog extends BaseNiceDialog {
         return new NiceDialog();
     }
 
-    public static NiceDialog p() {
-        return init();
-    }
-
     public NiceDialog setLayoutId(int layoutId) {
         this.layoutId = layoutId;
         return this;
     }
 
-    public NiceDialog r(int layoutId) {
-        return setLayoutId(layoutId);
-    }
-
     public NiceDialog setConvertListener(ViewConvertListener convertListener) {
         this.convertListener = convertListener;
         return this;
-    }
-
-    public NiceDialog q(ViewConvertListener convertListener) {
-        return setConvertListener(convertListener);
     }
 
     @Override

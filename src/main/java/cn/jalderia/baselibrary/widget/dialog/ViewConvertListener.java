@@ -1,16 +1,12 @@
 package cn.jalderia.baselibrary.widget.dialog;
 
 /**
- * Binds a dialog's views once its layout is inflated. A listener overrides one of the three forms:
- * convertView(NiceDialogViewHolder, ...) is called, and each form hands on to the next.
+ * Binds a dialog's views once its layout is inflated. A listener overrides one of the two forms:
+ * convertView(NiceDialogViewHolder, ...) is called, and hands a ViewHolder on to the other.
  */
 public abstract class ViewConvertListener {
 
     public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
-        a(holder, dialog);
-    }
-
-    public void a(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
         if (holder instanceof ViewHolder) convertView((ViewHolder) holder, dialog);
     }
 

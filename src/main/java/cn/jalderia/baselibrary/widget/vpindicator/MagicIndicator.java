@@ -40,12 +40,6 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public void a(int state) { dispatchPageScrollState(state); }
-
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { dispatchPageScrolled(position, positionOffset, positionOffsetPixels); }
-
-    public void c(int position) { dispatchPageSelected(position); }
-
     public IndicatorNavigator getNavigator() {
         return navigator;
     }

@@ -55,13 +55,13 @@ public class NiceDialogTest {
     }
 
     @Test
-    public void shortNamesAndTheOtherListenerFormsReachTheSameDialog() {
-        NiceDialog.p().r(R.layout.item_edit_text_raw).q(new ViewConvertListener() {
+    public void chainedSettersAndTheOtherListenerFormReachTheSameDialog() {
+        NiceDialog.init().setLayoutId(R.layout.item_edit_text_raw).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
+            public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
                 holder.setText(R.id.vTitle, "a");
             }
-        }).e(R.style.ScaleAnimation).i(50).f(0.5f).l(false).o(manager);
+        }).setAnimStyle(R.style.ScaleAnimation).setMargin(50).setDimAmount(0.5f).setOutCancel(false).show(manager);
         Dialog dialog = shown();
         assertEquals("a", ((TextView) dialog.findViewById(R.id.vTitle)).getText().toString());
         int width = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
@@ -69,12 +69,12 @@ public class NiceDialogTest {
         assertEquals(R.style.ScaleAnimation, dialog.getWindow().getAttributes().windowAnimations);
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
 
-        NiceDialog.p().r(R.layout.item_edit_text_raw).setConvertListener(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.item_edit_text_raw).setConvertListener(new ViewConvertListener() {
             @Override
             public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                 holder.setText(R.id.vTitle, "b");
             }
-        }).m(true).setDimAmount(0f).show(manager);
+        }).setShowBottom(true).setDimAmount(0f).show(manager);
         assertEquals("b", ((TextView) shown().findViewById(R.id.vTitle)).getText().toString());
     }
 }

@@ -89,8 +89,8 @@ public class MagicIndicatorTest {
         assertEquals((titles.get(2).getLeft() + titles.get(2).getRight()) / 2f, line[0].line.centerX(), 1f);
         assertEquals(16f, line[0].line.width(), 0.01f);
 
-        indicator.c(0);
-        indicator.onPageScrolled(0, 0.5f, 0);
+        indicator.dispatchPageSelected(0);
+        indicator.dispatchPageScrolled(0, 0.5f, 0);
         assertEquals(ColorUtils.blendARGB(Color.GRAY, Color.RED, 0.5f), titles.get(1).getCurrentTextColor());
         assertEquals(0.94f, titles.get(0).getScaleX(), 0.001f);
         float halfWay = (titles.get(0).getLeft() + titles.get(0).getRight() + titles.get(1).getLeft() + titles.get(1).getRight()) / 4f;
