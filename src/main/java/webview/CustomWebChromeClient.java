@@ -24,8 +24,8 @@ public class CustomWebChromeClient extends WebChromeClient{
   public ValueCallback<Uri> filePathCallback;
   public ValueCallback<Uri[]> filePathsCallback;
 
-  public CustomWebChromeClient(WebViewCallback l) {
-    this.viewListener = l;
+  public CustomWebChromeClient(WebViewCallback listener) {
+    this.viewListener = listener;
     // This cast fails with ClassCastException for any callback that is not a WebViewAct.
     this.act = (WebViewAct) viewListener;
   }
@@ -82,10 +82,10 @@ public class CustomWebChromeClient extends WebChromeClient{
   }
   public final void openImageChooser(ValueCallback<Uri> callback){
     filePathCallback = callback;
-    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-    i.addCategory(Intent.CATEGORY_OPENABLE);
-    i.setType("image/*");
-    act.startActivityForResult(Intent.createChooser(i, "文件选择"), FILE_REQUEST_CODE);
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.setType("image/*");
+    act.startActivityForResult(Intent.createChooser(intent, "文件选择"), FILE_REQUEST_CODE);
   }
   @Override
   public View getVideoLoadingProgressView()
@@ -99,13 +99,13 @@ public class CustomWebChromeClient extends WebChromeClient{
 
   public final void openImageChooserArray(ValueCallback<Uri[]> callback){
     filePathsCallback = callback;
-    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-    i.addCategory(Intent.CATEGORY_OPENABLE);
-    i.setType("image/*");
-    Intent i2=new Intent(Intent.ACTION_CHOOSER);
-    i2.putExtra(Intent.EXTRA_INTENT,i);
-    i2.putExtra(Intent.EXTRA_TITLE,"图片选择");
-    act.startActivityForResult(i2, IMAGE_REQUEST_CODE);
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.setType("image/*");
+    Intent chooser=new Intent(Intent.ACTION_CHOOSER);
+    chooser.putExtra(Intent.EXTRA_INTENT,intent);
+    chooser.putExtra(Intent.EXTRA_TITLE,"图片选择");
+    act.startActivityForResult(chooser, IMAGE_REQUEST_CODE);
   }
   
 

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 public class CustomWebViewClient extends WebViewClient {
     public WebViewCallback viewListener;
 
-    public CustomWebViewClient(WebViewCallback l) {
-        this.viewListener = l;
+    public CustomWebViewClient(WebViewCallback listener) {
+        this.viewListener = listener;
     }
 
     @Override

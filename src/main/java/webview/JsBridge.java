@@ -24,17 +24,17 @@ public class JsBridge{
    * goPay always reports payment type 0.
    */
   @JavascriptInterface
-  public void goPay(String n, String r) {
+  public void goPay(String moneyNum, String remark) {
     // With no listener set, page calls are dropped silently.
     if (listener != null) {
-      listener.onPay(0, n, r);
+      listener.onPay(0, moneyNum, remark);
     }
   }
 
   @JavascriptInterface
-  public void goPayType(int type, String n, String r) {
+  public void goPayType(int type, String moneyNum, String remark) {
     if (listener != null) {
-      listener.onPay(type, n, r);
+      listener.onPay(type, moneyNum, remark);
     }
   }
 

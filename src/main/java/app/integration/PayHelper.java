@@ -19,9 +19,9 @@ public class PayHelper {
         this.activity = activity;
     }
 
-    public PayHelper(Activity activity, String str) {
+    public PayHelper(Activity activity, String orderInfo) {
         this.activity = activity;
-        this.orderInfo = str;
+        this.orderInfo = orderInfo;
     }
 
     public static Activity getActivity(PayHelper helper) {
@@ -29,13 +29,13 @@ public class PayHelper {
     }
 
     // Runs the Alipay payment off the main thread and posts the raw result to the handler.
-    public void pay2(final String str, Handler handler) {
+    public void pay(final String orderInfo, Handler handler) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // PayTask.pay blocks until the user finishes, which is why it runs on a new
                 // thread.
-                String pay = new PayTask(PayHelper.this.activity).pay(str, true);
+                String pay = new PayTask(PayHelper.this.activity).pay(orderInfo, true);
                 Message message = new Message();
                 message.what = PayHelper.SDK_PAY_FLAG;
                 message.obj = pay;

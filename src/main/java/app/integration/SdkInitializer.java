@@ -73,13 +73,13 @@ public class SdkInitializer {
         pushAgent.setPullUpEnable(true);
         pushAgent.register(new UPushRegisterCallback() {
             @Override
-            public void onFailure(String str, String str2) {
-                LogUtils.debug("deviceToken", "推送注册失败：s:" + str + ",s1:" + str2);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtils.debug("deviceToken", "推送注册失败：s:" + errCode + ",s1:" + errDesc);
             }
 
             @Override
-            public void onSuccess(String str) {
-                LogUtils.info("deviceToken", "推送注册成功：deviceToken：" + str);
+            public void onSuccess(String deviceToken) {
+                LogUtils.info("deviceToken", "推送注册成功：deviceToken：" + deviceToken);
             }
         });
         setWebViewDataSuffix(context);
@@ -93,7 +93,7 @@ public class SdkInitializer {
         String processName;
         // Since API 28, processes cannot share one WebView data directory. Non-main processes get
         // their own suffix, and the main process keeps the default.
-        if (Build.VERSION.SDK_INT >= 28 && (processName = getProcessName(context)) != null && !"cn.jalderia.logopro".equals(processName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (processName = getProcessName(context)) != null && !"cn.jalderia.logopro".equals(processName)) {
             try {
                 // This throws if a WebView was already used in this process. The exception is
                 // swallowed so startup goes on.

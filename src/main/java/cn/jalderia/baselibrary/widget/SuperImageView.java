@@ -310,7 +310,7 @@ public class SuperImageView extends AppCompatImageView {
      *
      * @param ratio 高宽比例，为0时不按比例测量
      */
-    public void setmRatio(float ratio) {
+    public void setRatio(float ratio) {
         this.ratio = ratio;
         requestLayout();
         invalidate();

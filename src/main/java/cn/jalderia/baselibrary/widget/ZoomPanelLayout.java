@@ -169,7 +169,7 @@ public class ZoomPanelLayout extends FrameLayout {
         initLoupe();
     }
 
-    public void setmAcceptTouch(boolean acceptTouch) {
+    public void setAcceptTouch(boolean acceptTouch) {
         this.acceptTouch = acceptTouch;
     }
 }

@@ -168,7 +168,7 @@ public class VipActivity extends BaseActivity {
                         orderNo = response.a().getData().getOrder_no();
                         if (payType == 1) {
                             reportEvent("vip_page_buy_start", "VIP会员购买页面_购买_开始支付_支付宝");
-                            new PayHelper(VipActivity.this).pay2(response.a().getData().getPay_str(), payHandler);
+                            new PayHelper(VipActivity.this).pay(response.a().getData().getPay_str(), payHandler);
                         } else {
                             reportEvent("vip_page_buy_start", "VIP会员购买页面_购买_开始支付_微信");
                             WXPayUtils.WXPayBuilder builder = parseWxPayBuilder(response.a().getData().getPay_str());

@@ -311,7 +311,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
                 if (payType == 1) {
                     trackEvent("work_space_buy_start", "编辑页_购买页面_开始支付_支付宝");
                     PayHelper payHelper = new PayHelper(getActivity());
-                    payHelper.pay2(response.a().getData().getPay_str(), payResultHandler);
+                    payHelper.pay(response.a().getData().getPay_str(), payResultHandler);
                 } else {
                     trackEvent("work_space_buy_start", "编辑页_购买页面_开始支付_微信");
                     // The WXPayUtils path has no result handler here. Its outcome is read later by

@@ -62,7 +62,7 @@ public class WidgetsTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 250, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 150, 250, 0));
         assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
-        panel.setmAcceptTouch(false);
+        panel.setAcceptTouch(false);
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 250, 0));
         assertEquals(0, render(panel, 300, 300).getPixel(33, 73));
     }
@@ -141,13 +141,13 @@ public class WidgetsTest {
         assertEquals(RED, drawn.getPixel(50, 50));
         assertEquals(BLUE, drawn.getPixel(50, 1));
 
-        image.setmRatio(0.5f);
+        image.setRatio(0.5f);
         image.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(50, image.getMeasuredHeight());
 
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-        image.setmRatio(0.25f);
+        image.setRatio(0.25f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(image.getWidth() / 4, image.getHeight());
         int[] clicks = {0};
