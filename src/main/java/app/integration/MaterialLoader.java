@@ -474,7 +474,7 @@ public class MaterialLoader {
         File logoFile = new File(filePath);
         Intent logoShareIntent = new Intent();
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(activity.get(), "cn.jalderia.logopro.fileprovider", logoFile);
             // 临时添加权限
             logoShareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

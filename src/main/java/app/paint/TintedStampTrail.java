@@ -28,7 +28,7 @@ public class TintedStampTrail extends Shape {
      * Overwritten by the constructor. It must be positive: with 0 the step size is 0 and update
      * would loop without bound.
      */
-    public float spacing = (float) 0.1;
+    public float spacing = 0.1f;
 
     public TintedStampTrail(float startX, float startY, float scale, int color, float spacing, Bitmap tile, Resources resources) {
         super(scale);

@@ -202,7 +202,7 @@ public class BitmapUtils {
         } else {
             File folder = new File(LogoFileUtils.getStorageRoot(context), "LogoPro");
             if (!folder.exists() && !folder.mkdirs()) {
-                LogUtils.debug("JEY:EU", "导出失败");
+                LogUtils.debug(LOG_TAG, "导出失败");
                 return null;
             }
             String filePath = bitName;
@@ -216,9 +216,9 @@ public class BitmapUtils {
                 }
                 fos.flush();
                 fos.close();
-                LogUtils.debug("JEY:EU", "LOGO已导出到相册~");
+                LogUtils.debug(LOG_TAG, "LOGO已导出到相册~");
             } catch (IOException e) {
-                LogUtils.debug("JEY:EU", "导出失败");
+                LogUtils.debug(LOG_TAG, "导出失败");
                 e.printStackTrace();
                 return null;
             }

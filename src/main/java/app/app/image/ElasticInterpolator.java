@@ -12,6 +12,6 @@ public class ElasticInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
         // At input 0 the sine term is -1, giving 0; near input 1 it settles at 1.
-        return (float) (Math.pow(2.0D, (float) (-12.0F * input)) * Math.sin(6.283185307179586D * (input - this.period / 4.0F) / this.period) + 1.0D);
+        return (float) (Math.pow(2.0D, -12.0F * input) * Math.sin(2 * Math.PI * (input - this.period / 4.0F) / this.period) + 1.0D);
     }
 }

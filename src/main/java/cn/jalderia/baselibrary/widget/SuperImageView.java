@@ -100,7 +100,7 @@ public class SuperImageView extends AppCompatImageView {
 
         maskPaint.setAntiAlias(true);
         maskPaint.setFilterBitmap(true);
-        maskPaint.setColor(0xFFFFFFFF);
+        maskPaint.setColor(Color.WHITE);
 
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);

@@ -2,6 +2,7 @@ package cn.jalderia.baselibrary.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -52,7 +53,7 @@ public class ZoomPanelLayout extends FrameLayout {
         circlePaint.setStrokeCap(Paint.Cap.ROUND);
 
         borderPaint = new Paint();
-        borderPaint.setColor(0xFF000000);
+        borderPaint.setColor(Color.BLACK);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
         borderPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -94,7 +95,7 @@ public class ZoomPanelLayout extends FrameLayout {
         canvas.clipPath(loupePath);
 
         //绘制一个白色屏幕
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
 
         canvas.save();
         //设置放大比例
@@ -133,7 +134,7 @@ public class ZoomPanelLayout extends FrameLayout {
         canvas.drawCircle(touchX, touchY, 6, circlePaint);
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(1);
-        circlePaint.setColor(0xFFFFFFFF);
+        circlePaint.setColor(Color.WHITE);
         canvas.drawCircle(touchX, touchY, 6, circlePaint);
 
         canvas.restore();
