@@ -135,9 +135,9 @@ public class RadiusTextView extends AppCompatTextView {
 
     // 在类中重写setOnClickListener，存储点击监听器
     @Override
-    public void setOnClickListener(OnClickListener l) {
+    public void setOnClickListener(OnClickListener listener) {
         // The listener is never passed to super. It runs only from ACTION_UP in onTouchEvent.
-        this.clickListener = l; // 存储监听器，不直接设置给父类
+        this.clickListener = listener; // 存储监听器，不直接设置给父类
     }
 
     @Override
@@ -226,14 +226,14 @@ public class RadiusTextView extends AppCompatTextView {
             delegate.setBackgroundPressedColor(color);
         }
     }
-    public void setBottomLeftRadius(float ir) {
+    public void setBottomLeftRadius(float radius) {
         if (delegate != null) {
-            delegate.setBottomLeftRadius(ir);
+            delegate.setBottomLeftRadius(radius);
         }
     }
-    public void setBottomRightRadius(float ir) {
+    public void setBottomRightRadius(float radius) {
         if (delegate != null) {
-            delegate.setBottomRightRadius(ir);
+            delegate.setBottomRightRadius(radius);
         }
     }
     @Override
@@ -243,23 +243,23 @@ public class RadiusTextView extends AppCompatTextView {
             delegate.refresh();
         }
     }
-    public void setLeftDrawable(int r) {
+    public void setLeftDrawable(int resId) {
         if (delegate != null) {
-            delegate.setLeftDrawable(r);
+            delegate.setLeftDrawable(resId);
             delegate.refresh();
         }
     }
-    public void setRightDrawable(int r) {
+    public void setRightDrawable(int resId) {
         if (delegate != null) {
-            delegate.setRightDrawable(r);
+            delegate.setRightDrawable(resId);
             delegate.refresh();
         }
     }
     @Override
-    public void setSelected(boolean s) {
-        super.setSelected(s);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (delegate != null) {
-            delegate.setSelected(s);
+            delegate.setSelected(selected);
         }
     }
     public void setTextColor_(int color) {
@@ -267,26 +267,26 @@ public class RadiusTextView extends AppCompatTextView {
             delegate.setTextColor(color);
         }
     }
-    public void setTopDrawable(int r) {
+    public void setTopDrawable(int resId) {
         if (delegate != null) {
-            delegate.setTopDrawable(r);
+            delegate.setTopDrawable(resId);
             delegate.refresh();
         }
     }
-    public void setTopDrawableWidth(int r) {
+    public void setTopDrawableWidth(int width) {
         if (delegate != null) {
-            delegate.setTopDrawableWidth(r);
+            delegate.setTopDrawableWidth(width);
             delegate.refresh();
         }
     }
-    public void setTopLeftRadius(float ir) {
+    public void setTopLeftRadius(float radius) {
         if (delegate != null) {
-            delegate.setTopLeftRadius(ir);
+            delegate.setTopLeftRadius(radius);
         }
     }
-    public void setTopRightRadius(float ir) {
+    public void setTopRightRadius(float radius) {
         if (delegate != null) {
-            delegate.setTopRightRadius(ir);
+            delegate.setTopRightRadius(radius);
         }
     }
 }
