@@ -58,18 +58,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         findViewById(R.id.titleGoBackButton).setOnClickListener(v -> onBackPressed());
     }
 
-    public void initBackButton() {
-        initTitleBar();
-    }
-
-    public void initCommonViews() {
-        initTitleBar();
-    }
-
-    public void initBaseView() {
-        initTitleBar();
-    }
-
     public void setTitleText(String title) {
         ((TextView) findViewById(R.id.title)).setText(title);
     }

@@ -65,7 +65,7 @@ public class LogosActivity extends BaseActivity {
                 .autoNavigationBarDarkModeEnable(true)
                 .statusBarDarkFont(true).init();
         reportEvent("main_sort_more_pv", "首页_分类_更多_PV");
-        initCommonViews();
+        initTitleBar();
         indicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         cateId = getIntent().getStringExtra("cate_id");

@@ -48,7 +48,7 @@ public class ShopActivity extends BaseActivity {
                 .init();
 
         setTitleText("商店");
-        initBackButton();
+        initTitleBar();
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 

@@ -77,7 +77,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 .statusBarView(findViewById(R.id.pop_status_bar))
                 .navigationBarColor(R.color.white)
                 .init();
-        initBaseView();
+        initTitleBar();
         initRecyclerView();
         c_2.f().v(this);
     }
