@@ -100,7 +100,7 @@ public class SuperImageView extends AppCompatImageView {
 
         maskPaint.setAntiAlias(true);
         maskPaint.setFilterBitmap(true);
-        maskPaint.setColor(0xFFFFFFFF);
+        maskPaint.setColor(Color.WHITE);
 
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);
@@ -310,7 +310,7 @@ public class SuperImageView extends AppCompatImageView {
      *
      * @param ratio 高宽比例，为0时不按比例测量
      */
-    public void setmRatio(float ratio) {
+    public void setRatio(float ratio) {
         this.ratio = ratio;
         requestLayout();
         invalidate();

@@ -65,7 +65,7 @@ public class LogosActivity extends BaseActivity {
                 .autoNavigationBarDarkModeEnable(true)
                 .statusBarDarkFont(true).init();
         reportEvent("main_sort_more_pv", "首页_分类_更多_PV");
-        initCommonViews();
+        initTitleBar();
         indicator = findViewById(R.id.magicIndicator);
         viewPager = findViewById(R.id.viewPager);
         cateId = getIntent().getStringExtra("cate_id");
@@ -122,17 +122,17 @@ public class LogosActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                indicator.dispatchPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                indicator.c(position);
+                indicator.dispatchPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.dispatchPageScrollState(state);
             }
         });
 

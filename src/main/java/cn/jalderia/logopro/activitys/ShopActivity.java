@@ -48,7 +48,7 @@ public class ShopActivity extends BaseActivity {
                 .init();
 
         setTitleText("商店");
-        initBackButton();
+        initTitleBar();
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
@@ -107,8 +107,8 @@ public class ShopActivity extends BaseActivity {
             items.add(section);
             items.add(new ShopSection3Bean());
         }
-        adapter.r1(items);
-        adapter.H(0);
+        adapter.setNewData(items);
+        adapter.expand(0);
     }
 
 

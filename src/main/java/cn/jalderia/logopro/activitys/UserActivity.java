@@ -81,7 +81,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 .statusBarView(findViewById(R.id.pop_status_bar))
                 .navigationBarColor(R.color.white)
                 .init();
-        initBaseView();
+        initTitleBar();
         initRecyclerView();
         EventBus.getDefault().register(this);
     }
