@@ -18,10 +18,10 @@ import cache.CacheMode;
 import callback.BaseCallback;
 import exception.ServerException;
 import model.Progress;
+import model.Response;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.ByteString;
@@ -29,7 +29,6 @@ import okio.ForwardingSource;
 import okio.Okio;
 import request.HttpRequest;
 import request.Request;
-import response.HttpResponse;
 
 public class HttpClient {
     public static final String SERVER_PROPERTY = "logopro.server";
@@ -89,15 +88,15 @@ public class HttpClient {
             if (cacheKey != null && cacheFile(cacheKey).isFile()) {
                 try {
                     byte[] cached = Files.readAllBytes(cacheFile(cacheKey).toPath());
-                    T body = callback.convertResponse(new Response.Builder().request(call)
+                    T body = callback.convertResponse(new okhttp3.Response.Builder().request(call)
                             .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("cache")
                             .body(ResponseBody.create(cached, null)).build());
-                    main.post(() -> callback.onCacheSuccess(new HttpResponse<>(body, null)));
+                    main.post(() -> callback.onCacheSuccess(new Response<>(body, null)));
                 } catch (Throwable ignored) {
                 }
             }
-            HttpResponse<T> result;
-            try (Response response = client.newCall(call).execute()) {
+            Response<T> result;
+            try (okhttp3.Response response = client.newCall(call).execute()) {
                 if (!response.isSuccessful()) {
                     throw new ServerException("HTTP " + response.code() + " " + call.url());
                 }
@@ -108,12 +107,12 @@ public class HttpClient {
                     Files.write(cacheFile(cacheKey).toPath(), bytes);
                     body = ResponseBody.create(bytes, body.contentType());
                 }
-                result = new HttpResponse<>(callback.convertResponse(response.newBuilder()
+                result = new Response<>(callback.convertResponse(response.newBuilder()
                         .body(counting(body, callback)).build()), null);
             } catch (Throwable e) {
-                result = new HttpResponse<>(null, e);
+                result = new Response<>(null, e);
             }
-            HttpResponse<T> done = result;
+            Response<T> done = result;
             main.post(() -> {
                 if (done.getException() == null) {
                     callback.onSuccess(done);

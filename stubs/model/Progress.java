@@ -1,9 +1,10 @@
 // Replaces the HTTP library's transfer progress (OkGo-like Progress): bytes done, bytes in all, fraction.
 package model;
 
-public class Progress extends p4.e_2 {
+public class Progress {
     public long currentSize;
     public long totalSize;
+    public float fraction;
 
     public Progress(long currentSize, long totalSize) {
         this.currentSize = currentSize;

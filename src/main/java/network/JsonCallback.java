@@ -30,7 +30,7 @@ import json.JsonObject;
 
 import model.Progress;
 import model.RequestParams;
-import model.Response2;
+import model.Response;
 
 import okhttp3.ResponseBody;
 
@@ -99,7 +99,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
     
     @java.lang.Override
     public void onSuccess(@org.jetbrains.annotations.NotNull
-    Response2<T> response) {
+    Response<T> response) {
     }
     
     @java.lang.Override
@@ -114,12 +114,12 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
     
     @java.lang.Override
     public void onCacheSuccess(@org.jetbrains.annotations.NotNull
-    Response2<T> response) {
+    Response<T> response) {
     }
     
     @java.lang.Override
     public void onError(@org.jetbrains.annotations.NotNull
-    Response2<T> response) {
+    Response<T> response) {
         Throwable exception = response.getException();
         if (exception != null) {
             exception.printStackTrace();

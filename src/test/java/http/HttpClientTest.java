@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 import callback.FileCallback;
 import exception.ServerException;
 import model.Progress;
-import model.Response2;
+import model.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -65,12 +65,12 @@ public class HttpClientTest {
             }
 
             @Override
-            public void onSuccess(Response2<File> response) {
+            public void onSuccess(Response<File> response) {
                 events.add(response.body());
             }
 
             @Override
-            public void onError(Response2<File> response) {
+            public void onError(Response<File> response) {
                 events.add(response.getException());
             }
         }
@@ -103,10 +103,10 @@ public class HttpClientTest {
         assertEquals("https://other.example/x", HttpClient.rewrite("https://other.example/x"));
 
         List<Object> events = new ArrayList<>();
-        d4.b_2.<File>w("https://api.brandkit.example/v1/font/list").params("page", "1")
+        HttpClient.get("https://api.brandkit.example/v1/font/list").params("page", "1")
                 .execute(new FileCallback(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "list") {
                     @Override
-                    public void onSuccess(Response2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         events.add(response.body());
                     }
                 });

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
+import cache.CacheMode;
 import cn.jalderia.baselibrary.bean.BaseInfoBean;
 import cn.jalderia.baselibrary.bean.UserBean;
 import cn.jalderia.baselibrary.utils.CryptoUtils;
@@ -22,6 +23,7 @@ import cn.jalderia.logopro.bean.TextFontBean;
 import config.ConfigHelper;
 import http.HttpClient;
 import json.JsonHelper;
+import model.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -34,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import p4.f_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonCallbackTest {
@@ -54,20 +55,20 @@ public class JsonCallbackTest {
     private <T> JsonCallback<T> callback(Class<T> type, HashMap<String, String> params) {
         return new JsonCallback<T>(params, type, activity, false) {
             @Override
-            public void a(f_2<T> response) {
-                events.add(response.a());
+            public void onSuccess(Response<T> response) {
+                events.add(response.body());
             }
 
             @Override
-            public void b(f_2<T> response) {
-                super.b(response);
+            public void onError(Response<T> response) {
+                super.onError(response);
                 events.add(response.getException());
             }
 
             @Override
-            public void e(f_2<T> response) {
+            public void onCacheSuccess(Response<T> response) {
                 events.add("cache");
-                events.add(response.a());
+                events.add(response.body());
             }
         };
     }
@@ -77,7 +78,7 @@ public class JsonCallbackTest {
         BackendServer backend = new BackendServer();
         System.setProperty(HttpClient.SERVER_PROPERTY, backend.start());
         try {
-            d4.b_2.<BaseInfoBean>w("https://api.vendor.example/v2/base/info").tag(this)
+            HttpClient.get("https://api.vendor.example/v2/base/info").tag(this)
                     .execute(callback(BaseInfoBean.class, new HashMap<>()));
             await(() -> events.size() == 1);
             BaseInfoBean bean = (BaseInfoBean) events.get(0);
@@ -90,9 +91,9 @@ public class JsonCallbackTest {
             params.put("page_size", "1");
             String url = "https://api.brandkit.example/v1/font/list";
             for (int i = 0; i < 3; i++) {
-                if (i == 2) l4.b_2.O().J();
+                if (i == 2) HttpClient.getInstance().clearCache();
                 int before = events.size();
-                d4.b_2.<TextFontBean>w(url).tag(url).cacheKey(url).cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST)
+                HttpClient.get(url).tag(url).cacheKey(url).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                         .execute(callback(TextFontBean.class, params));
                 await(() -> events.size() > before && events.get(events.size() - 1) instanceof TextFontBean
                         && !"cache".equals(events.get(events.size() - 2)));
@@ -126,7 +127,7 @@ public class JsonCallbackTest {
             events.clear();
             HashMap<String, String> params = new HashMap<>();
             params.put("page", "2");
-            d4.b_2.<UserBean>w("https://service.example/v1/member/info").tag(this).execute(callback(UserBean.class, params));
+            HttpClient.get("https://service.example/v1/member/info").tag(this).execute(callback(UserBean.class, params));
             await(() -> events.size() == 1);
             RecordedRequest request = server.takeRequest();
             JSONObject sent = new JSONObject(CryptoUtils.decrypt(request.getRequestUrl().queryParameter("code"),

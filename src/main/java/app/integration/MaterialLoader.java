@@ -31,7 +31,7 @@ import callback.FileCallback;
 import listener.MaterialCallback;
 import listener.ViewCallback;
 import model.Progress;
-import model.Response2;
+import model.Response;
 import request.Request;
 import json.JsonHelper;
 
@@ -225,12 +225,12 @@ public class MaterialLoader {
                     }
 
                     @Override
-                    public void onSuccess(Response2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         callback.onSuccess();
                     }
 
                     @Override
-                    public void onError(Response2<File> response) {
+                    public void onError(Response<File> response) {
                         super.onError(response);
                         callback.onFailure(view);
                         LogoFileUtils.deleteFilePath(LogoFileUtils.getFontsDir(MaterialLoader.activity.get()) + view.getText_font());
@@ -277,13 +277,13 @@ public class MaterialLoader {
                         }
 
                         @Override
-                        public void onSuccess(Response2<File> response) {
+                        public void onSuccess(Response<File> response) {
                             LogoFileUtils.unzip(response.body().getAbsolutePath(), response.body().getAbsolutePath().replace("LocalLogoZips", "Logos"));
                             loadConfig(response.body().getAbsolutePath().replace("LocalLogoZips", "Logos"), material, callback);
                         }
 
                         @Override
-                        public void onError(Response2<File> response) {
+                        public void onError(Response<File> response) {
                             super.onError(response);
                             callback.onFailed();
                             ToastUtils.show(activity.get(), response.getException().getMessage());
@@ -325,12 +325,12 @@ public class MaterialLoader {
                     }
 
                     @Override
-                    public void onSuccess(Response2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         callback.onSuccess();
                     }
 
                     @Override
-                    public void onError(Response2<File> response) {
+                    public void onError(Response<File> response) {
                         super.onError(response);
                         callback.onFailure(view);
                         LogoFileUtils.deleteFilePath(LogoFileUtils.getTextureDir(MaterialLoader.activity.get()) + view.getAttachment_id() + ".png");

@@ -22,7 +22,7 @@ import cn.jalderia.baselibrary.bean.BaseBean;
 import cn.jalderia.baselibrary.bean.UserBean;
 import config.ConfigHelper;
 import http.HttpClient;
-import model.Response2;
+import model.Response;
 import network.ApiUrls;
 import network.JsonCallback;
 
@@ -108,7 +108,7 @@ public class LoginUtils {
         HttpClient.post(ApiUrls.MEMBER_INFO_URL).tag(activity)
                 .execute(new JsonCallback<UserBean>(new HashMap<>(), UserBean.class, activity, false) {
                     @Override
-                    public void onSuccess(Response2<UserBean> response) {
+                    public void onSuccess(Response<UserBean> response) {
                         saveUserInfo(response.body(), true);
                     }
                 });
@@ -139,7 +139,7 @@ public class LoginUtils {
                 HttpClient.post(ApiUrls.MEMBER_THIRD_URL).tag(activity)
                         .execute(new JsonCallback<UserBean>(params, UserBean.class, activity, true) {
                             @Override
-                            public void onSuccess(Response2<UserBean> response) {
+                            public void onSuccess(Response<UserBean> response) {
                                 ConfigHelper.put(TOKEN, response.body().getData().getToken());
                                 fetchMemberInfo(activity);
                             }
@@ -158,7 +158,7 @@ public class LoginUtils {
         HttpClient.post(ApiUrls.MEMBER_LOGOUT_URL).tag(activity)
                 .execute(new JsonCallback<BaseBean>(new HashMap<>(), BaseBean.class, activity, true) {
                     @Override
-                    public void onSuccess(Response2<BaseBean> response) {
+                    public void onSuccess(Response<BaseBean> response) {
                         onAccountRemoved(activity);
                     }
                 });

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import response.HttpResponse;
+import model.Response;
 
 import request.HttpRequest;
 
@@ -176,36 +176,36 @@ public class LogosActivity extends BaseActivity {
         HttpRequest<MainTitleBean> request = HttpClient.get(url).tag(url).cacheKey(url).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);
         request.execute(new JsonCallback<MainTitleBean>(params, MainTitleBean.class, this, false) {
             @Override
-            public void onSuccess(HttpResponse<MainTitleBean> response) {
+            public void onSuccess(Response<MainTitleBean> response) {
                 super.onSuccess(response);
                 // Responses without a body are dropped and leave the current pages as they are.
-                if (viewPager == null || response.getBody() == null) {
+                if (viewPager == null || response.body() == null) {
                     return;
                 }
                 // Pages are built from the network only when no cached list was already used, so a
                 // cache hit is not followed by a second build. A newer network list is then not
                 // shown.
                 if (titleList.isEmpty()) {
-                    titleList = response.getBody().getData().getList();
+                    titleList = response.body().getData().getList();
                     initNavigator();
                 }
             }
 
             @Override
-            public void onError(HttpResponse<MainTitleBean> response) {
+            public void onError(Response<MainTitleBean> response) {
                 super.onError(response);
             }
 
             @Override
-            public void onCacheSuccess(HttpResponse<MainTitleBean> response) {
+            public void onCacheSuccess(Response<MainTitleBean> response) {
                 super.onCacheSuccess(response);
-                if (viewPager == null || response.getBody() == null) {
+                if (viewPager == null || response.body() == null) {
                     return;
                 }
                 // The cache path builds the navigator unconditionally. initNavigator appends to
                 // fragments and adds a page-change listener without clearing either, so each call
                 // adds a full set.
-                titleList = response.getBody().getData().getList();
+                titleList = response.body().getData().getList();
                 initNavigator();
             }
         });

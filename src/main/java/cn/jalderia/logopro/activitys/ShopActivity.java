@@ -18,15 +18,15 @@ import cn.jalderia.logopro.bean.ShopSection3Bean;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import d4.b_2;
-
+import http.HttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import model.Response;
+import request.HttpRequest;
 import network.JsonCallback;
 
-import p4.f_2;
 
 public class ShopActivity extends BaseActivity {
 
@@ -116,21 +116,21 @@ public class ShopActivity extends BaseActivity {
 
         HashMap paramsMap = new HashMap<>();
 
-        q4.f_2 req = (q4.f_2) b_2.w("https://api.example/v1/shop/index").tag(this);
+        HttpRequest req = HttpClient.get("https://api.example/v1/shop/index").tag(this);
 
         // The parameter map is empty, so the request carries no extra parameters.
         req.execute(new JsonCallback<ShopIndexBean>(paramsMap, ShopIndexBean.class, this, false) {
             @Override
-            public void a(f_2<ShopIndexBean> response2) {
-                super.a(response2);
+            public void onSuccess(Response<ShopIndexBean> response2) {
+                super.onSuccess(response2);
                 // Sections are rebuilt only on success; the failure path adds nothing beyond the
                 // superclass handling.
-                populateSections(response2.a());
+                populateSections(response2.body());
             }
 
             @Override
-            public void b(f_2<ShopIndexBean> response2) {
-                super.b(response2);
+            public void onError(Response<ShopIndexBean> response2) {
+                super.onError(response2);
             }
         });
     }

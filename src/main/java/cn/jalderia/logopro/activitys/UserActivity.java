@@ -40,8 +40,7 @@ import cn.jalderia.logopro.bean.UserTabBean;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
-import d4.b_2;
-
+import http.HttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,9 +48,8 @@ import java.util.Objects;
 
 import k5.o_2;
 
+import model.Response;
 import org.greenrobot.eventbus.ThreadMode;
-
-import p4.f_2;
 
 import s6.c_2;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,10 +83,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public final void requestCancelAccount() {
         HashMap map = new HashMap<>();
         String url = "https://service.example/v1/member/writtenoff";
-        ((q4.f_2) b_2.w(url).tag(url)).execute(new JsonCallback<BaseBean>(map, BaseBean.class, this, true) {
+        (HttpClient.get(url).tag(url)).execute(new JsonCallback<BaseBean>(map, BaseBean.class, this, true) {
             @Override
-            public void a(f_2<BaseBean> response) {
-                super.a(response);
+            public void onSuccess(Response<BaseBean> response) {
+                super.onSuccess(response);
                 // Success can arrive after the screen is destroyed. The toast is then skipped, but
                 // the account cleanup still runs.
                 if (!isDestroyed()) showToast("账号信息已删除成功");
@@ -98,8 +96,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(f_2<BaseBean> response) {
-                super.b(response);
+            public void onError(Response<BaseBean> response) {
+                super.onError(response);
             }
         });
     }
@@ -238,7 +236,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         y.b_2.i(UserActivity.this).d();
                         y.b_2.i(UserActivity.this).c();
                         y.b_2.i(UserActivity.this).b();
-                        l4.b_2.O().J();
+                        HttpClient.getInstance().clearCache();
                         showToast("缓存已清理干净");
                         String cacheSize = "";
                         try {
@@ -371,23 +369,23 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public final void loadUserInfo() {
         HashMap map = new HashMap<>();
         String url = "https://service.example/v1/member/info";
-        ((q4.f_2) b_2.w(url).tag(this)).execute(new JsonCallback<UserBean>(map, UserBean.class, this, false) {
+        (HttpClient.get(url).tag(this)).execute(new JsonCallback<UserBean>(map, UserBean.class, this, false) {
             @Override
-            public void a(f_2<UserBean> response) {
-                super.a(response);
+            public void onSuccess(Response<UserBean> response) {
+                super.onSuccess(response);
                 // Callbacks can arrive after the screen is gone, and both guards keep them from
                 // touching views.
                 if (adapter == null) return;
                 if (isDestroyed()) return;
-                LoginUtils.saveUserInfo(response.a(), false);
+                LoginUtils.saveUserInfo(response.body(), false);
                 // The screen is not redrawn here. onEvent handles code 9 and rebuilds the header
                 // from stored info.
                 c_2.f().q(new EventMessage(9, "", null));
             }
 
             @Override
-            public void b(f_2<UserBean> response) {
-                super.b(response);
+            public void onError(Response<UserBean> response) {
+                super.onError(response);
                 if (adapter == null) return;
                 if (isDestroyed()) return;
                 // On failure, stored info from an earlier session is shown if present. Otherwise

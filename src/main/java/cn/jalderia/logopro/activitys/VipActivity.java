@@ -43,13 +43,11 @@ import cn.jalderia.logopro.view.DancingNumberView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
-import d4.b_2;
-
+import http.HttpClient;
 import java.util.HashMap;
 
+import model.Response;
 import org.greenrobot.eventbus.ThreadMode;
-
-import p4.f_2;
 
 import app.integration.PayHelper;
 
@@ -61,6 +59,7 @@ import u4.h_2;
 import y.ImageLoader;
 
 import network.JsonCallback;
+import request.HttpRequest;
 
 public class VipActivity extends BaseActivity {
 
@@ -157,29 +156,29 @@ public class VipActivity extends BaseActivity {
         map.put("type", String.valueOf(selectedPrice.getType()));
         map.put("pay_type", String.valueOf(payType));
 
-        q4.f_2 requestPost = (q4.f_2) b_2.w("https://api.vendor.example/v1/member/vip").tag(this);
+        HttpRequest requestPost = HttpClient.get("https://api.vendor.example/v1/member/vip").tag(this);
         requestPost
                 .execute(new JsonCallback<OrderBean>(map, OrderBean.class,this,true) {
                     @Override
-                    public void a(f_2<OrderBean> response) {
-                        super.a(response);
+                    public void onSuccess(Response<OrderBean> response) {
+                        super.onSuccess(response);
                         if (isDestroyed())return;
 
-                        orderNo = response.a().getData().getOrder_no();
+                        orderNo = response.body().getData().getOrder_no();
                         if (payType == 1) {
                             reportEvent("vip_page_buy_start", "VIP会员购买页面_购买_开始支付_支付宝");
-                            new PayHelper(VipActivity.this).pay2(response.a().getData().getPay_str(), payHandler);
+                            new PayHelper(VipActivity.this).pay2(response.body().getData().getPay_str(), payHandler);
                         } else {
                             reportEvent("vip_page_buy_start", "VIP会员购买页面_购买_开始支付_微信");
-                            WXPayUtils.WXPayBuilder builder = parseWxPayBuilder(response.a().getData().getPay_str());
+                            WXPayUtils.WXPayBuilder builder = parseWxPayBuilder(response.body().getData().getPay_str());
                             WXPayUtils wxPayUtils = new WXPayUtils(builder);
                             wxPayUtils.toWXPayNotSign(VipActivity.this);
                         }
                     }
 
                     @Override
-                    public void b(f_2<OrderBean> response) {
-                        super.b(response);
+                    public void onError(Response<OrderBean> response) {
+                        super.onError(response);
                     }
                 });
     }
@@ -230,13 +229,13 @@ public class VipActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("order_no", orderNo);
         LoadingDialogManager.getInstance().show(this, "查询中...");
-        q4.f_2 requestPost = (q4.f_2) b_2.w("https://api.vendor.example/v1/member/payback").tag(checkCount);
+        HttpRequest requestPost = HttpClient.get("https://api.vendor.example/v1/member/payback").tag(checkCount);
         requestPost
                 .execute(new JsonCallback<PayResultBean>(map, PayResultBean.class, this, false) {
                     @Override
-                    public void a(f_2<PayResultBean> response) {
-                        super.a(response);
-                        if (response.a().getData().getOrder_status() == 2) {
+                    public void onSuccess(Response<PayResultBean> response) {
+                        super.onSuccess(response);
+                        if (response.body().getData().getOrder_status() == 2) {
                             showToast("支付成功!\n会员权益已发放到您的账户");
                             reportEvent("vip_page_buy_success", "VIP会员购买页面_购买_支付成功_微信");
                             LoadingDialogManager.getInstance().dismiss();
@@ -254,8 +253,8 @@ public class VipActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(f_2<PayResultBean> response) {
-                        super.b(response);
+                    public void onError(Response<PayResultBean> response) {
+                        super.onError(response);
                         if (checkCount < 5) {
                             checkHandler.sendEmptyMessageDelayed(1, 1000);
                         } else {
@@ -392,20 +391,20 @@ public class VipActivity extends BaseActivity {
 
     public final void requestBaseInfo() {
         HashMap<String, String> map = new HashMap<>();
-        q4.f_2 requestPost = (q4.f_2) b_2.w("https://api.vendor.example/v2/base/info").tag("https://api.vendor.example/v2/base/info");
+        HttpRequest requestPost = HttpClient.get("https://api.vendor.example/v2/base/info").tag("https://api.vendor.example/v2/base/info");
         requestPost
                 .execute(new JsonCallback<BaseInfoBean>(map, BaseInfoBean.class,this,false) {
                     @Override
-                    public void a(f_2<BaseInfoBean> response) {
-                        super.a(response);
+                    public void onSuccess(Response<BaseInfoBean> response) {
+                        super.onSuccess(response);
                         if(isDestroyed())return;
-                        h_2.k("LOGO_PRO_BASE_INFO", response.a().getData());
-                        setupPrices(response.a().getData().getVip_buy());
+                        h_2.k("LOGO_PRO_BASE_INFO", response.body().getData());
+                        setupPrices(response.body().getData().getVip_buy());
                     }
 
                     @Override
-                    public void b(f_2<BaseInfoBean> response) {
-                        super.b(response);
+                    public void onError(Response<BaseInfoBean> response) {
+                        super.onError(response);
                     }
                 });
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cache.CacheMode;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.utils.ClickUtils;
@@ -24,13 +25,13 @@ import com.blankj.utilcode.util.g_2;
 import g0.a_2;
 import g0.d_2;
 
+import http.HttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import model.Response;
 import network.JsonCallback;
-
-import p4.f_2;
 
 import s6.c_2;
 
@@ -194,38 +195,38 @@ public class LogoMoreFragment extends BaseLazyFragt {
         paramsTool.put("page", "1");
         paramsTool.put("page_size", "100");
         // The same string serves as request tag and cache key.
-        d4.b_2.<MainTitleBean>w("https://api.service.example/v1/category/index")
+        HttpClient.get("https://api.service.example/v1/category/index")
                 .tag("https://api.service.example/v1/category/index")
                 .cacheKey("https://api.service.example/v1/category/index")
-                .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<MainTitleBean>(paramsTool, MainTitleBean.class, getActivity(), false) {
                     @Override
-                    public void a(f_2<MainTitleBean> response) {
-                        super.a(response);
+                    public void onSuccess(Response<MainTitleBean> response) {
+                        super.onSuccess(response);
                         // No tabs are built while viewPager is unset.
                         if (viewPager == null)
                             return;
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             // the server's list replaces tabs built from the cached response
-                            titles = response.a().getData().getList();
+                            titles = response.body().getData().getList();
                             setupTabs();
                         }
                     }
 
                     @Override
-                    public void b(f_2<MainTitleBean> response) {
-                        super.b(response);
+                    public void onError(Response<MainTitleBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void e(f_2<MainTitleBean> response) {
-                        super.e(response);
+                    public void onCacheSuccess(Response<MainTitleBean> response) {
+                        super.onCacheSuccess(response);
                         if (viewPager == null)
                             return;
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             // Like the handler above, this one rebuilds whenever a body is
                             // present.
-                            titles = response.a().getData().getList();
+                            titles = response.body().getData().getList();
                             setupTabs();
                         }
                     }

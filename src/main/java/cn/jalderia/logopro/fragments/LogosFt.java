@@ -19,14 +19,14 @@ import cn.jalderia.logopro.bean.SortBean;
 
 import com.blankj.utilcode.util.g_2;
 
+import http.HttpClient;
 import java.util.HashMap;
 
 import listener.MaterialCallback;
 
-import p4.f_2;
-
 import app.integration.MaterialLoader;
 
+import model.Response;
 import network.JsonCallback;
 
 public class LogosFt extends BaseLazyFragt{
@@ -100,31 +100,31 @@ public class LogosFt extends BaseLazyFragt{
         params.put("page", "1");
         // Only page 1 is requested with up to 300 items; no further pages are loaded.
         params.put("page_size", "300");
-        d4.b_2.<SortBean>w("https://api.example/v1/logo/category").tag(this)
+        HttpClient.get("https://api.example/v1/logo/category").tag(this)
                 .cacheKey("https://api.example/v1/logo/category" + params.get("id"))
                 .execute(new JsonCallback<SortBean>(params, SortBean.class, getActivity(), false) {
                     @Override
-                    public void onSuccess(f_2<SortBean> response) {
+                    public void onSuccess(Response<SortBean> response) {
                         super.onSuccess(response);
                         if (adapter == null) return;
                         // A list already filled from cache is kept; the network result is only
                         // applied while the adapter is empty.
                         if (adapter.N().isEmpty()) {
-                            adapter.r1(response.a().getData().getList());
+                            adapter.r1(response.body().getData().getList());
                         }
                     }
 
                     @Override
-                    public void onError(f_2<SortBean> response) {
+                    public void onError(Response<SortBean> response) {
                         super.onError(response);
                     }
 
                     @Override
-                    public void onCacheSuccess(f_2<SortBean> response) {
+                    public void onCacheSuccess(Response<SortBean> response) {
                         super.onCacheSuccess(response);
                         if (adapter == null) return;
                         // A cached result always replaces the current list.
-                        adapter.r1(response.a().getData().getList());
+                        adapter.r1(response.body().getData().getList());
                     }
                 });
     }

@@ -25,15 +25,15 @@ import cn.jalderia.logopro.view.BannerLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.a0_2;
 
+import http.HttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import model.Response;
 import org.greenrobot.eventbus.EventBus;
 
 import listener.MaterialCallback;
-
-import p4.f_2;
 
 import app.integration.GlideImageLoader;
 import app.integration.MaterialLoader;
@@ -155,14 +155,14 @@ public class MainHomeFragment extends BaseLazyFragt{
      */
     public final void loadHome() {
         HashMap<String, String> params = new HashMap<>();
-        d4.b_2.<MainBean>w("https://api.example/v1/home/index").tag(this).execute(new JsonCallback<MainBean>(params, MainBean.class, getActivity(), false) {
+        HttpClient.get("https://api.example/v1/home/index").tag(this).execute(new JsonCallback<MainBean>(params, MainBean.class, getActivity(), false) {
             @Override
-            public void onSuccess(f_2<MainBean> response) {
+            public void onSuccess(Response<MainBean> response) {
                 super.onSuccess(response);
                 // The response can arrive after the views are gone, so nothing is applied then.
                 if (adapter == null || recyclerView == null) return;
                 List<SortSectionBean> dataList = new ArrayList<>();
-                for (MainBean.DataBean dataBean : response.a().getData()) {
+                for (MainBean.DataBean dataBean : response.body().getData()) {
                     SortSectionBean header = new SortSectionBean(true, dataBean.getTitle(), dataBean);
                     SortSectionBean content = new SortSectionBean(dataBean);
                     dataList.add(header);
@@ -173,7 +173,7 @@ public class MainHomeFragment extends BaseLazyFragt{
             }
 
             @Override
-            public void onError(f_2<MainBean> response) {
+            public void onError(Response<MainBean> response) {
                 // The empty view is switched before super.onError runs, so the retry view is in
                 // place whatever the base callback does.
                 if (adapter == null) return;
@@ -185,15 +185,15 @@ public class MainHomeFragment extends BaseLazyFragt{
 
     public final void loadBanners() {
         HashMap<String, String> params = new HashMap<>();
-        d4.b_2.<BannerBean>w("https://api.example/v1/carousel/list").tag(this).execute(new JsonCallback<BannerBean>(params, BannerBean.class, getActivity(), false) {
+        HttpClient.get("https://api.example/v1/carousel/list").tag(this).execute(new JsonCallback<BannerBean>(params, BannerBean.class, getActivity(), false) {
             @Override
-            public void onSuccess(f_2<BannerBean> response) {
+            public void onSuccess(Response<BannerBean> response) {
                 super.onSuccess(response);
-                setBannerData(response.a().getData());
+                setBannerData(response.body().getData());
             }
 
             @Override
-            public void onError(f_2<BannerBean> response) {
+            public void onError(Response<BannerBean> response) {
                 super.onError(response);
             }
         });

@@ -6,6 +6,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cache.CacheMode;
+
+import callback.FileCallback;
+
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.utils.ClickUtils;
 import cn.jalderia.baselibrary.utils.LinearSpacingItemDecoration;
@@ -19,14 +23,17 @@ import cn.jalderia.logopro.bean.TextFontBean;
 
 import com.blankj.utilcode.util.g_2;
 
-import h4.d_2;
+import http.HttpClient;
 
 import java.io.File;
 import java.util.HashMap;
 
+import model.Progress;
+import model.Response;
+
 import network.JsonCallback;
 
-import p4.e_2;
+import request.Request;
 
 /**
  * Font tool panel that lists fonts from the server, gates paid ones behind VIP, and downloads a
@@ -102,38 +109,38 @@ public class TextFontFt extends BaseToolFt {
         // Only page 1 of up to 200 fonts is requested; no later pages are fetched.
         mHtpParams.put("page", "1");
         mHtpParams.put("page_size", "200");
-        ((q4.f_2) ((q4.f_2) ((q4.f_2) d4.b_2.w("https://api.brandkit.example/v1/font/list")
-                .tag("https://api.brandkit.example/v1/font/list"))
-                .cacheKey("https://api.brandkit.example/v1/font/list"))
-                .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST))
+        HttpClient.get("https://api.brandkit.example/v1/font/list")
+                .tag("https://api.brandkit.example/v1/font/list")
+                .cacheKey("https://api.brandkit.example/v1/font/list")
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<TextFontBean>(mHtpParams, TextFontBean.class, getActivity(), false) {
                     @Override
-                    public void a(p4.f_2<TextFontBean> response) {
-                        super.a(response);
-                        if (response.a() != null
-                                && response.a().getData() != null
-                                && response.a().getData().getList() != null
+                    public void onSuccess(Response<TextFontBean> response) {
+                        super.onSuccess(response);
+                        if (response.body() != null
+                                && response.body().getData() != null
+                                && response.body().getData().getList() != null
                         ) {
-                            // The server's list replaces the cached one that e() set.
+                            // The server's list replaces the cached one that onCacheSuccess set.
                             if (adapter != null) {
-                                adapter.r1(response.a().getData().getList());
+                                adapter.r1(response.body().getData().getList());
                             }
                         }
                     }
 
                     @Override
-                    public void b(p4.f_2<TextFontBean> response) {
-                        super.b(response);
+                    public void onError(Response<TextFontBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void e(p4.f_2<TextFontBean> response) {
-                        super.e(response);
-                        if (response.a() != null
-                                && response.a().getData() != null
-                                && response.a().getData().getList() != null
+                    public void onCacheSuccess(Response<TextFontBean> response) {
+                        super.onCacheSuccess(response);
+                        if (response.body() != null
+                                && response.body().getData() != null
+                                && response.body().getData().getList() != null
                         ) {
-                            if (adapter != null) adapter.r1(response.a().getData().getList());
+                            if (adapter != null) adapter.r1(response.body().getData().getList());
                         }
                     }
                 });
@@ -144,28 +151,26 @@ public class TextFontFt extends BaseToolFt {
         // isFontExists checks on the next tap.
         TextFontBean.DataBean.ListBean toDownload = (TextFontBean.DataBean.ListBean) adapter.getData().get(position);
 
-        ((q4.b_2) ((q4.b_2)
-                d4.b_2.h("https://api.brandkit.example/v1/attachment/download")
-                        .tag(this)).params("attachment_id", String.valueOf(toDownload.getAttachment_id()), new boolean[0])//通过 attachment_id 下载
-        )
-                .execute(new d_2(LogoFileUtils.getFontsDir(getActivity()), toDownload.getFile_name()) {
+        HttpClient.post("https://api.brandkit.example/v1/attachment/download")
+                .tag(this).params("attachment_id", String.valueOf(toDownload.getAttachment_id()), new boolean[0])//通过 attachment_id 下载
+                .execute(new FileCallback(LogoFileUtils.getFontsDir(getActivity()), toDownload.getFile_name()) {
                     @Override
-                    public void d(e_2 progress) {
-                        super.d(progress);
+                    public void downloadProgress(Progress progress) {
+                        super.downloadProgress(progress);
                         if (adapter == null) return;
                         float currentProgress = progress.fraction;
                     }
 
                     @Override
-                    public void f(r4.e_2<File, ? extends r4.e_2> request) {
-                        super.f(request);
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
                         // Payload 0 marks the start and payload 1 the end of a download; the
                         // adapter's payload handling must use the same values.
                         adapter.notifyItemChanged(position, 0);
                     }
 
                     @Override
-                    public void a(p4.f_2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         if (adapter == null) return;
                         showToast(toDownload.getTitle() + " 下载成功");
                         // The host is asked before the row refresh, and the selection moves only
@@ -180,8 +185,8 @@ public class TextFontFt extends BaseToolFt {
                     }
 
                     @Override
-                    public void b(p4.f_2<File> response) {
-                        super.b(response);
+                    public void onError(Response<File> response) {
+                        super.onError(response);
                         if (adapter == null) return;
                         showToast("下载失败,请检查网络是否连接");
                         // A failed download removes the partial file so isFontExists will not

@@ -5,6 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cache.CacheMode;
+
+import callback.FileCallback;
+
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.utils.ClickUtils;
 import cn.jalderia.baselibrary.utils.LinearSpacingItemDecoration;
@@ -19,14 +23,17 @@ import cn.jalderia.logopro.bean.TextureBean;
 
 import com.blankj.utilcode.util.g_2;
 
-import h4.d_2;
+import http.HttpClient;
 
 import java.io.File;
 import java.util.HashMap;
 
+import model.Progress;
+import model.Response;
+
 import network.JsonCallback;
 
-import p4.e_2;
+import request.Request;
 
 /**
  * Texture tool panel: lists textures, gates paid ones behind VIP, downloads on first use and then
@@ -73,38 +80,38 @@ public class TextureFt extends BaseToolFt {
         mHtpParams.put("page", "1");
         // Only page 1 of up to 100 textures is requested.
         mHtpParams.put("page_size", "100");
-        ((q4.f_2) ((q4.f_2) ((q4.f_2) d4.b_2.w("https://api.brandkit.example/v1/basic/sticker")
-                .tag("https://api.brandkit.example/v1/basic/sticker"))
-                .cacheKey("https://api.brandkit.example/v1/basic/sticker"))
-                .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST))
+        HttpClient.get("https://api.brandkit.example/v1/basic/sticker")
+                .tag("https://api.brandkit.example/v1/basic/sticker")
+                .cacheKey("https://api.brandkit.example/v1/basic/sticker")
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<TextureBean>(mHtpParams, TextureBean.class, getActivity(), false) {
                     @Override
-                    public void a(p4.f_2<TextureBean> response) {
-                        super.a(response);
-                        if (response.a() != null
-                                && response.a().getData() != null
-                                && response.a().getData().getList() != null
+                    public void onSuccess(Response<TextureBean> response) {
+                        super.onSuccess(response);
+                        if (response.body() != null
+                                && response.body().getData() != null
+                                && response.body().getData().getList() != null
                         ) {
-                            // The server's list replaces the cached one that e() below set.
+                            // The server's list replaces the cached one that onCacheSuccess below set.
                             if (adapter != null) {
-                                adapter.r1(response.a().getData().getList());
+                                adapter.r1(response.body().getData().getList());
                             }
                         }
                     }
 
                     @Override
-                    public void b(p4.f_2<TextureBean> response) {
-                        super.b(response);
+                    public void onError(Response<TextureBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void e(p4.f_2<TextureBean> response) {
-                        super.e(response);
-                        if (response.a() != null
-                                && response.a().getData() != null
-                                && response.a().getData().getList() != null
+                    public void onCacheSuccess(Response<TextureBean> response) {
+                        super.onCacheSuccess(response);
+                        if (response.body() != null
+                                && response.body().getData() != null
+                                && response.body().getData().getList() != null
                         ) {
-                            if (adapter != null) adapter.r1(response.a().getData().getList());
+                            if (adapter != null) adapter.r1(response.body().getData().getList());
                         }
                     }
                 });
@@ -133,13 +140,13 @@ public class TextureFt extends BaseToolFt {
 
     public final void downloadTexture(int position) {
         TextureBean.DataBean.ListBean toDownload = (TextureBean.DataBean.ListBean) adapter.getData().get(position);
-        // A loading dialog that cannot be cancelled is shown, and both a() and b() dismiss it.
+        // A loading dialog that cannot be cancelled is shown, and both onSuccess and onError dismiss it.
         LoadingDialogManager.getInstance().showWithCancelable(getActivity(), "加载中", false);
-        ((q4.b_2) ((q4.b_2) d4.b_2.h("https://api.brandkit.example/v1/attachment/download").tag(this))
-                .params("attachment_id", String.valueOf(toDownload.getAttachment_id()), new boolean[0]))
-                .execute(new d_2(LogoFileUtils.getTextureDir(getActivity()), toDownload.getAttachment_id() + ".png") {
+        HttpClient.post("https://api.brandkit.example/v1/attachment/download").tag(this)
+                .params("attachment_id", String.valueOf(toDownload.getAttachment_id()), new boolean[0])
+                .execute(new FileCallback(LogoFileUtils.getTextureDir(getActivity()), toDownload.getAttachment_id() + ".png") {
                     @Override
-                    public void a(p4.f_2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         LoadingDialogManager.getInstance().dismiss();
                         if (adapter == null) return;
                         // The captured bean is asked, since the list may have been replaced
@@ -154,8 +161,8 @@ public class TextureFt extends BaseToolFt {
                     }
 
                     @Override
-                    public void b(p4.f_2<File> response) {
-                        super.b(response);
+                    public void onError(Response<File> response) {
+                        super.onError(response);
                         LoadingDialogManager.getInstance().dismiss();
                         showToast("加载失败,请检查是否连接网络");
                         // A partial file is deleted on failure so isTextureExists will not report
@@ -164,14 +171,14 @@ public class TextureFt extends BaseToolFt {
                     }
 
                     @Override
-                    public void d(e_2 progress) {
-                        super.d(progress);
+                    public void downloadProgress(Progress progress) {
+                        super.downloadProgress(progress);
                     }
 
 
                     @Override
-                    public void f(r4.e_2<File, ? extends r4.e_2> request) {
-                        super.f(request);
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
                     }
                 });
     }

@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cache.CacheMode;
 import cn.jalderia.baselibrary.baseRecyclerview.BaseQuickAdapter;
 import cn.jalderia.baselibrary.utils.CommonUtils;
 import cn.jalderia.baselibrary.utils.ImageUtils;
@@ -37,16 +38,14 @@ import com.blankj.utilcode.util.g_2;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
-import f4.b_2;
-
+import http.HttpClient;
+import model.Response;
 import network.JsonCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import p4.f_2;
 
 import w4.c_2;
 
@@ -214,25 +213,25 @@ public class ToolBgFt extends BaseToolFt {
         params.put("page_size", "200");
         String url = "https://api.example/v1/basic/background";
         // With cache-first mode, results can arrive twice, once from the cache and once from the
-        // request. The request's handler a() first takes the list back to the three fixed entries,
+        // request. The request's onSuccess first takes the list back to the three fixed entries,
         // so its backgrounds replace the cached ones.
-        d4.b_2.<ImageBgBean>w(url).tag(url)
+        HttpClient.get(url).tag(url)
                 .cacheKey(url)
-                .cacheMode(b_2.FIRST_CACHE_THEN_REQUEST)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<ImageBgBean>(params, ImageBgBean.class, getActivity(), false) {
                     @Override
-                    public void b(f_2<ImageBgBean> response) {
-                        super.b(response);
+                    public void onError(Response<ImageBgBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void e(f_2<ImageBgBean> response) {
-                        super.e(response);
-                        if (response.a() == null || response.a().getData() == null || response.a().getData().getList() == null) {
+                    public void onCacheSuccess(Response<ImageBgBean> response) {
+                        super.onCacheSuccess(response);
+                        if (response.body() == null || response.body().getData() == null || response.body().getData().getList() == null) {
                             return;
                         }
                         if (adapter == null) return;
-                        for (MainBean.DataBean.MaterialsBean dataBean : response.a().getData().getList()) {
+                        for (MainBean.DataBean.MaterialsBean dataBean : response.body().getData().getList()) {
                             // is_free is kept from the server so the paywall check on click
                             // applies to each item.
                             adapter.addData(new ToolContentBean(3, dataBean.getIs_free(), 0, "背景x", dataBean.getUrl()));
@@ -240,16 +239,16 @@ public class ToolBgFt extends BaseToolFt {
                     }
 
                     @Override
-                    public void a(f_2<ImageBgBean> response) {
-                        super.a(response);
-                        if (response.a() == null || response.a().getData() == null || response.a().getData().getList() == null) {
+                    public void onSuccess(Response<ImageBgBean> response) {
+                        super.onSuccess(response);
+                        if (response.body() == null || response.body().getData() == null || response.body().getData().getList() == null) {
                             return;
                         }
                         // 先回到固定的三项再追加，避免重复添加
                         if (adapter == null) return;
                         contents.subList(3, contents.size()).clear();
                         adapter.setNewData(contents);
-                        for (MainBean.DataBean.MaterialsBean dataBean : response.a().getData().getList()) {
+                        for (MainBean.DataBean.MaterialsBean dataBean : response.body().getData().getList()) {
                             adapter.addData(new ToolContentBean(3, dataBean.getIs_free(), 0, "背景x", dataBean.getUrl()));
                         }
                     }

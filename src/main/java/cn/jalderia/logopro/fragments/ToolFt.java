@@ -30,9 +30,9 @@ import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.bean.OrderBean;
 import cn.jalderia.logopro.bean.PayResultBean;
 
-import d4.b_2;
+import http.HttpClient;
+import model.Response;
 import network.JsonCallback;
-import p4.f_2;
 import app.integration.PayHelper;
 import s6.c_2;
 import org.greenrobot.eventbus.Subscribe;
@@ -300,29 +300,29 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(recommendedPrice.getType()));
         params.put("pay_type", String.valueOf(payType));
-        ((q4.f_2) b_2.w("https://api.example/v1/member/vip").tag(this)).execute(new JsonCallback<OrderBean>(params, OrderBean.class, getActivity(), true) {
+        (HttpClient.get("https://api.example/v1/member/vip").tag(this)).execute(new JsonCallback<OrderBean>(params, OrderBean.class, getActivity(), true) {
             @Override
-            public void a(f_2<OrderBean> response) {
-                super.a(response);
+            public void onSuccess(Response<OrderBean> response) {
+                super.onSuccess(response);
                 // The response can arrive after the fragment has lost its activity; in that case
                 // it is dropped.
                 if (getActivity() == null) return;
-                orderNo = response.a().getData().getOrder_no();
+                orderNo = response.body().getData().getOrder_no();
                 if (payType == 1) {
                     trackEvent("work_space_buy_start", "编辑页_购买页面_开始支付_支付宝");
                     PayHelper payHelper = new PayHelper(getActivity());
-                    payHelper.pay2(response.a().getData().getPay_str(), payResultHandler);
+                    payHelper.pay2(response.body().getData().getPay_str(), payResultHandler);
                 } else {
                     trackEvent("work_space_buy_start", "编辑页_购买页面_开始支付_微信");
                     // The WXPayUtils path has no result handler here. Its outcome is read later by
                     // queryPayResult, which the showCheckDialog button calls, using orderNo.
-                    new WXPayUtils(buildWxPayBuilder(response.a().getData().getPay_str())).toWXPayNotSign(getActivity());
+                    new WXPayUtils(buildWxPayBuilder(response.body().getData().getPay_str())).toWXPayNotSign(getActivity());
                 }
             }
 
             @Override
-            public void b(f_2<OrderBean> response) {
-                super.b(response);
+            public void onError(Response<OrderBean> response) {
+                super.onError(response);
             }
         });
     }
@@ -364,12 +364,12 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", orderNo);
         LoadingDialogManager.getInstance().show(getActivity(), "查询中...");
-        ((q4.f_2) b_2.w("https://api.example/v1/member/payback").tag(payCheckCount)).execute(new JsonCallback<PayResultBean>(params, PayResultBean.class, getActivity(), false) {
+        (HttpClient.get("https://api.example/v1/member/payback").tag(payCheckCount)).execute(new JsonCallback<PayResultBean>(params, PayResultBean.class, getActivity(), false) {
             @Override
-            public void a(f_2<PayResultBean> response) {
-                super.a(response);
+            public void onSuccess(Response<PayResultBean> response) {
+                super.onSuccess(response);
                 // order_status 2 counts as paid; any other status is polled again.
-                if (response.a().getData().getOrder_status() == 2) {
+                if (response.body().getData().getOrder_status() == 2) {
                     showToast("支付成功!\n会员权益已发放到您的账户");
                     trackEvent("work_space_buy_success", "编辑页_购买页面_支付成功_微信");
                     LoadingDialogManager.getInstance().dismiss();
@@ -390,8 +390,8 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
             }
 
             @Override
-            public void b(f_2<PayResultBean> response) {
-                super.b(response);
+            public void onError(Response<PayResultBean> response) {
+                super.onError(response);
                 if (payCheckCount < 5) {
                     pollHandler.sendEmptyMessageDelayed(1, 1000);
                 } else {

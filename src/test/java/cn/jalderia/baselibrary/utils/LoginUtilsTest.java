@@ -19,6 +19,7 @@ import java.util.List;
 import backend.BackendServer;
 import cn.jalderia.baselibrary.base.EventMessage;
 import http.HttpClient;
+import model.Response;
 import network.JsonCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import p4.f_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
@@ -53,11 +53,11 @@ public class LoginUtilsTest {
         params.put("type", "3");
         params.put("pay_type", "1");
         List<JSONObject> order = new ArrayList<>();
-        d4.b_2.<JSONObject>w("https://api.example/v1/member/vip").tag(activity)
+        HttpClient.get("https://api.example/v1/member/vip").tag(activity)
                 .execute(new JsonCallback<JSONObject>(params, (Class<JSONObject>) null, activity, false) {
                     @Override
-                    public void a(f_2<JSONObject> response) {
-                        order.add(response.a());
+                    public void onSuccess(Response<JSONObject> response) {
+                        order.add(response.body());
                     }
                 });
         await(() -> order.size() == 1);
