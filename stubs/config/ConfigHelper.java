@@ -1,6 +1,5 @@
 // Replaces the key-value store library (a Hawk/MMKV-like persistent store): every value is kept as
-// JSON with its class in the app's SharedPreferences, and each get decodes a fresh copy;
-// store.ConfigHelper, store.LocalStore and u4.h_2 are the same store under other names.
+// JSON with its class in the app's SharedPreferences, and each get decodes a fresh copy.
 package config;
 
 import android.content.Context;

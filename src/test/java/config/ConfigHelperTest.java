@@ -28,18 +28,18 @@ public class ConfigHelperTest {
     }
 
     @Test
-    public void oneStoreUnderEveryNameSurvivesARestart() {
-        u4.h_2.k("LOGO_PRO_FIRST_OPEN", false);
+    public void valuesSurviveARestart() {
+        ConfigHelper.put("LOGO_PRO_FIRST_OPEN", false);
         ConfigBean.ViewsBean bean = new ConfigBean.ViewsBean();
         bean.setText("logo");
-        store.ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>(Collections.singletonList(bean)));
+        ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>(Collections.singletonList(bean)));
         init();
         assertFalse(ConfigHelper.getBoolean("LOGO_PRO_FIRST_OPEN", true));
-        ArrayList<ConfigBean.ViewsBean> list = store.LocalStore.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>());
+        ArrayList<ConfigBean.ViewsBean> list = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>());
         assertEquals("logo", list.get(0).getText());
-        u4.h_2.k("LOGO_PRO_LOCAL_MY_LOGO_LIST", null);
+        ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", null);
         init();
         assertNull(ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST"));
-        assertEquals("", u4.h_2.h("logo_device_imei", ""));
+        assertEquals("", ConfigHelper.get("logo_device_imei", ""));
     }
 }

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import listener.MaterialCallback;
 
-import u4.h_2;
+import config.ConfigHelper;
 
 /**
  * Hosts a splash fragment over the main page; startup work waits for event code 11, which carries
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainBean.DataBean.MaterialsBean tempData = h_2.h("LOGO_PRO_LOCAL_TEMP_DATA", null);
+                MainBean.DataBean.MaterialsBean tempData = ConfigHelper.get("LOGO_PRO_LOCAL_TEMP_DATA", null);
                 // With no stored draft, no dialog appears.
                 if (tempData != null) {
                     showConfirmDialog("有未保存的更改,是否继续编辑?", new ConfirmCallback() {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
                         public void onCancel() {
                             // Cancelling clears the draft key and its temporary files, so the
                             // prompt does not come back.
-                            h_2.k("LOGO_PRO_LOCAL_TEMP_DATA", null);
+                            ConfigHelper.put("LOGO_PRO_LOCAL_TEMP_DATA", null);
                             LogoFileUtils.deleteFolder(LogoFileUtils.getTempLogoDir(MainActivity.this));
                         }
                     });
@@ -238,10 +238,10 @@ public class MainActivity extends BaseActivity {
     public void onEvent(EventMessage message) {
         // Code 11 starts the startup sequence; its data must be a Long, or the cast throws.
         if (message.getCode() == 11) {
-            if (h_2.h("LOGO_PRO_FIRST_OPEN", true)) {
+            if (ConfigHelper.get("LOGO_PRO_FIRST_OPEN", true)) {
                 // The flag is cleared before the request, so the phone-state permission is asked
                 // for only on the first open.
-                h_2.k("LOGO_PRO_FIRST_OPEN", false);
+                ConfigHelper.put("LOGO_PRO_FIRST_OPEN", false);
                 x_2.a0(MainActivity.this).q(Manifest.permission.READ_PHONE_STATE).s(new e_2() {
                     @Override
                     public void a(List<String> granted, boolean isAll) {
@@ -266,11 +266,11 @@ public class MainActivity extends BaseActivity {
 
     public final void startupTasks(long data) {
         SdkInitializer.initUmeng(this);
-        String imei = h_2.h("logo_device_imei", "");
+        String imei = ConfigHelper.get("logo_device_imei", "");
         // A device IMEI is stored only if none is stored yet; an existing value is never
         // overwritten.
         if (TextUtils.isEmpty(imei)) {
-            h_2.k("logo_device_imei", DeviceUtils.getImei(this));
+            ConfigHelper.put("logo_device_imei", DeviceUtils.getImei(this));
         }
 
         LoginUtils.fetchMemberInfo(MainActivity.this);

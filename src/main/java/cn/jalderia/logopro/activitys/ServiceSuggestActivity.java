@@ -12,7 +12,7 @@ import cn.jalderia.logopro.R;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import u4.h_2;
+import config.ConfigHelper;
 
 public class ServiceSuggestActivity extends BaseActivity {
 
@@ -39,14 +39,14 @@ public class ServiceSuggestActivity extends BaseActivity {
         switchButton = findViewById(R.id.switchButton);
         // The stored value defaults to off, and it is set before the listener is attached, so this
         // initial state is not written back.
-        switchButton.setChecked(h_2.h("LOGO_PRO_SERVICE_PUSH", false));
+        switchButton.setChecked(ConfigHelper.get("LOGO_PRO_SERVICE_PUSH", false));
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    h_2.k("LOGO_PRO_SERVICE_PUSH", true);
+                    ConfigHelper.put("LOGO_PRO_SERVICE_PUSH", true);
                 } else {
-                    h_2.k("LOGO_PRO_SERVICE_PUSH", false);
+                    ConfigHelper.put("LOGO_PRO_SERVICE_PUSH", false);
                 }
             }
         });

@@ -54,7 +54,7 @@ import app.integration.PayHelper;
 import s6.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import u4.h_2;
+import config.ConfigHelper;
 
 import y.ImageLoader;
 
@@ -118,7 +118,7 @@ public class VipActivity extends BaseActivity {
         recyclerView1.setLayoutManager(new GridLayoutManager(this, 4));
         final VipAdapter vipAdapter = new VipAdapter(null);
         recyclerView1.setAdapter(vipAdapter);
-        final BaseInfoBean.DataBean baseInfo = (BaseInfoBean.DataBean) h_2.h("LOGO_PRO_BASE_INFO", null);
+        final BaseInfoBean.DataBean baseInfo = ConfigHelper.get("LOGO_PRO_BASE_INFO", null);
         if (baseInfo != null && baseInfo.getVip_buy() != null) {
             vipAdapter.setNewData(baseInfo.getVip_buy().getPrivilege_config());
         }
@@ -398,7 +398,7 @@ public class VipActivity extends BaseActivity {
                     public void onSuccess(Response<BaseInfoBean> response) {
                         super.onSuccess(response);
                         if(isDestroyed())return;
-                        h_2.k("LOGO_PRO_BASE_INFO", response.body().getData());
+                        ConfigHelper.put("LOGO_PRO_BASE_INFO", response.body().getData());
                         setupPrices(response.body().getData().getVip_buy());
                     }
 

@@ -77,7 +77,7 @@ import svg.SVGParseException;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import store.ConfigHelper;
+import config.ConfigHelper;
 
 import listener.OnItemDragListener;
 

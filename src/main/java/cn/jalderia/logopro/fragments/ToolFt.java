@@ -36,7 +36,7 @@ import network.JsonCallback;
 import app.integration.PayHelper;
 import s6.c_2;
 import org.greenrobot.eventbus.Subscribe;
-import u4.h_2;
+import config.ConfigHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
             });
             // If the stored base info or its vip_buy part is missing, or no price is recommended,
             // recommendedPrice stays null, no price is shown and createOrder does nothing.
-            BaseInfoBean.DataBean dataBean = h_2.h("LOGO_PRO_BASE_INFO", null);
+            BaseInfoBean.DataBean dataBean = ConfigHelper.get("LOGO_PRO_BASE_INFO", null);
             if (dataBean != null && dataBean.getVip_buy() != null) {
                 // The loop doesn't stop at the first match, so the last entry with is_recommend ==
                 // 1 wins. For example, flags 0,1,0,1 pick index 3.

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import store.LocalStore;
+import config.ConfigHelper;
 
 /**
  * @Description : WorksPageFt
@@ -190,9 +190,9 @@ public class WorksPageFt extends BaseLazyFragt {
      * deleted, and only then does the visible row go.
      */
     public final void removeWork(MainBean.DataBean.MaterialsBean material) {
-        ArrayList<MainBean.DataBean.MaterialsBean> lMyLogDesigns = LocalStore.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
+        ArrayList<MainBean.DataBean.MaterialsBean> lMyLogDesigns = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
         MaterialLoader.removeMaterial(lMyLogDesigns, material);
-        LocalStore.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", lMyLogDesigns);
+        ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", lMyLogDesigns);
         LogoFileUtils.deleteFolder(LogoFileUtils.getMyLogosDir(getActivity()) + material.getZip_name());
         LogoFileUtils.deleteFolder(LogoFileUtils.getLogosDir(getActivity()) + material.getZip_name());
         LogoFileUtils.deleteFolder(LogoFileUtils.getLocalLogoZipsDir(getActivity()) + material.getZip_name());
@@ -218,7 +218,7 @@ public class WorksPageFt extends BaseLazyFragt {
      * view, whose button opens an empty workspace.
      */
     public final void refreshList() {
-        ArrayList<MainBean.DataBean.MaterialsBean> myLogos = LocalStore.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
+        ArrayList<MainBean.DataBean.MaterialsBean> myLogos = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
         adapter.setNewData(myLogos);
         // Inflated against the RecyclerView so its layout params apply, but not attached; the
         // adapter hosts it.

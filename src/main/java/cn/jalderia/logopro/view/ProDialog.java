@@ -12,7 +12,7 @@ import cn.jalderia.baselibrary.widget.dialog.NiceDialogViewHolder;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.activitys.VipActivity;
 import cn.jalderia.logopro.adapter.ProAdapter;
-import u4.h_2;
+import config.ConfigHelper;
 
 /**
  * 会员引导弹窗：已保存的会员特权，开通按钮进入会员中心
@@ -32,7 +32,7 @@ public class ProDialog extends BaseNiceDialog {
     public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
         RecyclerView recyclerView = holder.getView(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        BaseInfoBean.DataBean baseInfo = h_2.h("LOGO_PRO_BASE_INFO", null);
+        BaseInfoBean.DataBean baseInfo = ConfigHelper.get("LOGO_PRO_BASE_INFO", null);
         recyclerView.setAdapter(new ProAdapter(baseInfo == null || baseInfo.getVip_buy() == null
                 ? null : baseInfo.getVip_buy().getPrivilege_config()));
         holder.setOnClickListener(R.id.vSure, v -> {

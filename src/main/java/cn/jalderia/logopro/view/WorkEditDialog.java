@@ -9,7 +9,7 @@ import cn.jalderia.logopro.bean.MainBean;
 
 import java.util.ArrayList;
 
-import store.LocalStore;
+import config.ConfigHelper;
 
 /**
  * Menu of one saved work: open it, copy it (the copy gets its own folder under my works and goes
@@ -62,9 +62,9 @@ public class WorkEditDialog extends BaseNiceDialog {
         copy.setZip_name(name + ".zip");
         String dir = LogoFileUtils.getMyLogosDir(getActivity());
         LogoFileUtils.copyFolder(dir + material.getZip_name(), dir + copy.getZip_name());
-        ArrayList<MainBean.DataBean.MaterialsBean> works = LocalStore.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
+        ArrayList<MainBean.DataBean.MaterialsBean> works = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
         works.add(0, copy);
-        LocalStore.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", works);
+        ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", works);
         return copy;
     }
 

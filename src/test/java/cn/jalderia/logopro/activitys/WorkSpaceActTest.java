@@ -78,7 +78,7 @@ import cn.jalderia.logopro.view.SaveLogoDialog;
 import http.HttpClient;
 import listener.MaterialCallback;
 import model.ElementItem;
-import store.ConfigHelper;
+import config.ConfigHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

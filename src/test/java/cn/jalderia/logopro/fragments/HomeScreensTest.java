@@ -59,7 +59,6 @@ import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.view.WorkEditDialog;
 import config.ConfigHelper;
 import http.HttpClient;
-import store.LocalStore;
 
 /** The home page, the category tabs, opening a template and the works page, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,7 +292,7 @@ public class HomeScreensTest {
         ArrayList<MainBean.DataBean.MaterialsBean> saved = new ArrayList<>();
         saved.add(work("a", 600));
         saved.add(work("b", 300));
-        LocalStore.put(WORKS, saved);
+        ConfigHelper.put(WORKS, saved);
         WorksPageFt works = show(new WorksPageFt());
         waitFor(() -> works.adapter.getData().size() == 2);
         ImageView preview = row(works.recyclerView, 0).findViewById(R.id.vImageView);
@@ -301,7 +300,7 @@ public class HomeScreensTest {
         assertEquals(2 * preview.getLayoutParams().width, preview.getLayoutParams().height);
 
         menu(works, 0).getView().findViewById(R.id.vCopy).performClick();
-        ArrayList<MainBean.DataBean.MaterialsBean> stored = LocalStore.get(WORKS);
+        ArrayList<MainBean.DataBean.MaterialsBean> stored = ConfigHelper.get(WORKS);
         assertEquals(3, stored.size());
         assertEquals(3, works.adapter.getData().size());
         String copy = stored.get(0).getZip_name();
@@ -309,7 +308,7 @@ public class HomeScreensTest {
         assertTrue(new File(LogoFileUtils.getMyLogosDir(app) + copy, "previewImage.png").isFile());
 
         menu(works, 0).getView().findViewById(R.id.vDelete).performClick();
-        assertEquals(2, ((List<?>) LocalStore.get(WORKS)).size());
+        assertEquals(2, ((List<?>) ConfigHelper.get(WORKS)).size());
         assertEquals(2, works.adapter.getData().size());
         assertTrue(!new File(LogoFileUtils.getMyLogosDir(app) + copy).exists());
         assertTrue(new File(LogoFileUtils.getMyLogosDir(app) + "a.zip").isDirectory());
@@ -337,7 +336,7 @@ public class HomeScreensTest {
 
         ArrayList<MainBean.DataBean.MaterialsBean> saved = new ArrayList<>();
         saved.add(work("c", 300));
-        LocalStore.put(WORKS, saved);
+        ConfigHelper.put(WORKS, saved);
         EventBus.getDefault().post(new EventMessage(2, "", saved.get(0)));
         assertEquals(1, works.adapter.getData().size());
         activity.getSupportFragmentManager().beginTransaction().remove(works).commitNow();

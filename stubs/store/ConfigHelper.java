@@ -1,5 +1,0 @@
-// Replaces the key-value store library under this name: the same store as config.ConfigHelper.
-package store;
-
-public class ConfigHelper extends config.ConfigHelper {
-}
