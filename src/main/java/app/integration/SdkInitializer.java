@@ -26,7 +26,7 @@ import org.android.agoo.oppo.OppoRegister;
 import org.android.agoo.vivo.VivoRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
 
-import channel.ChannelHelper;
+import channel.ChannelReader;
 
 import config.ConfigHelper;
 
@@ -57,7 +57,7 @@ public class SdkInitializer {
             return;
         }
         // Uses the same key and channel as preInit. The channel falls back to "default".
-        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", ChannelHelper.getChannel(context, "default"), 1, "YOUR_UMENG_MESSAGE_SECRET");
+        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", ChannelReader.getChannel(context, "default"), 1, "YOUR_UMENG_MESSAGE_SECRET");
         UMConfigure.setLogEnabled(false);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
@@ -107,7 +107,7 @@ public class SdkInitializer {
      * Casts getApplicationContext() to Application, so this needs a context from this app.
      */
     public static void preInit(Context context) {
-        UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", ChannelHelper.getChannel(context, "default"));
+        UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", ChannelReader.getChannel(context, "default"));
         ConfigHelper.getInstance(context).init();
         i0_2.f((Application) context.getApplicationContext());
         HttpClient.getInstance().init((Application) context.getApplicationContext()).setClient(OkHttpClientManager.createDefaultClient(context));

@@ -48,13 +48,14 @@ import java.util.Objects;
 
 import k5.o_2;
 
-import model.Response;
 import org.greenrobot.eventbus.ThreadMode;
+
+import model.Response;
 
 import s6.c_2;
 import org.greenrobot.eventbus.Subscribe;
 
-import t4.i_2;
+import channel.ChannelReader;
 
 import network.JsonCallback;
 
@@ -425,7 +426,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.vBrief:
-                showToast(i_2.d(this, "default"));
+                showToast(ChannelReader.getChannel(this, "default"));
                 break;
         }
     }

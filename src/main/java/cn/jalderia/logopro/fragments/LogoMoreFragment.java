@@ -30,8 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import model.Response;
 import network.JsonCallback;
+
+import model.Response;
 
 import s6.c_2;
 

@@ -39,13 +39,14 @@ import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import http.HttpClient;
-import model.Response;
 import network.JsonCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import model.Response;
 
 import w4.c_2;
 
