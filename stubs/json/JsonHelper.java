@@ -1,5 +1,5 @@
 // Replaces the JSON library's mapper (a Gson wrapper): beans to and from JSON by field name, or by a
-// field's @JsonKey name; serializer.JsonSerializer and v3.f_2 are the same mapper under other names.
+// field's @JsonKey name.
 package json;
 
 import com.google.gson.FieldNamingStrategy;
@@ -17,7 +17,7 @@ public class JsonHelper {
         }
     }).create();
 
-    public <T> T parse(String json, Type type) {
+    public <T> T fromJson(String json, Type type) {
         return GSON.fromJson(json, type);
     }
 

@@ -26,6 +26,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 
 import json.Json;
+import json.JsonHelper;
 import json.JsonObject;
 
 import model.Progress;
@@ -37,8 +38,6 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import request.Request;
-
-import serializer.JsonSerializer;
 
 import session.SessionManager;
 
@@ -159,7 +158,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
     @java.lang.Override
     public T convertResponse(@org.jetbrains.annotations.NotNull
     okhttp3.Response response) throws java.lang.Throwable {
-        JsonSerializer serializer = new JsonSerializer();
+        JsonHelper serializer = new JsonHelper();
         ResponseBody body = response.body();
         if (body == null) {
             return null;
@@ -210,10 +209,10 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         globalInfo.put("time", String.valueOf(System.currentTimeMillis()));
         globalInfo.put("system_version", "" + com.blankj.utilcode.util.i_2.j());
         globalInfo.put("equipment_id", (String) ConfigHelper.getOrDefault("logo_device_imei", DeviceUtils.getDeviceId()));
-        this.params.put("global_info", new JsonSerializer().toJson(globalInfo));
+        this.params.put("global_info", new JsonHelper().toJson(globalInfo));
         // 所有参数加密后放入 code 字段
         params.put("code",
-                CryptoUtils.encrypt(new JsonSerializer().toJson(this.params), "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__"),
+                CryptoUtils.encrypt(new JsonHelper().toJson(this.params), "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__"),
                 new boolean[0]);
     }
     

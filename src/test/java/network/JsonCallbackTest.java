@@ -113,7 +113,7 @@ public class JsonCallbackTest {
     public void theEnvelopeStatusDecidesSuccessErrorAndWhatIsCleared() throws Exception {
         MockWebServer server = new MockWebServer();
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url("/").toString());
-        UserBean user = new JsonHelper().parse("{\"status\":1,\"data\":{\"username\":\"u\"}}", UserBean.class);
+        UserBean user = new JsonHelper().fromJson("{\"status\":1,\"data\":{\"username\":\"u\"}}", UserBean.class);
         Object[][] cases = {{-100, "ok"}, {-10020, "会话过期"}, {-10009, "会话无效"}, {-10022, "登录已失效"},
                 {-200, "余额不足"}, {-3, "参数错误"}, {-1, "token不能为空"}};
         for (Object[] c : cases) {

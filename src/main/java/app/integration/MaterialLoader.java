@@ -106,7 +106,7 @@ public class MaterialLoader {
         String config = LogoFileUtils.readTextFile(activity.get(), zipDirPath + "/config.json", false);
         ConfigBean configBean = null;
         try {
-            configBean = new JsonHelper().parse(config, ConfigBean.class);
+            configBean = new JsonHelper().fromJson(config, ConfigBean.class);
         } catch (Exception e) {
             ToastUtils.show(activity.get(), "数据异常,请稍后再试");
             LoadingDialogManager.getInstance().dismiss();

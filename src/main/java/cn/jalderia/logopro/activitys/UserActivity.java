@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import json.JsonHelper;
+
 import k5.o_2;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -310,7 +312,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void a(y_2<JsonBean> emitter) throws Exception {
                 String json = LogoFileUtils.readAssetUserJson(UserActivity.this);
-                emitter.onNext(new v3.f_2().j(json, JsonBean.class));
+                emitter.onNext(new JsonHelper().fromJson(json, JsonBean.class));
                 emitter.onComplete();
             }
         }).e5(c6.a_2.c())

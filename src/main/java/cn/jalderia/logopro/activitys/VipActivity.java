@@ -46,6 +46,8 @@ import com.umeng.socialize.UMShareAPI;
 import http.HttpClient;
 import java.util.HashMap;
 
+import json.JsonHelper;
+
 import model.Response;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -270,8 +272,7 @@ public class VipActivity extends BaseActivity {
 
 
     public final WXPayUtils.WXPayBuilder parseWxPayBuilder(String pay_str) {
-        v3.f_2 helper = new v3.f_2();
-        return helper.j(pay_str, WXPayUtils.WXPayBuilder.class);
+        return new JsonHelper().fromJson(pay_str, WXPayUtils.WXPayBuilder.class);
     }
 
 

@@ -31,6 +31,7 @@ import cn.jalderia.logopro.bean.OrderBean;
 import cn.jalderia.logopro.bean.PayResultBean;
 
 import http.HttpClient;
+import json.JsonHelper;
 import model.Response;
 import network.JsonCallback;
 import app.integration.PayHelper;
@@ -328,8 +329,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
     }
 
     public final WXPayUtils.WXPayBuilder buildWxPayBuilder(String dataBean) {
-        v3.f_2 jsonHelper = new v3.f_2();
-        return jsonHelper.j(dataBean, WXPayUtils.WXPayBuilder.class);
+        return new JsonHelper().fromJson(dataBean, WXPayUtils.WXPayBuilder.class);
     }
 
     @SuppressLint("HandlerLeak")
