@@ -21,8 +21,8 @@ import app.integration.DelayTimer;
 import app.integration.MaterialLoader;
 import app.integration.SdkInitializer;
 
-import c4.e_2;
-import c4.x_2;
+import permission.PermissionCallback;
+import permission.PermissionRequest;
 
 import cn.jalderia.baselibrary.base.BaseActivity;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
@@ -242,15 +242,15 @@ public class MainActivity extends BaseActivity {
                 // The flag is cleared before the request, so the phone-state permission is asked
                 // for only on the first open.
                 ConfigHelper.put("LOGO_PRO_FIRST_OPEN", false);
-                x_2.a0(MainActivity.this).q(Manifest.permission.READ_PHONE_STATE).s(new e_2() {
+                PermissionRequest.with(MainActivity.this).permission(Manifest.permission.READ_PHONE_STATE).request(new PermissionCallback() {
                     @Override
-                    public void a(List<String> granted, boolean isAll) {
+                    public void onGranted(List<String> granted, boolean isAll) {
                         // Startup continues whether the permission is granted or denied.
                         startupTasks((Long) message.getData());
                     }
 
                     @Override
-                    public void b(List<String> denied, boolean never) {
+                    public void onDenied(List<String> denied, boolean never) {
                         startupTasks((Long) message.getData());
                     }
                 });
