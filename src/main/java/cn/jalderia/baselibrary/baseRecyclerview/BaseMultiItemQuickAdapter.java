@@ -5,13 +5,13 @@ import android.util.SparseIntArray;
 import java.util.List;
 
 import entity.AbstractExpandableItem;
-import u.c_2;
+import entity.MultiItem;
 
 /**
  * Adapter whose rows take their layout from the item's type (addItemType, short name G1).
  * Expandable items open their sub items below them (H) and close them again (w).
  */
-public abstract class BaseMultiItemQuickAdapter<T extends c_2, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItem, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
     public final SparseIntArray layouts = new SparseIntArray();
 

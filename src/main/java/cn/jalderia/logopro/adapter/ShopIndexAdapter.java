@@ -16,13 +16,13 @@ import java.util.List;
 
 import image.ImageLoadUtils;
 
-import u.c_2;
+import entity.MultiItem;
 
 /**
  * Expandable list in which level-0 section headers open to show level-1 material items. Each level
  * has its own layout.
  */
-public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHolder> {
+public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<MultiItem,BaseViewHolder> {
 
 
     /**
@@ -33,7 +33,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
     public static final int TYPE_LEVEL_1 = 1;
     public static final int TYPE_LEVEL_2 = 2;
 
-    public ShopIndexAdapter(List<c_2> data) {
+    public ShopIndexAdapter(List<MultiItem> data) {
         super(data);
         // set different layout for different type
         G1(TYPE_LEVEL_0, R.layout.item_expandable_lv0);
@@ -42,7 +42,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
     }
 
     @Override
-    public void A(BaseViewHolder helper, c_2 item) {
+    public void A(BaseViewHolder helper, MultiItem item) {
         //设置监听事件
         switch (helper.getItemViewType()) {
             // Level-0 items must be ShopSection1Bean, or the cast throws ClassCastException.

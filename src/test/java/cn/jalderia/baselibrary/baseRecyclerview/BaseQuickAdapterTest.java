@@ -40,7 +40,7 @@ import cn.jalderia.logopro.bean.ToolContentBean;
 import entity.AbstractExpandableItem;
 import entity.MultiItem;
 import listener.OnItemDragListener;
-import u.c_2;
+import entity.MultiItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseQuickAdapterTest {
@@ -170,7 +170,7 @@ public class BaseQuickAdapterTest {
         Group group = new Group();
         group.addSubItem(new ShopSection2Bean(new MainBean.DataBean.MaterialsBean()));
         group.addSubItem(new ShopSection2Bean(new MainBean.DataBean.MaterialsBean()));
-        BaseMultiItemQuickAdapter<c_2, BaseViewHolder> adapter = new BaseMultiItemQuickAdapter<c_2, BaseViewHolder>(new ArrayList<>(Arrays.asList(group, new ShopSection3Bean()))) {
+        BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> adapter = new BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(new ArrayList<>(Arrays.asList(group, new ShopSection3Bean()))) {
             {
                 addItemType(0, R.layout.item_edit_bg_raw);
                 G1(1, R.layout.item_edit_text_raw);
