@@ -22,8 +22,9 @@ import cn.jalderia.logopro.bean.MainTitleBean;
 
 import com.blankj.utilcode.util.g_2;
 
-import g0.a_2;
-import g0.d_2;
+import navigator.CommonNavigatorAdapter;
+import navigator.IPagerIndicator;
+import navigator.IPagerTitleView;
 
 import http.HttpClient;
 import java.util.ArrayList;
@@ -102,14 +103,14 @@ public class LogoMoreFragment extends BaseLazyFragt {
         commonNavigator.setRightPadding(g_2.n(15));
         commonNavigator.setLeftPadding(g_2.n(15));
         commonNavigator.setItemPadding(g_2.n(15));
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public g0.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(g_2.n(3));
@@ -121,7 +122,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
 
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransPagerTitleView scaleTransitionPagerTitleView = new ScaleTransPagerTitleView(context);
                 scaleTransitionPagerTitleView.setMinScale(0.78f);
                 scaleTransitionPagerTitleView.setText(titles.get(index).getTitle());

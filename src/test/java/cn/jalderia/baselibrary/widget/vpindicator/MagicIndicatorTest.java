@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jalderia.baselibrary.widget.vpindicator.buildins.commonnavigator.CommonNavigator;
 import cn.jalderia.baselibrary.widget.vpindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import g0.a_2;
-import g0.c_2;
-import g0.d_2;
+import navigator.CommonNavigatorAdapter;
+import navigator.IPagerIndicator;
+import navigator.IPagerTitleView;
 import pager.ViewPagerHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +52,15 @@ public class MagicIndicatorTest {
         LinePagerIndicator[] line = new LinePagerIndicator[1];
         CommonNavigator navigator = new CommonNavigator(activity);
         navigator.setItemPadding(10);
-        navigator.setAdapter(new a_2() {
-            public int a() { return 3; }
-            public c_2 b(Context context) {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
+            public int getCount() { return 3; }
+            public IPagerIndicator getIndicator(Context context) {
                 line[0] = new LinePagerIndicator(context);
                 line[0].setMode(2);
                 line[0].setLineWidth(16);
                 return line[0];
             }
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ScaleTransPagerTitleView title = new ScaleTransPagerTitleView(context);
                 title.setText("Title " + index);
                 title.setNormalColor(Color.GRAY);

@@ -9,13 +9,13 @@ import android.view.View;
 
 import java.util.List;
 
-import g0.c_2;
+import navigator.IPagerIndicator;
 
 /**
  * A rounded line along the bottom under the current title, sliding to the next one as the pager
  * scrolls. Mode 2 gives the line a fixed width centred under the title; other modes span the title.
  */
-public class LinePagerIndicator extends View implements c_2 {
+public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public static final int MODE_EXACTLY = 2;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

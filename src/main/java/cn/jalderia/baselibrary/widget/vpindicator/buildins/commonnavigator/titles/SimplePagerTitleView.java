@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import g0.d_2;
+import navigator.IPagerTitleView;
 
 /** Title text in the normal colour, switching to the selected colour once it is half entered. */
-public class SimplePagerTitleView extends TextView implements d_2 {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
     public int normalColor;
     public int selectedColor;
