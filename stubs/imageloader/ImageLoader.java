@@ -1,5 +1,5 @@
 // Replaces the image-loading library's loader (a Glide wrapper): URLs, files and resources into image views,
-// and a URL into a Bitmap, through Glide. image.ImageLoadUtils, y.ImageLoader and y.c_2 are the same loader.
+// and a URL into a Bitmap, through Glide. image.ImageLoadUtils is the same loader.
 package imageloader;
 
 import android.content.Context;

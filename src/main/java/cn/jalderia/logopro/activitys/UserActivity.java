@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import imageloader.ImageLoader;
+
 import json.JsonHelper;
 
 import k5.o_2;
@@ -139,7 +141,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             TextView userName = head.findViewById(R.id.vUserName);
             TextView userBrief = head.findViewById(R.id.vUserBrief);
             TextView button = head.findViewById(R.id.button);
-            y.c_2.b().e(this, userHead, userBean.getData().getAvatar());
+            ImageLoader.getInstance().loadImage(this, userHead, userBean.getData().getAvatar());
             userName.setText(userBean.getData().getUsername());
             if (LoginUtils.isVip()) {
                 String vipDate = DateUtils.formatDate(userBean.getData().getVip_time(), "yyyy-MM-dd");

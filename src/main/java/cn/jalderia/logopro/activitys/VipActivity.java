@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import config.ConfigHelper;
 
-import y.ImageLoader;
+import imageloader.ImageLoader;
 
 import network.JsonCallback;
 import request.HttpRequest;
@@ -286,9 +286,9 @@ public class VipActivity extends BaseActivity {
         UserBean.DataBean data = LoginUtils.getUserInfo().getData();
         userName.setText(data.getUsername());
         if (TextUtils.isEmpty(data.getAvatar())) {
-            ImageLoader.getInstance().displayResource(this, imageView, R.mipmap.ic_launcher);
+            ImageLoader.getInstance().loadResource(this, imageView, R.mipmap.ic_launcher);
         } else {
-            ImageLoader.getInstance().display(this, imageView, data.getAvatar());
+            ImageLoader.getInstance().loadImage(this, imageView, data.getAvatar());
         }
         //判断是不是vip
         if (LoginUtils.isVip()) {
