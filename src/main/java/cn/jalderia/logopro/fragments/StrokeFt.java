@@ -28,7 +28,7 @@ import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.SeekBarListener;
+import listener.OnSeekbarChangeListener;
 
 import w4.c_2;
 
@@ -95,10 +95,10 @@ public class StrokeFt extends BaseToolFt {
                 .setThumbHighlightDrawable(R.mipmap.ic_kongzhiqi_new)
                 .setDataType(1)
                 .apply(false);
-        seekBarView.setOnSeekbarChangeListener(new SeekBarListener() {
+        seekBarView.setOnSeekbarChangeListener(new OnSeekbarChangeListener() {
             @Override
-            public void onProgressChanged(Number value) {
-                // Live drag updates pass false; only onProgressFinished passes true, with the
+            public void onValueChanged(Number value) {
+                // Live drag updates pass false; only onValueFinished passes true, with the
                 // final value.
                 if (hostCallback != null) {
                     hostCallback.applyProperty(5, value.intValue(), false);
@@ -109,7 +109,7 @@ public class StrokeFt extends BaseToolFt {
             }
 
             @Override
-            public void onProgressFinished(Number value) {
+            public void onValueFinished(Number value) {
                 if (hostCallback != null) {
                     hostCallback.applyProperty(5, value.intValue(), true);
                 }
