@@ -70,7 +70,7 @@ public class BackendServer {
         JSONObject order = orders.get(orderNo);
         if (order == null || order.getInt("order_status") == 2) return false;
         order.put("order_status", 2);
-        JSONObject member = (JSONObject) order.get("member");
+        JSONObject member = order.getJSONObject("member");
         long now = System.currentTimeMillis() / 1000, days = order.getLong("days");
         long from = Math.max(now, member.getLong("vip_time"));
         member.put("vip_time", days == 0 ? LIFETIME : from + days * 86400);

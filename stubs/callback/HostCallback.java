@@ -1,5 +1,5 @@
-// The editor host interface (also named host.HostCallback and editor.HostCallback): WorkSpaceAct implements it,
-// the tool panels call it; the panels' method names hand on to the host's.
+// The editor host interface: WorkSpaceAct implements it, the tool panels call it; the panels' method names
+// hand on to the host's.
 package callback;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,4 @@
-// Replaces the template loader's result callback (also named callback.MaterialCallback and
-// p0.MaterialCallback, whose callers use this one): the template's config once its files are on disk, or
+// Replaces the template loader's result callback: the template's config once its files are on disk, or
 // the failure.
 package listener;
 

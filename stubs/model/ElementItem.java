@@ -1,5 +1,5 @@
-// Replaces the canvas library's element base, also named core.BaseElement, core.ElementItem and
-// element.ElementItem: one element of the canvas, its bean, its view and where that view stands.
+// Replaces the canvas library's element base: one element of the canvas, its bean, its view and where that
+// view stands.
 package model;
 
 import android.graphics.Rect;
