@@ -52,8 +52,6 @@ public interface HostCallback {
 
     default void onRangeChanged(int attrType, int value, boolean end) { onAttrChanged(attrType, value, end); }
 
-    default void applyProperty(int attrType, int value, boolean end) { onAttrChanged(attrType, value, end); }
-
     default void setTextAlign(int align) { onTextAlignChanged(align); }
 
     default boolean canApplyFont(String fontName) { return onTextFontChanged(fontName); }

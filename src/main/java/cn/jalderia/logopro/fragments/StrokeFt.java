@@ -101,7 +101,7 @@ public class StrokeFt extends BaseToolFt {
                 // Live drag updates pass false; only onValueFinished passes true, with the
                 // final value.
                 if (hostCallback != null) {
-                    hostCallback.applyProperty(5, value.intValue(), false);
+                    hostCallback.onRangeChanged(5, value.intValue(), false);
                 }
                 // The label is optional in the layout, so a missing view only skips the text
                 // update.
@@ -111,7 +111,7 @@ public class StrokeFt extends BaseToolFt {
             @Override
             public void onValueFinished(Number value) {
                 if (hostCallback != null) {
-                    hostCallback.applyProperty(5, value.intValue(), true);
+                    hostCallback.onRangeChanged(5, value.intValue(), true);
                 }
                 if (vTextView1 != null) vTextView1.setText(value.intValue() + "%");
             }

@@ -281,7 +281,7 @@ public class WorkSpaceActTest {
         dialog(act.getSupportFragmentManager()).dismiss();
         ConfigBean.ViewsBean text = act.getSelectedElement().getBean();
         host.setColor(Color.RED, 0, true);
-        host.applyProperty(5, 50, true);
+        host.onRangeChanged(5, 50, true);
         assertEquals(0.5f, text.getTextStrokeSize(), 0);
         touch(act.findViewById(R.id.vUndo));
         idle(500);
