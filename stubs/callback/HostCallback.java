@@ -1,5 +1,5 @@
-// The editor host interface (also named host.HostCallback and editor.HostCallback): WorkSpaceAct implements it,
-// the tool panels call it; the panels' method names hand on to the host's.
+// The editor host interface: WorkSpaceAct implements it, the tool panels call it; the panels' method names
+// hand on to the host's.
 package callback;
 
 import android.graphics.Bitmap;
@@ -51,8 +51,6 @@ public interface HostCallback {
     default int getBackgroundColor(int attrType) { return getAttrColor(3); }
 
     default void onRangeChanged(int attrType, int value, boolean end) { onAttrChanged(attrType, value, end); }
-
-    default void applyProperty(int attrType, int value, boolean end) { onAttrChanged(attrType, value, end); }
 
     default void setTextAlign(int align) { onTextAlignChanged(align); }
 

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
-import d4.b_2;
+import http.HttpClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -53,14 +53,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import imageloader.ImageLoader;
+
+import json.JsonHelper;
+
 import org.greenrobot.eventbus.ThreadMode;
 
-import p4.f_2;
+import model.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import t4.i_2;
+import channel.ChannelReader;
 
 import network.JsonCallback;
 
@@ -89,10 +93,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public final void requestCancelAccount() {
         HashMap map = new HashMap<>();
         String url = "https://service.example/v1/member/writtenoff";
-        ((q4.f_2) b_2.w(url).tag(url)).execute(new JsonCallback<BaseBean>(map, BaseBean.class, this, true) {
+        HttpClient.get(url).tag(url).execute(new JsonCallback<BaseBean>(map, BaseBean.class, this, true) {
             @Override
-            public void a(f_2<BaseBean> response) {
-                super.a(response);
+            public void onSuccess(Response<BaseBean> response) {
+                super.onSuccess(response);
                 // Success can arrive after the screen is destroyed. The toast is then skipped, but
                 // the account cleanup still runs.
                 if (!isDestroyed()) showToast("账号信息已删除成功");
@@ -102,8 +106,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(f_2<BaseBean> response) {
-                super.b(response);
+            public void onError(Response<BaseBean> response) {
+                super.onError(response);
             }
         });
     }
@@ -142,7 +146,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             TextView userName = head.findViewById(R.id.vUserName);
             TextView userBrief = head.findViewById(R.id.vUserBrief);
             TextView button = head.findViewById(R.id.button);
-            y.c_2.b().e(this, userHead, userBean.getData().getAvatar());
+            ImageLoader.getInstance().loadImage(this, userHead, userBean.getData().getAvatar());
             userName.setText(userBean.getData().getUsername());
             if (LoginUtils.isVip()) {
                 String vipDate = DateUtils.formatDate(userBean.getData().getVip_time(), "yyyy-MM-dd");
@@ -242,7 +246,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                         Glide.get(UserActivity.this).clearMemory();
                         new Thread(Glide.get(UserActivity.this)::clearDiskCache).start();
                         Glide.get(UserActivity.this).getBitmapPool().clearMemory();
-                        l4.b_2.O().J();
+                        HttpClient.getInstance().clearCache();
                         showToast("缓存已清理干净");
                         String cacheSize = "";
                         try {
@@ -315,7 +319,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void subscribe(ObservableEmitter<JsonBean> emitter) throws Exception {
                 String json = LogoFileUtils.readAssetUserJson(UserActivity.this);
-                emitter.onNext(new v3.f_2().j(json, JsonBean.class));
+                emitter.onNext(new JsonHelper().fromJson(json, JsonBean.class));
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
@@ -375,23 +379,23 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public final void loadUserInfo() {
         HashMap map = new HashMap<>();
         String url = "https://service.example/v1/member/info";
-        ((q4.f_2) b_2.w(url).tag(this)).execute(new JsonCallback<UserBean>(map, UserBean.class, this, false) {
+        HttpClient.get(url).tag(this).execute(new JsonCallback<UserBean>(map, UserBean.class, this, false) {
             @Override
-            public void a(f_2<UserBean> response) {
-                super.a(response);
+            public void onSuccess(Response<UserBean> response) {
+                super.onSuccess(response);
                 // Callbacks can arrive after the screen is gone, and both guards keep them from
                 // touching views.
                 if (adapter == null) return;
                 if (isDestroyed()) return;
-                LoginUtils.saveUserInfo(response.a(), false);
+                LoginUtils.saveUserInfo(response.body(), false);
                 // The screen is not redrawn here. onEvent handles code 9 and rebuilds the header
                 // from stored info.
                 EventBus.getDefault().post(new EventMessage(9, "", null));
             }
 
             @Override
-            public void b(f_2<UserBean> response) {
-                super.b(response);
+            public void onError(Response<UserBean> response) {
+                super.onError(response);
                 if (adapter == null) return;
                 if (isDestroyed()) return;
                 // On failure, stored info from an earlier session is shown if present. Otherwise
@@ -431,7 +435,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.vBrief:
-                showToast(i_2.d(this, "default"));
+                showToast(ChannelReader.getChannel(this, "default"));
                 break;
         }
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cache.CacheMode;
 import cn.jalderia.baselibrary.base.BaseLazyFragt;
 import cn.jalderia.baselibrary.base.EventMessage;
 import cn.jalderia.baselibrary.utils.ClickUtils;
@@ -21,16 +22,18 @@ import cn.jalderia.logopro.bean.MainTitleBean;
 
 import com.blankj.utilcode.util.SizeUtils;
 
-import g0.a_2;
-import g0.d_2;
+import navigator.CommonNavigatorAdapter;
+import navigator.IPagerIndicator;
+import navigator.IPagerTitleView;
 
+import http.HttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import network.JsonCallback;
 
-import p4.f_2;
+import model.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,14 +103,14 @@ public class LogoMoreFragment extends BaseLazyFragt {
         commonNavigator.setRightPadding(SizeUtils.dp2px(15));
         commonNavigator.setLeftPadding(SizeUtils.dp2px(15));
         commonNavigator.setItemPadding(SizeUtils.dp2px(15));
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public g0.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(SizeUtils.dp2px(3));
@@ -119,7 +122,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
 
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransPagerTitleView titleView = new ScaleTransPagerTitleView(context);
                 titleView.setMinScale(0.78f);
                 titleView.setText(titles.get(index).getTitle());
@@ -194,38 +197,38 @@ public class LogoMoreFragment extends BaseLazyFragt {
         params.put("page", "1");
         params.put("page_size", "100");
         // The same string serves as request tag and cache key.
-        d4.b_2.<MainTitleBean>w("https://api.service.example/v1/category/index")
+        HttpClient.get("https://api.service.example/v1/category/index")
                 .tag("https://api.service.example/v1/category/index")
                 .cacheKey("https://api.service.example/v1/category/index")
-                .cacheMode(f4.b_2.FIRST_CACHE_THEN_REQUEST)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<MainTitleBean>(params, MainTitleBean.class, getActivity(), false) {
                     @Override
-                    public void a(f_2<MainTitleBean> response) {
-                        super.a(response);
+                    public void onSuccess(Response<MainTitleBean> response) {
+                        super.onSuccess(response);
                         // No tabs are built while viewPager is unset.
                         if (viewPager == null)
                             return;
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             // the server's list replaces tabs built from the cached response
-                            titles = response.a().getData().getList();
+                            titles = response.body().getData().getList();
                             setupTabs();
                         }
                     }
 
                     @Override
-                    public void b(f_2<MainTitleBean> response) {
-                        super.b(response);
+                    public void onError(Response<MainTitleBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void e(f_2<MainTitleBean> response) {
-                        super.e(response);
+                    public void onCacheSuccess(Response<MainTitleBean> response) {
+                        super.onCacheSuccess(response);
                         if (viewPager == null)
                             return;
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             // Like the handler above, this one rebuilds whenever a body is
                             // present.
-                            titles = response.a().getData().getList();
+                            titles = response.body().getData().getList();
                             setupTabs();
                         }
                     }

@@ -31,7 +31,7 @@ import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.SeekBarListener;
+import listener.OnSeekbarChangeListener;
 
 /**
  * Tool panel for stroke color, with a preset palette, a custom picker and a 0–100 slider whose
@@ -96,13 +96,13 @@ public class StrokeFt extends BaseToolFt {
                 .setThumbHighlightDrawable(R.mipmap.ic_kongzhiqi_new)
                 .setDataType(1)
                 .apply(false);
-        seekBarView.setOnSeekbarChangeListener(new SeekBarListener() {
+        seekBarView.setOnSeekbarChangeListener(new OnSeekbarChangeListener() {
             @Override
-            public void onProgressChanged(Number value) {
-                // Live drag updates pass false; only onProgressFinished passes true, with the
+            public void onValueChanged(Number value) {
+                // Live drag updates pass false; only onValueFinished passes true, with the
                 // final value.
                 if (hostCallback != null) {
-                    hostCallback.applyProperty(5, value.intValue(), false);
+                    hostCallback.onRangeChanged(5, value.intValue(), false);
                 }
                 // The label is optional in the layout, so a missing view only skips the text
                 // update.
@@ -110,9 +110,9 @@ public class StrokeFt extends BaseToolFt {
             }
 
             @Override
-            public void onProgressFinished(Number value) {
+            public void onValueFinished(Number value) {
                 if (hostCallback != null) {
-                    hostCallback.applyProperty(5, value.intValue(), true);
+                    hostCallback.onRangeChanged(5, value.intValue(), true);
                 }
                 if (vTextView1 != null) vTextView1.setText(value.intValue() + "%");
             }

@@ -30,13 +30,14 @@ import cn.jalderia.logopro.bean.MainBean;
 import cn.jalderia.logopro.bean.OrderBean;
 import cn.jalderia.logopro.bean.PayResultBean;
 
-import d4.b_2;
+import http.HttpClient;
+import json.JsonHelper;
+import model.Response;
 import network.JsonCallback;
-import p4.f_2;
 import app.integration.PayHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import u4.h_2;
+import config.ConfigHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
             });
             // If the stored base info or its vip_buy part is missing, or no price is recommended,
             // recommendedPrice stays null, no price is shown and createOrder does nothing.
-            BaseInfoBean.DataBean dataBean = h_2.h("LOGO_PRO_BASE_INFO", null);
+            BaseInfoBean.DataBean dataBean = ConfigHelper.get("LOGO_PRO_BASE_INFO", null);
             if (dataBean != null && dataBean.getVip_buy() != null) {
                 // The loop doesn't stop at the first match, so the last entry with is_recommend ==
                 // 1 wins. For example, flags 0,1,0,1 pick index 3.
@@ -300,36 +301,35 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(recommendedPrice.getType()));
         params.put("pay_type", String.valueOf(payType));
-        ((q4.f_2) b_2.w("https://api.example/v1/member/vip").tag(this)).execute(new JsonCallback<OrderBean>(params, OrderBean.class, getActivity(), true) {
+        HttpClient.get("https://api.example/v1/member/vip").tag(this).execute(new JsonCallback<OrderBean>(params, OrderBean.class, getActivity(), true) {
             @Override
-            public void a(f_2<OrderBean> response) {
-                super.a(response);
+            public void onSuccess(Response<OrderBean> response) {
+                super.onSuccess(response);
                 // The response can arrive after the fragment has lost its activity; in that case
                 // it is dropped.
                 if (getActivity() == null) return;
-                orderNo = response.a().getData().getOrder_no();
+                orderNo = response.body().getData().getOrder_no();
                 if (payType == 1) {
                     trackEvent("work_space_buy_start", "编辑页_购买页面_开始支付_支付宝");
                     PayHelper payHelper = new PayHelper(getActivity());
-                    payHelper.pay(response.a().getData().getPay_str(), payResultHandler);
+                    payHelper.pay(response.body().getData().getPay_str(), payResultHandler);
                 } else {
                     trackEvent("work_space_buy_start", "编辑页_购买页面_开始支付_微信");
                     // The WXPayUtils path has no result handler here. Its outcome is read later by
                     // queryPayResult, which the showCheckDialog button calls, using orderNo.
-                    new WXPayUtils(buildWxPayBuilder(response.a().getData().getPay_str())).toWXPayNotSign(getActivity());
+                    new WXPayUtils(buildWxPayBuilder(response.body().getData().getPay_str())).toWXPayNotSign(getActivity());
                 }
             }
 
             @Override
-            public void b(f_2<OrderBean> response) {
-                super.b(response);
+            public void onError(Response<OrderBean> response) {
+                super.onError(response);
             }
         });
     }
 
     public final WXPayUtils.WXPayBuilder buildWxPayBuilder(String dataBean) {
-        v3.f_2 jsonHelper = new v3.f_2();
-        return jsonHelper.j(dataBean, WXPayUtils.WXPayBuilder.class);
+        return new JsonHelper().fromJson(dataBean, WXPayUtils.WXPayBuilder.class);
     }
 
     @SuppressLint("HandlerLeak")
@@ -364,12 +364,12 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", orderNo);
         LoadingDialogManager.getInstance().show(getActivity(), "查询中...");
-        ((q4.f_2) b_2.w("https://api.example/v1/member/payback").tag(payCheckCount)).execute(new JsonCallback<PayResultBean>(params, PayResultBean.class, getActivity(), false) {
+        HttpClient.get("https://api.example/v1/member/payback").tag(payCheckCount).execute(new JsonCallback<PayResultBean>(params, PayResultBean.class, getActivity(), false) {
             @Override
-            public void a(f_2<PayResultBean> response) {
-                super.a(response);
+            public void onSuccess(Response<PayResultBean> response) {
+                super.onSuccess(response);
                 // order_status 2 counts as paid; any other status is polled again.
-                if (response.a().getData().getOrder_status() == 2) {
+                if (response.body().getData().getOrder_status() == 2) {
                     showToast("支付成功!\n会员权益已发放到您的账户");
                     trackEvent("work_space_buy_success", "编辑页_购买页面_支付成功_微信");
                     LoadingDialogManager.getInstance().dismiss();
@@ -390,8 +390,8 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
             }
 
             @Override
-            public void b(f_2<PayResultBean> response) {
-                super.b(response);
+            public void onError(Response<PayResultBean> response) {
+                super.onError(response);
                 if (payCheckCount < 5) {
                     pollHandler.sendEmptyMessageDelayed(1, 1000);
                 } else {

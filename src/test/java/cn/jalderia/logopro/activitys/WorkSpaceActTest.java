@@ -78,7 +78,7 @@ import cn.jalderia.logopro.view.SaveLogoDialog;
 import http.HttpClient;
 import listener.MaterialCallback;
 import model.ElementItem;
-import store.ConfigHelper;
+import config.ConfigHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -281,7 +281,7 @@ public class WorkSpaceActTest {
         dialog(act.getSupportFragmentManager()).dismiss();
         ConfigBean.ViewsBean text = act.getSelectedElement().getBean();
         host.setColor(Color.RED, 0, true);
-        host.applyProperty(5, 50, true);
+        host.onRangeChanged(5, 50, true);
         assertEquals(0.5f, text.getTextStrokeSize(), 0);
         touch(act.findViewById(R.id.vUndo));
         idle(500);
