@@ -57,7 +57,7 @@ public  class ColorFt extends BaseToolFt {
 
     private void onCloseClick(View view) {
         if (hostCallback != null)
-            hostCallback.onClose();
+            hostCallback.goBack();
     }
 
     @Override
@@ -87,7 +87,7 @@ public  class ColorFt extends BaseToolFt {
                         return;
                     }
                     ColorFt.this.adapter.setSelectedPosition(position);
-                    hostCallback.setColor(Color.parseColor(ColorFt.this.adapter.getItem(position).getColor()), type, true);
+                    hostCallback.onColorChanged(Color.parseColor(ColorFt.this.adapter.getItem(position).getColor()), type, true);
                 }
             }
         });
@@ -173,7 +173,7 @@ public  class ColorFt extends BaseToolFt {
                                     return;
                                 // The picked color replaces the swatch's, so no swatch stays selected.
                                 adapter.setSelectedPosition(-1);
-                                hostCallback.setColor(envelope.getColor(), type, fromUser);
+                                hostCallback.onColorChanged(envelope.getColor(), type, fromUser);
 
                             }
                         });

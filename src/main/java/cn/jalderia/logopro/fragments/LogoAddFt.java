@@ -26,7 +26,7 @@ public  class LogoAddFt extends BaseToolFt {
 
     private void onCloseClick(View view) {
         if (hostCallback != null)
-            hostCallback.onClose();
+            hostCallback.goBack();
     }
 
     @Override

@@ -13,7 +13,7 @@ import listener.OnSeekbarChangeListener;
 
 /**
  * Single-slider tool. The type argument picks which value it edits and is also the id sent to
- * onRangeChanged.
+ * onAttrChanged.
  */
 public class RangeOneFt extends BaseToolFt {
 
@@ -93,7 +93,7 @@ public class RangeOneFt extends BaseToolFt {
                 if (hostCallback != null) {
                     // The last argument is false while dragging and true from onValueFinished once
                     // the value settles.
-                    hostCallback.onRangeChanged(rangeType, newVal.intValue(), false);
+                    hostCallback.onAttrChanged(rangeType, newVal.intValue(), false);
                 }
                 if (vTextView != null) {
                     // The label shows the value cut to an int with a percent sign, so 42.6 shows
@@ -105,7 +105,7 @@ public class RangeOneFt extends BaseToolFt {
             @Override
             public void onValueFinished(Number newVal) {
                 if (hostCallback != null) {
-                    hostCallback.onRangeChanged(rangeType, newVal.intValue(), true);
+                    hostCallback.onAttrChanged(rangeType, newVal.intValue(), true);
                 }
                 if (vTextView != null) {
                     vTextView.setText(newVal.intValue() + "%");
@@ -121,7 +121,7 @@ public class RangeOneFt extends BaseToolFt {
 
     private void onCloseClicked(View vView) {
         if (hostCallback != null) {
-            hostCallback.onClose();
+            hostCallback.goBack();
         }
     }
 

@@ -57,7 +57,7 @@ public class RangeTwoFt extends BaseToolFt {
             public void onValueChanged(Number newVal) {
                 if (hostCallback != null) {
                     // The first slider reports as id 3. The false marks an in-progress drag.
-                    hostCallback.onRangeChanged(3, newVal.intValue(), false);
+                    hostCallback.onAttrChanged(3, newVal.intValue(), false);
                 }
                 if (vTextView1 != null) {
                     // The label is cut to an int with a percent sign, so 42.6 shows "42%".
@@ -69,7 +69,7 @@ public class RangeTwoFt extends BaseToolFt {
             public void onValueFinished(Number newVal) {
                 if (hostCallback != null) {
                     // true marks the final value once the thumb is released.
-                    hostCallback.onRangeChanged(3, newVal.intValue(), true);
+                    hostCallback.onAttrChanged(3, newVal.intValue(), true);
                 }
                 if (vTextView1 != null) {
                     vTextView1.setText(newVal.intValue() + "%");
@@ -94,7 +94,7 @@ public class RangeTwoFt extends BaseToolFt {
                 if (hostCallback != null) {
                     // The second slider reports as id 4, with the same drag and release pattern as
                     // the first.
-                    hostCallback.onRangeChanged(4, newVal.intValue(), false);
+                    hostCallback.onAttrChanged(4, newVal.intValue(), false);
                 }
                 if (vTextView2 != null) {
                     vTextView2.setText(newVal.intValue() + "%");
@@ -104,7 +104,7 @@ public class RangeTwoFt extends BaseToolFt {
             @Override
             public void onValueFinished(Number newVal) {
                 if (hostCallback != null) {
-                    hostCallback.onRangeChanged(4, newVal.intValue(), true);
+                    hostCallback.onAttrChanged(4, newVal.intValue(), true);
                 }
                 if (vTextView2 != null) {
                     vTextView2.setText(newVal.intValue() + "%");
@@ -120,7 +120,7 @@ public class RangeTwoFt extends BaseToolFt {
 
     private void onCloseClicked(View vView) {
         if (hostCallback != null) {
-            hostCallback.onClose();
+            hostCallback.goBack();
         }
     }
 

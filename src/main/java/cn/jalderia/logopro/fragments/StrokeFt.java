@@ -73,7 +73,7 @@ public class StrokeFt extends BaseToolFt {
                     StrokeFt.this.adapter.setSelectedPosition(position);
                     // Every entry after index 0 holds a "#RRGGBB" string that parseColor accepts;
                     // slot 2 here matches the getAttrColor(2) read by the picker.
-                    hostCallback.applyColor(Color.parseColor(StrokeFt.this.adapter.getItem(position).getColor()), 2, true);
+                    hostCallback.onColorChanged(Color.parseColor(StrokeFt.this.adapter.getItem(position).getColor()), 2, true);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class StrokeFt extends BaseToolFt {
                 // Live drag updates pass false; only onValueFinished passes true, with the
                 // final value.
                 if (hostCallback != null) {
-                    hostCallback.onRangeChanged(5, value.intValue(), false);
+                    hostCallback.onAttrChanged(5, value.intValue(), false);
                 }
                 // The label is optional in the layout, so a missing view only skips the text
                 // update.
@@ -112,7 +112,7 @@ public class StrokeFt extends BaseToolFt {
             @Override
             public void onValueFinished(Number value) {
                 if (hostCallback != null) {
-                    hostCallback.onRangeChanged(5, value.intValue(), true);
+                    hostCallback.onAttrChanged(5, value.intValue(), true);
                 }
                 if (vTextView1 != null) vTextView1.setText(value.intValue() + "%");
             }
@@ -194,7 +194,7 @@ public class StrokeFt extends BaseToolFt {
                         // Only callbacks with fromIgnore set are pushed to the host, and fromUser
                         // is forwarded unchanged.
                         if (fromIgnore) {
-                            hostCallback.applyColor(colorEnvelope.getColor(), 2, fromUser);
+                            hostCallback.onColorChanged(colorEnvelope.getColor(), 2, fromUser);
                         }
                     }
                 });
@@ -209,7 +209,7 @@ public class StrokeFt extends BaseToolFt {
      * Without a host, closing does nothing.
      */
     private void onCloseClicked(View v) {
-        if (hostCallback != null) hostCallback.close();
+        if (hostCallback != null) hostCallback.goBack();
     }
 
 }

@@ -93,7 +93,7 @@ public class TextFontFt extends BaseToolFt {
      */
     public final void handleItemClick(int position) {
         if (LogoFileUtils.isFontExists(getActivity(), adapter.getItem(position).getFile_name())) {
-            if (hostCallback.canApplyFont(adapter.getItem(position).getFile_name())) {
+            if (hostCallback.onTextFontChanged(adapter.getItem(position).getFile_name())) {
                 adapter.setSelectedPosition(position);
             } else {
                 showToast("请选中文字以修改字体");
@@ -173,7 +173,7 @@ public class TextFontFt extends BaseToolFt {
                         showToast(toDownload.getTitle() + " 下载成功");
                         // The host is asked before the row refresh, and the selection moves only
                         // if it accepts.
-                        final boolean canSelect = hostCallback.canApplyFont(toDownload.getFile_name());
+                        final boolean canSelect = hostCallback.onTextFontChanged(toDownload.getFile_name());
                         adapter.notifyItemChanged(position, 1);
                         if (canSelect) {
                             adapter.setSelectedPosition(position);
@@ -197,6 +197,6 @@ public class TextFontFt extends BaseToolFt {
     }
 
     private void onCloseClicked(View v) {
-        if (hostCallback != null) hostCallback.close();
+        if (hostCallback != null) hostCallback.goBack();
     }
 }

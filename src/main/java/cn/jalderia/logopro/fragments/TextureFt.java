@@ -127,7 +127,7 @@ public class TextureFt extends BaseToolFt {
         // Textures are keyed by attachment id, not by name; the file for id 42 is "42.png" in the
         // texture dir.
         if (LogoFileUtils.isTextureExists(getActivity(), adapter.getItem(position).getAttachment_id())) {
-            if (hostCallback.canApplyTexture(adapter.getItem(position).getAttachment_id())) {
+            if (hostCallback.onTextureChanged(adapter.getItem(position).getAttachment_id())) {
                 adapter.setSelectedPosition(position);
             } else {
                 showToast("请选中图形以修改纹理");
@@ -151,7 +151,7 @@ public class TextureFt extends BaseToolFt {
                         if (adapter == null) return;
                         // The captured bean is asked, since the list may have been replaced
                         // while downloading.
-                        final boolean canSelect = hostCallback.canApplyTexture(toDownload.getAttachment_id());
+                        final boolean canSelect = hostCallback.onTextureChanged(toDownload.getAttachment_id());
                         adapter.notifyItemChanged(position, 1);
                         if (canSelect) {
                             adapter.setSelectedPosition(position);
@@ -184,7 +184,7 @@ public class TextureFt extends BaseToolFt {
     }
 
     private void onCloseClicked(View v) {
-        if (hostCallback != null) hostCallback.close();
+        if (hostCallback != null) hostCallback.goBack();
     }
 
 }

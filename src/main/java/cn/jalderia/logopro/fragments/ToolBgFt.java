@@ -128,13 +128,13 @@ public class ToolBgFt extends BaseToolFt {
             case 1://背景0
                 // Background type 0 means none, type 1 takes a hex colour (see showColorPicker)
                 // and type 2 takes an image URL.
-                hostCallback.setBackground(0, "", true);
+                hostCallback.onBackgroundChanged(0, "", true);
                 break;
             case 2://纯色背景
                 showColorPicker();
                 break;
             default:
-                hostCallback.setBackground(2, contents.get(position).getBgUrl(), true);
+                hostCallback.onBackgroundChanged(2, contents.get(position).getBgUrl(), true);
                 break;
         }
     }
@@ -172,7 +172,7 @@ public class ToolBgFt extends BaseToolFt {
                 //加载裁切后的图片
                 Bitmap bitmap = ImageUtils.decodeUriAsBitmap(photoUri, getActivity());
                 if (bitmap != null && hostCallback != null) {
-                    hostCallback.setBackgroundBitmap(bitmap);
+                    hostCallback.onCropResult(bitmap);
                 }
                 break;
         }
@@ -279,7 +279,7 @@ public class ToolBgFt extends BaseToolFt {
                                 // Only the swatch updates while dragging. The host background
                                 // changes once, on touch up.
                                 if (isTouchUp) {
-                                    hostCallback.setBackground(1, CommonUtils.colorToHex(envelope.getColor()), fromUser);
+                                    hostCallback.onBackgroundChanged(1, CommonUtils.colorToHex(envelope.getColor()), fromUser);
                                 }
                             }
                         });

@@ -72,17 +72,17 @@ public class ToolLogoFt extends BaseToolFt implements ToolContentAdapter.OnClick
         // RangeOneFt gets 0 for 透明度, 1 for 饱和度 and 2 for 亮度.
         if (hostCallback != null) {
             if (item.getTitle().equals("+图案")) {
-                hostCallback.showTool(new LogoAddFt());
+                hostCallback.addFragment(new LogoAddFt());
             } else if (item.getTitle().equals("颜色")) {
-                hostCallback.showTool(ColorFt.newInstance(1));
+                hostCallback.addFragment(ColorFt.newInstance(1));
             } else if (item.getTitle().equals("透明度")) {
-                hostCallback.showTool(RangeOneFt.newInstance(0));
+                hostCallback.addFragment(RangeOneFt.newInstance(0));
             } else if (item.getTitle().equals("饱和度")) {
-                hostCallback.showTool(RangeOneFt.newInstance(1));
+                hostCallback.addFragment(RangeOneFt.newInstance(1));
             } else if (item.getTitle().equals("亮度")) {
-                hostCallback.showTool(RangeOneFt.newInstance(2));
+                hostCallback.addFragment(RangeOneFt.newInstance(2));
             } else if (item.getTitle().equals("纹理")) {
-                hostCallback.showTool(new TextureFt());
+                hostCallback.addFragment(new TextureFt());
             }
         }
     }

@@ -21,8 +21,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.HostCallback;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -77,10 +75,8 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
     public void initData() {
         // The alignment is read before setNewData, so the first bind already shows the host's
         // value.
-        HostCallback callback = hostCallback;
-        if (callback != null) {
-            int align = callback.getTextAlign();
-            alignItem.setText_align(align);
+        if (hostCallback != null) {
+            alignItem.setText_align(hostCallback.getTextAlign());
         }
         contentAdapter.setNewData(items);
 
@@ -137,24 +133,24 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
                 textBean.setHeight(0f);
                 textBean.setLine_space(0f);
                 textBean.setText_align(0);
-                hostCallback.addViewBean(textBean);
+                hostCallback.createElement(textBean);
             } else if (item.getTitle().equals("字体")) {
-                hostCallback.showTool(TextFontFt.newInstance());
+                hostCallback.addFragment(TextFontFt.newInstance());
             } else if (item.getTitle().equals("颜色")) {
-                hostCallback.showTool(ColorFt.newInstance(0));
+                hostCallback.addFragment(ColorFt.newInstance(0));
             } else if (item.getTitle().equals("透明度")) {
-                hostCallback.showTool(RangeOneFt.newInstance(0));
+                hostCallback.addFragment(RangeOneFt.newInstance(0));
             } else if (item.getTitle().equals("间距")) {
-                hostCallback.showTool(RangeTwoFt.newInstance());
+                hostCallback.addFragment(RangeTwoFt.newInstance());
             } else if (item.getTitle().equals("描边")) {
-                hostCallback.showTool(StrokeFt.newInstance());
+                hostCallback.addFragment(StrokeFt.newInstance());
             } else if (item.getTitle().equals("对齐")) {
                 // cycle through the three alignments
                 alignItem.setText_align((item.getText_align() + 1) % 3);
                 // Worked cycle: 0 to 1 to 2 to 0; for example, 2 gives (2 + 1) % 3 = 0. The row is
                 // refreshed first, then the host gets the same value.
                 contentAdapter.notifyItemChanged(items.indexOf(alignItem));
-                hostCallback.setTextAlign(alignItem.getText_align());
+                hostCallback.onTextAlignChanged(alignItem.getText_align());
             }
         }
     }
@@ -166,10 +162,8 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
             if (contentAdapter != null) {
                 // The alignment is re-read from the host before rebinding, so the row shows the
                 // current value when the tab reappears.
-                HostCallback callback = hostCallback;
-                if (callback != null) {
-                    int align = callback.getTextAlign();
-                    alignItem.setText_align(align);
+                if (hostCallback != null) {
+                    alignItem.setText_align(hostCallback.getTextAlign());
                 }
                 contentAdapter.openLoadAnimation(2);
                 recyclerView.setAdapter(contentAdapter);

@@ -280,8 +280,8 @@ public class WorkSpaceActTest {
         tap(texts.recyclerView, 0, R.id.vContainer);
         dialog(act.getSupportFragmentManager()).dismiss();
         ConfigBean.ViewsBean text = act.getSelectedElement().getBean();
-        host.setColor(Color.RED, 0, true);
-        host.onRangeChanged(5, 50, true);
+        host.onColorChanged(Color.RED, 0, true);
+        host.onAttrChanged(5, 50, true);
         assertEquals(0.5f, text.getTextStrokeSize(), 0);
         touch(act.findViewById(R.id.vUndo));
         idle(500);
@@ -289,24 +289,24 @@ public class WorkSpaceActTest {
         assertEquals("#FF0000", act.elementLayout.getAllBeans().get(0).getColor());
 
         act.onBlankTap(null);
-        host.setColor(Color.GREEN, 0, true);
+        host.onColorChanged(Color.GREEN, 0, true);
         assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
-        host.setBackground(0, "", true);
+        host.onBackgroundChanged(0, "", true);
         assertEquals(0, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
         touch(act.findViewById(R.id.vUndo));
         idle(500);
         assertEquals(Color.GREEN, ((ColorDrawable) act.elementLayout.getBackground()).getColor());
 
-        host.setBackgroundBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        host.onCropResult(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         String photo = act.config.getFileLocalPath() + "/crop_photo.jpg";
         assertTrue(new File(photo).exists());
         assertEquals(photo, act.currentView.getBg_name());
         act.bgImage.setImageDrawable(null);
-        host.setBackground(2, photo, true);
+        host.onBackgroundChanged(2, photo, true);
         await(() -> act.bgImage.getDrawable() != null);
         assertEquals(2, act.currentView.getBg_type());
 
-        host.showTool(ColorFt.newInstance(1));
+        host.addFragment(ColorFt.newInstance(1));
         act.onBackPressed();
         idle(500);
         assertEquals(0, act.fragmentManager.getBackStackEntryCount());
