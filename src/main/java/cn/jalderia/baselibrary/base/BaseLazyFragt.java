@@ -14,9 +14,8 @@ import cn.jalderia.baselibrary.utils.ToastUtils;
 
 /**
  * 懒加载 Fragment 基类：onCreateView 填充 getLayoutId() 到 rootView 后 initView()；
- * 可见性变化时回调 onVisibleChanged/onVisibilityChanged/onUserVisible，首次及之后每次可见回调
- * onLazyLoad/onFragmentVisible；lazyLoad/loadIfNeeded 在可见且就绪时只调一次 loadData()，
- * loadData() 默认依次调用 initData() 与 refreshData()
+ * 可见性变化时回调 onVisibleChanged，首次及之后每次可见回调 onLazyLoad；
+ * lazyLoad 在可见且就绪时只调一次 loadData()，loadData() 默认依次调用 initData() 与 refreshData()
  */
 public abstract class BaseLazyFragt extends Fragment {
     public View rootView;
@@ -63,28 +62,17 @@ public abstract class BaseLazyFragt extends Fragment {
         if (visible == isVisibleToUser) return;
         isVisibleToUser = visible;
         onVisibleChanged(visible);
-        onVisibilityChanged(visible);
-        onUserVisible(visible);
         if (visible) {
             onLazyLoad(isFirstVisible);
-            onFragmentVisible(isFirstVisible);
             isFirstVisible = false;
         }
     }
 
     public int getLayoutId() {
-        return getLayoutRes();
-    }
-
-    public int getLayoutRes() {
         return 0;
     }
 
     public void initView() {
-        initViews();
-    }
-
-    public void initViews() {
     }
 
     public void initData() {
@@ -104,23 +92,10 @@ public abstract class BaseLazyFragt extends Fragment {
         loadData();
     }
 
-    public void loadIfNeeded() {
-        lazyLoad();
-    }
-
     public void onLazyLoad(boolean isFirst) {
     }
 
-    public void onFragmentVisible(boolean isFirst) {
-    }
-
     public void onVisibleChanged(boolean isVisible) {
-    }
-
-    public void onVisibilityChanged(boolean isVisible) {
-    }
-
-    public void onUserVisible(boolean isVisible) {
     }
 
     public void showToast(String message) {
@@ -131,23 +106,11 @@ public abstract class BaseLazyFragt extends Fragment {
         MobclickAgent.onEvent(getActivity(), eventId, label);
     }
 
-    public void reportEvent(String eventId, String label) {
-        trackEvent(eventId, label);
-    }
-
     public void openActivity(Class<?> cls) {
         openIntent(new Intent(getActivity(), cls));
     }
 
-    public void launchActivity(Class<?> cls) {
-        openActivity(cls);
-    }
-
     public void openIntent(Intent intent) {
         startActivity(intent);
-    }
-
-    public void launchIntent(Intent intent) {
-        openIntent(intent);
     }
 }

@@ -68,7 +68,7 @@ public class LogoAddChildFt extends BaseToolFt {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // paid items require a VIP account
                 if(LogoAddChildFt.this.adapter.getItem(position)!=null&&LogoAddChildFt.this.adapter.getItem(position).getIs_free()==0&&!LoginUtils.isVip()){
-                    launchActivity(VipActivity.class);
+                    openActivity(VipActivity.class);
                 }else{
                     // Items that pass the check send event code 18 with the item's source path.
                     // The host activity then finishes, so a pick always ends this screen.

@@ -78,7 +78,7 @@ public  class LogoAddFt extends BaseToolFt {
                 // position is 0-based and follows the order of the list above, so reordering
                 // entries changes what each tile sends.
                 intent.putExtra("index", position);
-                launchIntent(intent);
+                openIntent(intent);
             }
         });
     }

@@ -51,7 +51,7 @@ public class StrokeFt extends BaseToolFt {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         rootView.findViewById(R.id.vClose).setOnClickListener(this::onCloseClicked);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -162,9 +162,9 @@ public class StrokeFt extends BaseToolFt {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        // Runs for both true and false; any guard against reloading lives in loadIfNeeded.
-        loadIfNeeded();
+    public void onVisibleChanged(boolean visible) {
+        // Runs for both true and false; any guard against reloading lives in lazyLoad.
+        lazyLoad();
     }
 
     //选择自定义颜色

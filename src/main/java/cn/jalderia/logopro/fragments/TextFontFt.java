@@ -50,7 +50,7 @@ public class TextFontFt extends BaseToolFt {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         rootView.findViewById(R.id.vClose).setOnClickListener(this::onCloseClicked);
         adapter = new TextFontAdapter(null);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
@@ -76,8 +76,8 @@ public class TextFontFt extends BaseToolFt {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        loadIfNeeded();
+    public void onVisibleChanged(boolean visible) {
+        lazyLoad();
     }
 
     /**

@@ -42,7 +42,7 @@ public class TextureFt extends BaseToolFt {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         rootView.findViewById(R.id.vClose).setOnClickListener(this::onCloseClicked);
         adapter = new TextureAdapter(null);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
@@ -111,8 +111,8 @@ public class TextureFt extends BaseToolFt {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        loadIfNeeded();
+    public void onVisibleChanged(boolean visible) {
+        lazyLoad();
     }
 
 

@@ -104,7 +104,7 @@ public class ToolBgFt extends BaseToolFt {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_tool_child;
     }
 

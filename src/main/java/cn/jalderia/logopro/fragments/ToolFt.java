@@ -214,7 +214,7 @@ public class ToolFt extends BaseToolFt implements View.OnClickListener {
     }
 
     @Override
-    public void onFragmentVisible(boolean firstLoad) {
+    public void onLazyLoad(boolean firstLoad) {
         loadData();
     }
 

@@ -62,7 +62,7 @@ public class ToolLogoFt extends BaseToolFt implements ToolContentAdapter.OnClick
     }
 
     @Override
-    public void onFragmentVisible(boolean firstLoad) {
+    public void onLazyLoad(boolean firstLoad) {
         loadData();
     }
 

@@ -87,7 +87,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
     }
 
     @Override
-    public void onFragmentVisible(boolean firstLoad) {
+    public void onLazyLoad(boolean firstLoad) {
         loadData();
     }
 

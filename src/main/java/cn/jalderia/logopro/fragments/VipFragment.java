@@ -38,7 +38,7 @@ public class VipFragment extends BaseLazyFragt {
     }
 
     @Override
-    public void onUserVisible(boolean isVisibleToUser) {
+    public void onVisibleChanged(boolean isVisibleToUser) {
         lazyLoad();
     }
 

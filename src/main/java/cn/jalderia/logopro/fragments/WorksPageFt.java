@@ -57,7 +57,7 @@ public class WorksPageFt extends BaseLazyFragt {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick(v)) return;
-                reportEvent("main_work_user_click", "首页_作品_用户按钮_点击");
+                trackEvent("main_work_user_click", "首页_作品_用户按钮_点击");
                 openActivity(UserActivity.class);
             }
         });
@@ -110,7 +110,7 @@ public class WorksPageFt extends BaseLazyFragt {
     }
 
     @Override
-    public void onUserVisible(boolean isVisibleToUser) {
+    public void onVisibleChanged(boolean isVisibleToUser) {
         lazyLoad();
     }
 

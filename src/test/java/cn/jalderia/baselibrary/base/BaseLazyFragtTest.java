@@ -21,7 +21,7 @@ public class BaseLazyFragtTest {
         int loads;
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return android.R.layout.simple_list_item_1;
         }
 
