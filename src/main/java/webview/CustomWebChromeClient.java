@@ -146,7 +146,7 @@ public class CustomWebChromeClient extends WebChromeClient{
   public void onReceivedTitle(WebView view, String title)
   {
     super.onReceivedTitle(view, title);
-    act.updateTitle(title);
+    act.setTitleText(title);
   }
 
   @Override

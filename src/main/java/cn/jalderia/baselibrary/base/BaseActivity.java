@@ -17,7 +17,7 @@ import cn.jalderia.baselibrary.widget.dialog.ViewConvertListener;
 import dialog.ConfirmCallback;
 
 /**
- * Activity 基类：设置 getLayoutId() 的布局后调用 init()/initView()；标题栏、提示、确认框、带动画跳转与事件统计
+ * Activity 基类：设置 getLayoutId() 的布局后调用 initView()；标题栏、提示、确认框、带动画跳转与事件统计
  */
 public abstract class BaseActivity extends AppCompatActivity {
     private long lastBackPressed;
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(getLayoutId());
-        init();
+        initView();
     }
 
     @Override
@@ -37,15 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    public int getLayoutResId() {
         return 0;
-    }
-
-    public void init() {
-        initView();
     }
 
     public void initView() {
@@ -60,10 +52,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setTitleText(String title) {
         ((TextView) findViewById(R.id.title)).setText(title);
-    }
-
-    public void updateTitle(String title) {
-        setTitleText(title);
     }
 
     /**
@@ -106,10 +94,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void startActivityWithAnim(Class<?> cls, int enterAnim, int exitAnim) {
         startIntentWithAnim(new Intent(this, cls), enterAnim, exitAnim);
-    }
-
-    public void launchActivity(Class<?> cls, int enterAnim, int exitAnim) {
-        startActivityWithAnim(cls, enterAnim, exitAnim);
     }
 
     public void startIntentWithAnim(Intent intent, int enterAnim, int exitAnim) {

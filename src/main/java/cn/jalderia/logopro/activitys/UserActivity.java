@@ -425,7 +425,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 // The header button and texture share this path. Logged-in users go to
                 // VipActivity, and others start login with "个人中心" passed along.
                 if (LoginUtils.isLogin()) {
-                    launchActivity(VipActivity.class, R.anim.slip_enter_anim, R.anim.slip_exit_anim);
+                    startActivityWithAnim(VipActivity.class, R.anim.slip_enter_anim, R.anim.slip_exit_anim);
                 } else {
                     LoginUtils.getInstance(this).login("个人中心");
                 }

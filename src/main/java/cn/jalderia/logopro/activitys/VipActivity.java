@@ -78,7 +78,7 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override
-    public void init() {
+    public void initView() {
         ImmersionBar.with(this)
                 .statusBarView(findViewById(R.id.pop_status_bar))
                 .navigationBarColor(R.color.backgroundColor)

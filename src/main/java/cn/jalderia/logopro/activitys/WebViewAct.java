@@ -85,7 +85,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
     }
 
     @Override
-    public void init() {
+    public void initView() {
         ImmersionBar.with(this).statusBarView(findViewById(R.id.pop_status_bar)).statusBarColor(R.color.white).statusBarDarkFont(true).init();
         readIntentExtras();
         if (url != null && !TextUtils.isEmpty(url)) {

@@ -126,7 +126,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_work_space;
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class BaseActivityTest {
     public static class TitledActivity extends BaseActivity {
         @Override
-        public int getLayoutResId() {
+        public int getLayoutId() {
             return R.layout.include_title_bar;
         }
 
