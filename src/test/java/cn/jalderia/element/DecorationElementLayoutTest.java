@@ -93,9 +93,9 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
 
     @Subscribe
     public void onEvent(EventMessage message) {
-        if (message.getType() == 8) {
+        if (message.getCode() == 8) {
             states.add(message.getData());
-        } else if (message.getType() == 5) {
+        } else if (message.getCode() == 5) {
             background.add(message);
         }
     }
@@ -356,8 +356,8 @@ public class DecorationElementLayoutTest implements DecorationElementLayout.Deco
         layout.undo();
         layout.pushRedoBean(3, backdrop);
         layout.redo();
-        assertEquals("undo", background.get(0).getAction());
-        assertEquals("redo", background.get(1).getAction());
+        assertEquals("undo", background.get(0).getMessage());
+        assertEquals("redo", background.get(1).getMessage());
         assertEquals(9, ((ConfigBean.ViewsBean) background.get(1).getData()).getId());
 
         states.clear();

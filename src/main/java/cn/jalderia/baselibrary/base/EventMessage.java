@@ -22,15 +22,7 @@ public class EventMessage {
         return code;
     }
 
-    public int getType() {
-        return code;
-    }
-
     public String getMessage() {
-        return message;
-    }
-
-    public String getAction() {
         return message;
     }
 

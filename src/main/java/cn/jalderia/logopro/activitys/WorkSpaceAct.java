@@ -372,7 +372,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage msg) {
-        switch (msg.getType()) {
+        switch (msg.getCode()) {
             case 8://作品状态改变通知
                 // Every content change schedules a draft save 2000 ms later.
                 DelayTimer.getInstance().scheduleOnce(2000, this::saveTempData);
@@ -400,7 +400,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 // step came from undo, undo otherwise. This keeps the step reversible. The action
                 // must not be null.
                 ConfigBean.ViewsBean cloneBean = currentView.clone();
-                if (msg.getAction().equals("undo")) {
+                if (msg.getMessage().equals("undo")) {
                     elementLayout.pushRedoBean(3, cloneBean);
                 } else {
                     elementLayout.pushUndoBean(3, cloneBean, false);
