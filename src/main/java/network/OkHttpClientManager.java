@@ -50,7 +50,7 @@ public class OkHttpClientManager {
      */
     public static synchronized void addCertificate(@org.jetbrains.annotations.Nullable
     java.io.InputStream inputStream) {
-        LogUtils.e(TAG, "#addCertificate inputStream = " + inputStream);
+        LogUtils.error(TAG, "#addCertificate inputStream = " + inputStream);
         if (inputStream != null) {
             try {
                 List<byte[]> chunks = new ArrayList<>();

@@ -501,7 +501,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
             tempBitmap = createSnapshot(width, height);
         } catch (Exception | OutOfMemoryError e) {
             //由于bitmap需要的内存比较大，需要加try catch 防止oom 内存溢出
-            LogUtils.log("sasass", "内存溢出");
+            LogUtils.debug("sasass", "内存溢出");
             callback.onFailure();
             return;
         }

@@ -15,12 +15,8 @@ import app.image.BitmapUtils;
  */
 public class ImageUtils {
 
-    public static String getRealPath(Context context, Uri uri) {
-        return BitmapUtils.getFilePathFromUri(context, uri);
-    }
-
     public static String getPathFromUri(Context context, Uri uri) {
-        return getRealPath(context, uri);
+        return BitmapUtils.getFilePathFromUri(context, uri);
     }
 
     public static Bitmap decodeUriAsBitmap(Uri uri, Context context) {
@@ -30,9 +26,5 @@ public class ImageUtils {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static Bitmap loadBitmapFromUri(Uri uri, Context context) {
-        return decodeUriAsBitmap(uri, context);
     }
 }

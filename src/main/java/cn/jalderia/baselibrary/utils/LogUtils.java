@@ -38,12 +38,4 @@ public class LogUtils {
 
     public static void error(String tag, String msg, Throwable tr) {
     }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
-    }
 }

@@ -157,7 +157,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener, 
 
                     break;
                 case 162:
-                    Bitmap bitmap = ImageUtils.loadBitmapFromUri(outputUri, this);
+                    Bitmap bitmap = ImageUtils.decodeUriAsBitmap(outputUri, this);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mattingView.getLayoutParams();
                     params.width = ScreenUtils.getScreenWidth();
                     // The 1F turns the division into float math so the ratio isn't truncated; e.g.

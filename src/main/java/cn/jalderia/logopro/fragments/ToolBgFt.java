@@ -157,7 +157,7 @@ public class ToolBgFt extends BaseToolFt {
                 //裁切
                 photoUri = Uri.fromFile(cropFile);
                 if (data == null || data.getData() == null) return;
-                Uri fileUri = Uri.parse(ImageUtils.getRealPath(getActivity(), data.getData()));
+                Uri fileUri = Uri.parse(ImageUtils.getPathFromUri(getActivity(), data.getData()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(getActivity(), "cn.jalderia.logopro.fileprovider", new File(fileUri.getPath()));
                 }
