@@ -13,7 +13,7 @@ import cn.jalderia.baselibrary.utils.GridSpacingItemDecoration;
 import cn.jalderia.baselibrary.widget.dialog.BaseNiceDialog;
 import cn.jalderia.baselibrary.widget.dialog.NiceDialog;
 import cn.jalderia.baselibrary.widget.dialog.ViewConvertListener;
-import cn.jalderia.baselibrary.widget.dialog.ViewHolder;
+import cn.jalderia.baselibrary.widget.dialog.NiceDialogViewHolder;
 import cn.jalderia.baselibrary.widget.radius.RadiusTextView;
 import cn.jalderia.logopro.R;
 import cn.jalderia.logopro.adapter.ColorAdapter;
@@ -149,7 +149,7 @@ public  class ColorFt extends BaseToolFt {
                 .setLayoutId(R.layout.dialog_color_picker)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void convertView(ViewHolder viewHolder, final BaseNiceDialog dialog) {
+                    public void convertView(NiceDialogViewHolder viewHolder, final BaseNiceDialog dialog) {
                         viewHolder.setOnClickListener(R.id.vClose, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

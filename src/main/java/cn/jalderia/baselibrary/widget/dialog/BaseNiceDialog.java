@@ -41,7 +41,7 @@ public abstract class BaseNiceDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(intLayoutId(), container, false);
-        convertView(new ViewHolder(view), this);
+        convertView(new NiceDialogViewHolder(view), this);
         return view;
     }
 

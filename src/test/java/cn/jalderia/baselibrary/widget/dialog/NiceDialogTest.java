@@ -71,7 +71,7 @@ public class NiceDialogTest {
 
         NiceDialog.init().setLayoutId(R.layout.item_edit_text_raw).setConvertListener(new ViewConvertListener() {
             @Override
-            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+            public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
                 holder.setText(R.id.vTitle, "b");
             }
         }).setShowBottom(true).setDimAmount(0f).show(manager);
