@@ -53,19 +53,19 @@ public class LoadingDialogManager {
     /**
      * 显示对话框；已显示时只更新消息
      *
-     * @param supportFragmentManager 宿主Activity
+     * @param activity               宿主Activity
      * @param message                显示消息
      * @return this 链式调用
      */
-    public LoadingDialogManager show(FragmentActivity supportFragmentManager, String message) {
+    public LoadingDialogManager show(FragmentActivity activity, String message) {
         // With a null activity nothing is shown, and chaining still works.
-        if (supportFragmentManager == null) {
+        if (activity == null) {
             return this;
         }
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog();
             this.loadingDialog.setMessage(message);
-            this.loadingDialog.showDialog(supportFragmentManager.getSupportFragmentManager());
+            this.loadingDialog.showDialog(activity.getSupportFragmentManager());
         } else {
             try {
                 this.loadingDialog.setMessage(message);
@@ -76,20 +76,20 @@ public class LoadingDialogManager {
         return this;
     }
 
-    public LoadingDialogManager show(FragmentActivity supportFragmentManager) {
-        return show(supportFragmentManager, null);
+    public LoadingDialogManager show(FragmentActivity activity) {
+        return show(activity, null);
     }
 
     /**
      * 显示对话框（可设置是否可取消）；已显示时只更新消息
      *
-     * @param supportFragmentManager 宿主Activity
+     * @param activity               宿主Activity
      * @param message                显示消息
      * @param cancelable             是否可取消
      * @return this 链式调用
      */
-    public LoadingDialogManager showWithCancelable(FragmentActivity supportFragmentManager, String message, boolean cancelable) {
-        if (supportFragmentManager == null) {
+    public LoadingDialogManager showWithCancelable(FragmentActivity activity, String message, boolean cancelable) {
+        if (activity == null) {
             return this;
         }
         if (this.loadingDialog == null) {
@@ -98,7 +98,7 @@ public class LoadingDialogManager {
             // Cancelable and callback settings apply only when a new dialog is created. The else
             // branch updates the message only.
             this.loadingDialog.setDialogCancelable(cancelable);
-            this.loadingDialog.showDialog(supportFragmentManager.getSupportFragmentManager());
+            this.loadingDialog.showDialog(activity.getSupportFragmentManager());
         } else {
             try {
                 this.loadingDialog.setMessage(message);
@@ -112,35 +112,35 @@ public class LoadingDialogManager {
     /**
      * 显示对话框（简单版本，无消息）
      *
-     * @param supportFragmentManager 宿主Activity
+     * @param activity               宿主Activity
      */
-    public void showSimple(FragmentActivity supportFragmentManager) {
+    public void showSimple(FragmentActivity activity) {
         // Like the other show methods, a dialog already tracked is kept, so no second one is shown
         // beyond the reach of dismiss.
-        if (supportFragmentManager == null || this.loadingDialog != null) {
+        if (activity == null || this.loadingDialog != null) {
             return;
         }
         this.loadingDialog = new LoadingDialog();
-        this.loadingDialog.showDialog(supportFragmentManager.getSupportFragmentManager());
+        this.loadingDialog.showDialog(activity.getSupportFragmentManager());
     }
 
     /**
      * 显示对话框（带自定义回调）；已显示时只更新消息
      *
-     * @param supportFragmentManager 宿主Activity
+     * @param activity               宿主Activity
      * @param message                显示消息
      * @param callback               自定义回调
      * @return this 链式调用
      */
-    public LoadingDialogManager showWithCallback(FragmentActivity supportFragmentManager, String message, BaseNiceDialog.DialogCallback callback) {
-        if (supportFragmentManager == null) {
+    public LoadingDialogManager showWithCallback(FragmentActivity activity, String message, BaseNiceDialog.DialogCallback callback) {
+        if (activity == null) {
             return this;
         }
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog();
             this.loadingDialog.setMessage(message);
             this.loadingDialog.setDialogCallback(callback);
-            this.loadingDialog.showDialog(supportFragmentManager.getSupportFragmentManager());
+            this.loadingDialog.showDialog(activity.getSupportFragmentManager());
         } else {
             try {
                 this.loadingDialog.setMessage(message);
