@@ -35,7 +35,7 @@ public class ProPriceAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipB
 
     @Override
     public void convert(BaseViewHolder helper, BaseInfoBean.DataBean.VipBuyBean.PriceConfigBean item) {
-        LinearLayout listItem = (LinearLayout) helper.getView(R.id.list_item);
+        LinearLayout listItem = helper.getView(R.id.list_item);
 
         helper.setGone(R.id.vRecommend,item.getIs_recommend()==1);
 

@@ -75,7 +75,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
             case TYPE_LEVEL_1:
                 // Level-1 items must be ShopSection2Bean, or the cast throws ClassCastException.
                 ShopSection2Bean mSection2Bean = (ShopSection2Bean) item;
-                    SuperImageView ivIcon = (SuperImageView) helper.getView(R.id.vImageView);
+                    SuperImageView ivIcon = helper.getView(R.id.vImageView);
                     ImageLoadUtils.getInstance().loadImage(mContext,ivIcon, mSection2Bean.getmTitleData().getImg());
                     helper.setText(R.id.title, mSection2Bean.getmTitleData().getTitle());
                     TextView textView = helper.getView(R.id.title);

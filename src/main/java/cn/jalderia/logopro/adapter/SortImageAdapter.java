@@ -33,7 +33,7 @@ public class SortImageAdapter extends BaseQuickAdapter<MainBean.DataBean.Materia
 
     @Override
     public void convert(BaseViewHolder helper, MainBean.DataBean.MaterialsBean item) {
-        SuperImageView imageView = (SuperImageView) helper.getView(R.id.vImageView);
+        SuperImageView imageView = helper.getView(R.id.vImageView);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Dividing by 2.5 fits two full images and half of a third. For example, 1000 px gives 400
