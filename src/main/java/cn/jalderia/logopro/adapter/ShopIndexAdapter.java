@@ -47,15 +47,15 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
         switch (helper.getItemViewType()) {
             // Level-0 items must be ShopSection1Bean, or the cast throws ClassCastException.
             case TYPE_LEVEL_0:
-                ShopSection1Bean mSection1Bean = (ShopSection1Bean) item;
+                ShopSection1Bean section = (ShopSection1Bean) item;
                 CornerTopImageView ivBgIcon = helper.getView(R.id.vImageView);
                 // Line and arrow state follow the expanded flag, so the header must be rebound
                 // after a toggle.
-                helper.setText(R.id.title, mSection1Bean.getmTitleData().getTitle())
-                        .setText(R.id.description, mSection1Bean.getmTitleData().getDescription())
-                        .setVisible(R.id.line, mSection1Bean.isExpanded())
-                        .setImageResource(R.id.arrow, mSection1Bean.isExpanded() ? R.mipmap.ic_arrow_up : R.mipmap.ic_arrow_down);
-                ImageLoadUtils.getInstance().loadImage(mContext,ivBgIcon, mSection1Bean.getmTitleData().getImg());
+                helper.setText(R.id.title, section.getTitleData().getTitle())
+                        .setText(R.id.description, section.getTitleData().getDescription())
+                        .setVisible(R.id.line, section.isExpanded())
+                        .setImageResource(R.id.arrow, section.isExpanded() ? R.mipmap.ic_arrow_up : R.mipmap.ic_arrow_down);
+                ImageLoadUtils.getInstance().loadImage(mContext,ivBgIcon, section.getTitleData().getImg());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -64,7 +64,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
                         int pos = helper.getAdapterPosition();
                         // Toggles on the current state: an expanded header collapses and a
                         // collapsed one expands.
-                        if (mSection1Bean.isExpanded()) {
+                        if (section.isExpanded()) {
                             collapse(pos);
                         } else {
                             expand(pos);
@@ -74,10 +74,10 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
                 break;
             case TYPE_LEVEL_1:
                 // Level-1 items must be ShopSection2Bean, or the cast throws ClassCastException.
-                ShopSection2Bean mSection2Bean = (ShopSection2Bean) item;
+                ShopSection2Bean materialItem = (ShopSection2Bean) item;
                     SuperImageView ivIcon = helper.getView(R.id.vImageView);
-                    ImageLoadUtils.getInstance().loadImage(mContext,ivIcon, mSection2Bean.getmTitleData().getImg());
-                    helper.setText(R.id.title, mSection2Bean.getmTitleData().getTitle());
+                    ImageLoadUtils.getInstance().loadImage(mContext,ivIcon, materialItem.getMaterial().getImg());
+                    helper.setText(R.id.title, materialItem.getMaterial().getTitle());
                     TextView textView = helper.getView(R.id.title);
                     // Only a RadiusTextView title gets its own listener. It reports the same
                     // material as the row click but passes the title view.
@@ -86,7 +86,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
                             @Override
                             public void onClick(View v) {
                                 if (mainIndexClickListener != null) {
-                                    mainIndexClickListener.onMaterialClick(helper.getAdapterPosition(), mSection2Bean.getmTitleData(), v);
+                                    mainIndexClickListener.onMaterialClick(helper.getAdapterPosition(), materialItem.getMaterial(), v);
                                 }
                             }
                         });
@@ -96,7 +96,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<c_2,BaseViewHold
                         public void onClick(View view) {
 
                             if (mainIndexClickListener != null) {
-                                mainIndexClickListener.onMaterialClick(helper.getAdapterPosition(), mSection2Bean.getmTitleData(), view);
+                                mainIndexClickListener.onMaterialClick(helper.getAdapterPosition(), materialItem.getMaterial(), view);
                             }
                         }
                     });

@@ -11,7 +11,7 @@ public class ShopSection1Bean extends AbstractExpandableItem<ShopSection2Bean> i
         mTitleData = titleData;
     }
 
-    public ShopIndexBean.DataBean getmTitleData() {
+    public ShopIndexBean.DataBean getTitleData() {
         return mTitleData;
     }
 

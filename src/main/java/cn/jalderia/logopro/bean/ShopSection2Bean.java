@@ -4,14 +4,14 @@ import entity.MultiItem;
 
 public class ShopSection2Bean implements MultiItem {
 
-    private MainBean.DataBean.MaterialsBean mTitleData;
+    private MainBean.DataBean.MaterialsBean mMaterial;
 
-    public ShopSection2Bean(MainBean.DataBean.MaterialsBean titleData) {
-        mTitleData = titleData;
+    public ShopSection2Bean(MainBean.DataBean.MaterialsBean material) {
+        mMaterial = material;
     }
 
-    public MainBean.DataBean.MaterialsBean getmTitleData() {
-        return mTitleData;
+    public MainBean.DataBean.MaterialsBean getMaterial() {
+        return mMaterial;
     }
 
     /**
