@@ -28,7 +28,7 @@ public class SaveAdapter extends BaseQuickAdapter<SaveBean, BaseViewHolder> {
         ImageView imageView = helper.getView(R.id.view);
         helper.setText(R.id.vTitle,item.getTitle());
         helper.setText(R.id.vBrief,item.getBrief());
-        ImageLoadUtils.getInstance().loadResource(mContext,imageView, item.getResouece());
+        ImageLoadUtils.getInstance().loadResource(mContext,imageView, item.getResource());
 
         // Depends on this row's position, so it stays correct only if rows are rebound after
         // insertions or removals.

@@ -2,7 +2,7 @@ package cn.jalderia.logopro.bean;
 
 public class SaveBean {
 
-    private int resouece;
+    private int resource;
 
     private String title, brief;
 
@@ -15,8 +15,8 @@ public class SaveBean {
         return brief;
     }
 
-    public int getResouece() {
-        return resouece;
+    public int getResource() {
+        return resource;
     }
 
     public String getTitle() {
@@ -35,8 +35,8 @@ public class SaveBean {
         isLock = lock;
     }
 
-    public void setResouece(int resouece) {
-        this.resouece = resouece;
+    public void setResource(int resource) {
+        this.resource = resource;
     }
 
     public void setTitle(String title) {
@@ -44,11 +44,11 @@ public class SaveBean {
     }
 
     /**
-     * Fills all four fields at once. The empty constructor leaves resouece at 0, title and brief
+     * Fills all four fields at once. The empty constructor leaves resource at 0, title and brief
      * null, and isLock false.
      */
-    public SaveBean(int resouece, String title, String brief, boolean isLock) {
-        this.resouece = resouece;
+    public SaveBean(int resource, String title, String brief, boolean isLock) {
+        this.resource = resource;
         this.title = title;
         this.brief = brief;
         this.isLock = isLock;
