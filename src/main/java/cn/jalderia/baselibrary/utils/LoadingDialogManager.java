@@ -44,7 +44,7 @@ public class LoadingDialogManager {
         // A dialog already being removed keeps its reference, so a following show only updates
         // that dialog's message.
         if (loadingDialog != null && !loadingDialog.isRemoving()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismissAllowingStateLoss();
             // Clearing the reference lets the next show create a fresh dialog.
             loadingDialog = null; // 释放引用
         }
@@ -65,7 +65,7 @@ public class LoadingDialogManager {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog();
             this.loadingDialog.setMessage(message);
-            this.loadingDialog.showDialog(activity.getSupportFragmentManager());
+            this.loadingDialog.show(activity.getSupportFragmentManager());
         } else {
             try {
                 this.loadingDialog.setMessage(message);
@@ -97,8 +97,8 @@ public class LoadingDialogManager {
             this.loadingDialog.setMessage(message);
             // Cancelable and callback settings apply only when a new dialog is created. The else
             // branch updates the message only.
-            this.loadingDialog.setDialogCancelable(cancelable);
-            this.loadingDialog.showDialog(activity.getSupportFragmentManager());
+            this.loadingDialog.setCancelable(cancelable);
+            this.loadingDialog.show(activity.getSupportFragmentManager());
         } else {
             try {
                 this.loadingDialog.setMessage(message);
@@ -121,7 +121,7 @@ public class LoadingDialogManager {
             return;
         }
         this.loadingDialog = new LoadingDialog();
-        this.loadingDialog.showDialog(activity.getSupportFragmentManager());
+        this.loadingDialog.show(activity.getSupportFragmentManager());
     }
 
     /**
@@ -140,7 +140,7 @@ public class LoadingDialogManager {
             this.loadingDialog = new LoadingDialog();
             this.loadingDialog.setMessage(message);
             this.loadingDialog.setDialogCallback(callback);
-            this.loadingDialog.showDialog(activity.getSupportFragmentManager());
+            this.loadingDialog.show(activity.getSupportFragmentManager());
         } else {
             try {
                 this.loadingDialog.setMessage(message);

@@ -3,8 +3,6 @@ package cn.jalderia.baselibrary.widget;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-
 import cn.jalderia.baselibrary.R;
 import cn.jalderia.baselibrary.widget.dialog.BaseNiceDialog;
 import cn.jalderia.baselibrary.widget.dialog.NiceDialogViewHolder;
@@ -40,18 +38,6 @@ public class LoadingDialog extends BaseNiceDialog {
 
     private String shownMessage() {
         return TextUtils.isEmpty(message) ? "加载中..." : message;
-    }
-
-    public void showDialog(FragmentManager manager) {
-        show(manager);
-    }
-
-    public void dismissDialog() {
-        dismissAllowingStateLoss();
-    }
-
-    public void setDialogCancelable(boolean cancelable) {
-        setCancelable(cancelable);
     }
 
     public void setDialogCallback(DialogCallback callback) {
