@@ -90,7 +90,7 @@ public class StrokeFt extends BaseToolFt {
                 .setBarHighlightColor(getResources().getColor(R.color.tool_line_high))
                 .setMinValue(0.0F)
                 .setMaxValue(100.0F)
-                .setMinStartValue(0.0F)
+                .setStartValue(0.0F)
                 .setSteps(1.0F)
                 .setThumbDrawable(R.mipmap.ic_kongzhiqi_new)
                 .setThumbHighlightDrawable(R.mipmap.ic_kongzhiqi_new)

@@ -61,10 +61,6 @@ public class SeekBarView extends View {
         return this;
     }
 
-    public SeekBarView setMinStartValue(float minStartValue) {
-        return setStartValue(minStartValue);
-    }
-
     public SeekBarView setSteps(float steps) {
         this.steps = steps;
         return this;
