@@ -373,7 +373,7 @@ public class TextElement extends model.ElementItem {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
-                        EditText vEdit = (EditText) holder.getView(R.id.vEdit);
+                        EditText vEdit = holder.getView(R.id.vEdit);
                         // The placeholder is shown as a hint so the editor opens empty rather than
                         // holding the placeholder text.
                         if (textView.getText() != null && textView.getText().equals("点击修改文字")) {
