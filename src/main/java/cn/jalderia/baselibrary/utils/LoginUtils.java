@@ -46,10 +46,6 @@ public class LoginUtils {
         return !TextUtils.isEmpty(ConfigHelper.getOrDefault(TOKEN, ""));
     }
 
-    public static boolean isLogin() {
-        return isLoggedIn();
-    }
-
     /**
      * 会员到期时间晚于现在即为会员（永久会员到期于 2119 年）
      */

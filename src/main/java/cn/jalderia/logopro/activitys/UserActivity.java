@@ -133,7 +133,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         list.add(new UserTabBean(5, "清除缓存", cacheSize));
         // Only the logged-in header loads the avatar and shows the logout button. The logged-out
         // header hides it and adds a dismissable notice.
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             logOutView.setVisibility(View.VISIBLE);
             logOutView.setOnClickListener(this);
             head = View.inflate(this, R.layout.child_user_login_view, null);
@@ -424,7 +424,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             case R.id.userTexture:
                 // The header button and texture share this path. Logged-in users go to
                 // VipActivity, and others start login with "个人中心" passed along.
-                if (LoginUtils.isLogin()) {
+                if (LoginUtils.isLoggedIn()) {
                     startActivityWithAnim(VipActivity.class, R.anim.slip_enter_anim, R.anim.slip_exit_anim);
                 } else {
                     LoginUtils.getInstance(this).login("个人中心");

@@ -44,7 +44,7 @@ public class LoginUtilsTest {
         LoginUtils.getInstance(activity).login("个人中心");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         await(() -> events.size() > before);
-        assertTrue(LoginUtils.isLoggedIn() && LoginUtils.isLogin() && LoginUtils.hasUserInfo());
+        assertTrue(LoginUtils.isLoggedIn() && LoginUtils.hasUserInfo());
     }
 
     /** A lifetime order, paid by the server's payment notice, then the member info fetched again. */

@@ -153,7 +153,7 @@ public class UserCentreTest {
     public void loginShowsProfileAndVipLineThenLogoutAndWriteOff() throws Exception {
         act = open();
         login();
-        assertTrue(LoginUtils.isLogin() && header(R.id.vUserName).startsWith("微信用户"));
+        assertTrue(LoginUtils.isLoggedIn() && header(R.id.vUserName).startsWith("微信用户"));
         assertEquals("VIP访问全部内容", header(R.id.vUserBrief));
         assertEquals(View.VISIBLE, act.logOutView.getVisibility());
 
@@ -164,7 +164,7 @@ public class UserCentreTest {
 
         act.logOutView.clickListener.onClick(act.logOutView);
         await(this::guestShown);
-        assertFalse(LoginUtils.isLogin());
+        assertFalse(LoginUtils.isLoggedIn());
         assertEquals(View.GONE, act.logOutView.getVisibility());
 
         login();
@@ -174,7 +174,7 @@ public class UserCentreTest {
         dialog.getDialog().findViewById(R.id.vSure).performClick();
         await(this::guestShown);
         assertEquals("账号信息已删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(LoginUtils.isLogin());
+        assertFalse(LoginUtils.isLoggedIn());
     }
 
     // A write-off answered after its screen was left still signs the app out of the removed account.
@@ -185,7 +185,7 @@ public class UserCentreTest {
         ActivityController<UserActivity> leaving = Robolectric.buildActivity(UserActivity.class).setup();
         leaving.get().requestCancelAccount();
         leaving.pause().stop().destroy();
-        await(() -> !LoginUtils.isLogin());
-        assertFalse(LoginUtils.isLogin());
+        await(() -> !LoginUtils.isLoggedIn());
+        assertFalse(LoginUtils.isLoggedIn());
     }
 }
