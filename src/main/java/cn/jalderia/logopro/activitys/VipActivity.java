@@ -79,7 +79,7 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override
-    public void init() {
+    public void initView() {
         ImmersionBar.with(this)
                 .statusBarView(findViewById(R.id.pop_status_bar))
                 .navigationBarColor(R.color.backgroundColor)
