@@ -1,5 +1,5 @@
 // Replaces the image-loading library's loader (a Glide wrapper): URLs, files and resources into image views,
-// and a URL into a Bitmap, through Glide. image.ImageLoadUtils is the same loader.
+// and a URL into a Bitmap, through Glide.
 package imageloader;
 
 import android.content.Context;
@@ -25,14 +25,6 @@ public class ImageLoader {
 
     public void loadImage(Context context, ImageView view, String url) {
         Glide.with(context).load(url).into(view);
-    }
-
-    public void load(Context context, ImageView view, String path) {
-        loadFile(context, view, path);
-    }
-
-    public void loadLogo(Context context, ImageView view, String url) {
-        loadImage(context, view, url);
     }
 
     public void loadImageWithBackground(Context context, ImageView view, String url, String color) {

@@ -1071,7 +1071,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                         }
                         holder.setText(R.id.vTextView, textContent);
                         SuperImageView imageView = holder.getView(R.id.vImageView);
-                        ImageLoader.getInstance().load(WorkSpaceAct.this, imageView, path);
+                        ImageLoader.getInstance().loadFile(WorkSpaceAct.this, imageView, path);
                         holder.setOnClickListener(R.id.vCancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -28,7 +28,7 @@ import java.util.List;
 import com.caverock.androidsvg.RenderOptions;
 import com.caverock.androidsvg.SVG;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 /**
  * Draggable layer list. Type 0 rows show text and type 1 rows show an image. Any other type leaves
@@ -102,7 +102,7 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                     // Names containing "http" go to the remote loader. Paths already containing
                     // /LOGO_PRO/ are used as given, and all others are resolved under imageDir.
                     if (item.getLogo_name().contains("http")) {
-                        ImageLoadUtils.getInstance().loadLogo(mContext, imageView, item.getLogo_name());
+                        ImageLoader.getInstance().loadImage(mContext, imageView, item.getLogo_name());
                     } else {
                         String logoName = item.getLogo_name().contains("/LOGO_PRO/") ? item.getLogo_name() : imageDir + "/" + item.getLogo_name();
                         Bitmap bitmap = CommonUtils.decodeSampledBitmap(logoName, 256, 256);

@@ -12,7 +12,7 @@ import cn.jalderia.logopro.bean.LogoEditAddBean;
 
 import java.util.List;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 /**
  * Items whose previews load from a resource id, each with a title.
@@ -28,7 +28,7 @@ public class LogoAddFtAdapter extends BaseQuickAdapter<LogoEditAddBean, BaseView
         ImageView ftImage = helper.getView(R.id.vIcon);
         // As elsewhere, the Pro tag shows only for paid items (is_free == 0) and non-VIP users.
         helper.setGone(R.id.vProTag,(item.getIs_free()==0&&!LoginUtils.isVip()));
-        ImageLoadUtils.getInstance().loadResource(mContext,ftImage,item.getSourceID());
+        ImageLoader.getInstance().loadResource(mContext,ftImage,item.getSourceID());
         helper.addOnClickListener(R.id.viewBg);
 
     }

@@ -11,7 +11,7 @@ import cn.jalderia.logopro.bean.MainBean;
 
 import java.util.List;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 /**
  * Logo thumbnails. Each image loads with the material's own background colour behind it.
@@ -27,7 +27,7 @@ public class LogosAdapter extends BaseQuickAdapter<MainBean.DataBean.MaterialsBe
 
         ImageView imageView = helper.getView(R.id.vImageView);
 
-        ImageLoadUtils.getInstance().loadImageWithBackground(mContext,imageView,item.getImg(), item.getBackground_color());
+        ImageLoader.getInstance().loadImageWithBackground(mContext,imageView,item.getImg(), item.getBackground_color());
 
     }
 }

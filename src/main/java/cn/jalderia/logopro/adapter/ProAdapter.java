@@ -11,7 +11,7 @@ import cn.jalderia.logopro.R;
 
 import java.util.List;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 /**
  * Privilege rows of the VIP offer. This adapter is marked deprecated.
@@ -32,7 +32,7 @@ public class ProAdapter extends BaseQuickAdapter<BaseInfoBean.DataBean.VipBuyBea
         helper.setText(R.id.status,item.getDescription());
 
         ImageView imageView = helper.getView(R.id.vImageView);
-        ImageLoadUtils.getInstance().loadImage(mContext,imageView, item.getIcon());
+        ImageLoader.getInstance().loadImage(mContext,imageView, item.getIcon());
 
     }
 }

@@ -12,7 +12,7 @@ import cn.jalderia.logopro.bean.SaveBean;
 
 import java.util.List;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 /**
  * Export options. The export button and the row background report the same click.
@@ -28,7 +28,7 @@ public class SaveAdapter extends BaseQuickAdapter<SaveBean, BaseViewHolder> {
         ImageView imageView = helper.getView(R.id.view);
         helper.setText(R.id.vTitle,item.getTitle());
         helper.setText(R.id.vBrief,item.getBrief());
-        ImageLoadUtils.getInstance().loadResource(mContext,imageView, item.getResource());
+        ImageLoader.getInstance().loadResource(mContext,imageView, item.getResource());
 
         // Depends on this row's position, so it stays correct only if rows are rebound after
         // insertions or removals.

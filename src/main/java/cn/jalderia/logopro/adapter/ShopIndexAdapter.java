@@ -14,7 +14,7 @@ import cn.jalderia.logopro.bean.ShopSection2Bean;
 
 import java.util.List;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 import entity.MultiItem;
 
@@ -55,7 +55,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<MultiItem,BaseVi
                         .setText(R.id.description, section.getTitleData().getDescription())
                         .setVisible(R.id.line, section.isExpanded())
                         .setImageResource(R.id.arrow, section.isExpanded() ? R.mipmap.ic_arrow_up : R.mipmap.ic_arrow_down);
-                ImageLoadUtils.getInstance().loadImage(mContext,ivBgIcon, section.getTitleData().getImg());
+                ImageLoader.getInstance().loadImage(mContext,ivBgIcon, section.getTitleData().getImg());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -76,7 +76,7 @@ public class ShopIndexAdapter extends BaseMultiItemQuickAdapter<MultiItem,BaseVi
                 // Level-1 items must be ShopSection2Bean, or the cast throws ClassCastException.
                 ShopSection2Bean materialItem = (ShopSection2Bean) item;
                     SuperImageView ivIcon = helper.getView(R.id.vImageView);
-                    ImageLoadUtils.getInstance().loadImage(mContext,ivIcon, materialItem.getMaterial().getImg());
+                    ImageLoader.getInstance().loadImage(mContext,ivIcon, materialItem.getMaterial().getImg());
                     helper.setText(R.id.title, materialItem.getMaterial().getTitle());
                     TextView textView = helper.getView(R.id.title);
                     // Only a RadiusTextView title gets its own listener. It reports the same

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoader;
 
 /**
  * Logo list whose image width is a fixed fraction of the available width.
@@ -41,7 +41,7 @@ public class SortImageAdapter extends BaseQuickAdapter<MainBean.DataBean.Materia
         params.width = (int) (availableWidth / 2.5);
         imageView.setLayoutParams(params);
 
-        ImageLoadUtils.getInstance().loadImageWithBackground(mContext,imageView,item.getImg(), item.getBackground_color());
+        ImageLoader.getInstance().loadImageWithBackground(mContext,imageView,item.getImg(), item.getBackground_color());
 
     }
 }
