@@ -12,12 +12,15 @@ import cn.jalderia.baselibrary.utils.LoadingDialogManager;
 import cn.jalderia.baselibrary.utils.LoginUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import config.ConfigHelper;
 
 import exception.ServerException;
 import exception.StorageUnavailableException;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -33,6 +36,8 @@ import model.Response;
 
 import okhttp3.ResponseBody;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 import request.Request;
@@ -40,33 +45,33 @@ import request.Request;
 import session.SessionManager;
 
 public abstract class JsonCallback<T> extends BaseCallback<T> {
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     public Class<T> dataClass;
-    @org.jetbrains.annotations.Nullable
-    public java.lang.reflect.Type dataType;
-    @org.jetbrains.annotations.NotNull
-    public final java.lang.ref.WeakReference<androidx.fragment.app.FragmentActivity> activityRef;
-    @org.jetbrains.annotations.Nullable
-    public java.util.HashMap<java.lang.String, java.lang.String> params;
+    @Nullable
+    public Type dataType;
+    @NotNull
+    public final WeakReference<FragmentActivity> activityRef;
+    @Nullable
+    public HashMap<String, String> params;
     /**
      * 是否显示网络链接失败、超时错误
      */
     public boolean showErrorToast;
     
-    public JsonCallback(@org.jetbrains.annotations.Nullable
-    java.util.HashMap<java.lang.String, java.lang.String> params, @org.jetbrains.annotations.Nullable
-    Class<T> dataClass, @org.jetbrains.annotations.NotNull
-    androidx.fragment.app.FragmentActivity activity) {
+    public JsonCallback(@Nullable
+    HashMap<String, String> params, @Nullable
+    Class<T> dataClass, @NotNull
+    FragmentActivity activity) {
         super();
         this.dataClass = dataClass;
         this.params = params;
         activityRef = new WeakReference<>(activity);
     }
     
-    public JsonCallback(@org.jetbrains.annotations.Nullable
-    java.util.HashMap<java.lang.String, java.lang.String> params, @org.jetbrains.annotations.Nullable
-    java.lang.reflect.Type dataType, @org.jetbrains.annotations.NotNull
-    androidx.fragment.app.FragmentActivity activity, boolean showErrorToast) {
+    public JsonCallback(@Nullable
+    HashMap<String, String> params, @Nullable
+    Type dataType, @NotNull
+    FragmentActivity activity, boolean showErrorToast) {
         super();
         this.params = params;
         this.dataType = dataType;
@@ -74,10 +79,10 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         activityRef = new WeakReference<>(activity);
     }
     
-    public JsonCallback(@org.jetbrains.annotations.Nullable
-    java.util.HashMap<java.lang.String, java.lang.String> params, @org.jetbrains.annotations.Nullable
-    Class<T> dataClass, @org.jetbrains.annotations.NotNull
-    androidx.fragment.app.FragmentActivity activity, boolean showErrorToast) {
+    public JsonCallback(@Nullable
+    HashMap<String, String> params, @Nullable
+    Class<T> dataClass, @NotNull
+    FragmentActivity activity, boolean showErrorToast) {
         super();
         this.dataClass = dataClass;
         this.params = params;
@@ -85,8 +90,8 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         activityRef = new WeakReference<>(activity);
     }
     
-    @java.lang.Override
-    public void onBeforeRequest(@org.jetbrains.annotations.NotNull
+    @Override
+    public void onBeforeRequest(@NotNull
     Request<T, ? extends Request> request) {
         if (activityRef != null && showErrorToast) {
             LoadingDialogManager.getInstance().show(activityRef.get());
@@ -94,28 +99,28 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         addCommonParams(request.getParams());
     }
     
-    @java.lang.Override
-    public void onSuccess(@org.jetbrains.annotations.NotNull
+    @Override
+    public void onSuccess(@NotNull
     Response<T> response) {
     }
     
-    @java.lang.Override
-    public void onUploadProgress(@org.jetbrains.annotations.NotNull
+    @Override
+    public void onUploadProgress(@NotNull
     Progress p) {
     }
     
-    @java.lang.Override
-    public void onDownloadProgress(@org.jetbrains.annotations.NotNull
+    @Override
+    public void onDownloadProgress(@NotNull
     Progress p) {
     }
     
-    @java.lang.Override
-    public void onCacheSuccess(@org.jetbrains.annotations.NotNull
+    @Override
+    public void onCacheSuccess(@NotNull
     Response<T> response) {
     }
     
-    @java.lang.Override
-    public void onError(@org.jetbrains.annotations.NotNull
+    @Override
+    public void onError(@NotNull
     Response<T> response) {
         Throwable exception = response.getException();
         if (exception != null) {
@@ -153,9 +158,9 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         }
     }
     
-    @java.lang.Override
-    public T convertResponse(@org.jetbrains.annotations.NotNull
-    okhttp3.Response response) throws java.lang.Throwable {
+    @Override
+    public T convertResponse(@NotNull
+    okhttp3.Response response) throws Throwable {
         JsonHelper serializer = new JsonHelper();
         ResponseBody body = response.body();
         if (body == null) {
@@ -199,7 +204,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         HashMap<String, String> current = this.params;
         this.params = current == null ? new HashMap<>() : current;
         HashMap<String, Object> globalInfo = new HashMap<>();
-        globalInfo.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName());
+        globalInfo.put("version", AppUtils.getAppVersionName());
         globalInfo.put("platform", "android");
         globalInfo.put("channel", ChannelReader.getChannel(activityRef.get(), "default"));
         globalInfo.put("package_name", "com.example.app");
@@ -214,7 +219,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
                 new boolean[0]);
     }
     
-    @java.lang.Override
+    @Override
     public void onFinish() {
         LoadingDialogManager.getInstance().dismiss();
     }

@@ -24,6 +24,8 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import config.ConfigHelper;
 
 /**
@@ -33,11 +35,11 @@ public class OkHttpClientManager {
     public static final int READ_TIMEOUT_SECONDS = 30;
     public static final int WRITE_TIMEOUT_SECONDS = 30;
     public static final int CONNECT_TIMEOUT_SECONDS = 15;
-    public static final java.lang.String TAG = "OkHttpClientManager";
+    public static final String TAG = "OkHttpClientManager";
     /**
      * 存放证书列表
      */
-    public static java.util.List<byte[]> certificates = new ArrayList<>();
+    public static List<byte[]> certificates = new ArrayList<>();
     /**
      * 只信任已添加证书的 TrustManager，由 createSslSocketFactory 生成
      */
@@ -48,8 +50,8 @@ public class OkHttpClientManager {
      *
      * @param inputStream 以二进制形式获取证书
      */
-    public static synchronized void addCertificate(@org.jetbrains.annotations.Nullable
-    java.io.InputStream inputStream) {
+    public static synchronized void addCertificate(@Nullable
+    InputStream inputStream) {
         LogUtils.error(TAG, "#addCertificate inputStream = " + inputStream);
         if (inputStream != null) {
             try {
@@ -82,9 +84,9 @@ public class OkHttpClientManager {
     /**
      * 创建OkHttpClient
      */
-    @org.jetbrains.annotations.NotNull
-    public static okhttp3.OkHttpClient createDefaultClient(@org.jetbrains.annotations.NotNull
-    android.content.Context context) {
+    @NotNull
+    public static OkHttpClient createDefaultClient(@NotNull
+    Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         return builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, unit)
@@ -96,8 +98,8 @@ public class OkHttpClientManager {
     /**
      * 创建记录cookie 的OkHttpClient
      */
-    @org.jetbrains.annotations.NotNull
-    public static okhttp3.OkHttpClient createCookieClient() {
+    @NotNull
+    public static OkHttpClient createCookieClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cookieJar(new CookieJar() {
             @Override
@@ -141,8 +143,8 @@ public class OkHttpClientManager {
     /**
      * 创建 HTTPS 请求的 OkHttpClient
      */
-    @org.jetbrains.annotations.NotNull
-    public static okhttp3.OkHttpClient createSecureClient() {
+    @NotNull
+    public static OkHttpClient createSecureClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         List<InputStream> streams = new ArrayList<>();
         List<byte[]> certificateList = getCertificates();
@@ -162,16 +164,16 @@ public class OkHttpClientManager {
                 .build();
     }
     
-    public static java.util.List<byte[]> getCertificates() {
+    public static List<byte[]> getCertificates() {
         return certificates;
     }
     
     /**
      * 只信任传入证书的 SSLSocketFactory，失败时返回 null
      */
-    @org.jetbrains.annotations.Nullable
-    public static javax.net.ssl.SSLSocketFactory createSslSocketFactory(@org.jetbrains.annotations.NotNull
-    java.util.List<java.io.InputStream> certificates) {
+    @Nullable
+    public static SSLSocketFactory createSslSocketFactory(@NotNull
+    List<InputStream> certificates) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
