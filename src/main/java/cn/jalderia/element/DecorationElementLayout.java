@@ -19,6 +19,8 @@ import cn.jalderia.baselibrary.utils.LogUtils;
 import cn.jalderia.baselibrary.utils.ToastUtils;
 import cn.jalderia.element.views.DecorationView;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -65,7 +67,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         super.initViews();
         undoStack = new LinkedList<>();
         redoStack = new LinkedList<>();
-        padding = com.blankj.utilcode.util.SizeUtils.dp2px(10.0F);
+        padding = SizeUtils.dp2px(10.0F);
         decorationView = createDecorationView();
         addView(decorationView);
 

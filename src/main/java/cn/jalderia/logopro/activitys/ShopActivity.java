@@ -121,16 +121,16 @@ public class ShopActivity extends BaseActivity {
         // The parameter map is empty, so the request carries no extra parameters.
         req.execute(new JsonCallback<ShopIndexBean>(paramsMap, ShopIndexBean.class, this, false) {
             @Override
-            public void onSuccess(Response<ShopIndexBean> response2) {
-                super.onSuccess(response2);
+            public void onSuccess(Response<ShopIndexBean> response) {
+                super.onSuccess(response);
                 // Sections are rebuilt only on success; the failure path adds nothing beyond the
                 // superclass handling.
-                populateSections(response2.body());
+                populateSections(response.body());
             }
 
             @Override
-            public void onError(Response<ShopIndexBean> response2) {
-                super.onError(response2);
+            public void onError(Response<ShopIndexBean> response) {
+                super.onError(response);
             }
         });
     }

@@ -40,6 +40,7 @@ import cn.jalderia.logopro.bean.OrderBean;
 import cn.jalderia.logopro.bean.PayResultBean;
 import cn.jalderia.logopro.view.DancingNumberView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.socialize.UMShareAPI;
 
@@ -127,8 +128,8 @@ public class VipActivity extends BaseActivity {
         RecyclerView recyclerView2 = findViewById(R.id.recyclerView2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView2.setLayoutManager(layoutManager);
-        recyclerView2.addItemDecoration(new LinearSpacingItemDecoration(com.blankj.utilcode.util.SizeUtils.dp2px(12.0F),
-                com.blankj.utilcode.util.SizeUtils.dp2px(20.0F), false));
+        recyclerView2.addItemDecoration(new LinearSpacingItemDecoration(SizeUtils.dp2px(12.0F),
+                SizeUtils.dp2px(20.0F), false));
 
         priceAdapter = new ProPriceAdapter(null, -1);
         recyclerView2.setAdapter(priceAdapter);

@@ -190,9 +190,9 @@ public class WorksPageFt extends BaseLazyFragt {
      * deleted, and only then does the visible row go.
      */
     public final void removeWork(MainBean.DataBean.MaterialsBean material) {
-        ArrayList<MainBean.DataBean.MaterialsBean> lMyLogDesigns = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
-        MaterialLoader.removeMaterial(lMyLogDesigns, material);
-        ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", lMyLogDesigns);
+        ArrayList<MainBean.DataBean.MaterialsBean> myLogos = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<MainBean.DataBean.MaterialsBean>());
+        MaterialLoader.removeMaterial(myLogos, material);
+        ConfigHelper.put("LOGO_PRO_LOCAL_MY_LOGO_LIST", myLogos);
         LogoFileUtils.deleteFolder(LogoFileUtils.getMyLogosDir(getActivity()) + material.getZip_name());
         LogoFileUtils.deleteFolder(LogoFileUtils.getLogosDir(getActivity()) + material.getZip_name());
         LogoFileUtils.deleteFolder(LogoFileUtils.getLocalLogoZipsDir(getActivity()) + material.getZip_name());
