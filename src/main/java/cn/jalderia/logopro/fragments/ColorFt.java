@@ -140,7 +140,7 @@ public  class ColorFt extends BaseToolFt {
     }
 
     @Override
-    public void onLazyLoad(boolean isVisibleToUser) {
+    public void onLazyLoad(boolean isFirst) {
         lazyLoad();
     }
 

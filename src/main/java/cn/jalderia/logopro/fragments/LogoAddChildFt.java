@@ -209,7 +209,7 @@ public class LogoAddChildFt extends BaseToolFt {
     }
 
     @Override
-    public void onLazyLoad(boolean isVisibleToUser) {
+    public void onLazyLoad(boolean isFirst) {
         lazyLoad();
     }
 }

@@ -84,7 +84,7 @@ public  class LogoAddFt extends BaseToolFt {
     }
 
     @Override
-    public void onLazyLoad(boolean isVisibleToUser) {
+    public void onLazyLoad(boolean isFirst) {
         lazyLoad();
     }
 }

@@ -87,7 +87,7 @@ public class LogoMoreFragment extends BaseLazyFragt {
     }
 
     @Override
-    public void onLazyLoad(boolean isVisibleToUser) {
+    public void onLazyLoad(boolean isFirst) {
         lazyLoad();
     }
 

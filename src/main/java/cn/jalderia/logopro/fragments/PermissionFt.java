@@ -102,7 +102,7 @@ public class PermissionFt extends BaseLazyFragt implements View.OnClickListener 
     }
 
     @Override
-    public void onVisibleChanged(boolean isFirstPageExit) {
+    public void onVisibleChanged(boolean isVisible) {
         lazyLoad();
     }
 

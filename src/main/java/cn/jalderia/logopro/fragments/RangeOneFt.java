@@ -115,7 +115,7 @@ public class RangeOneFt extends BaseToolFt {
     }
 
     @Override
-    public void onVisibleChanged(boolean isFirstPageExit) {
+    public void onVisibleChanged(boolean isVisible) {
         lazyLoad();
     }
 

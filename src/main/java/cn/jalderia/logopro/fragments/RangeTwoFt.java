@@ -114,7 +114,7 @@ public class RangeTwoFt extends BaseToolFt {
     }
 
     @Override
-    public void onVisibleChanged(boolean isFirstPageExit) {
+    public void onVisibleChanged(boolean isVisible) {
         lazyLoad();
     }
 

@@ -74,7 +74,7 @@ public class SplashFt extends BaseLazyFragt {
     }
 
     @Override
-    public void onVisibleChanged(boolean isFirstPageExit) {
+    public void onVisibleChanged(boolean isVisible) {
 
     }
 

@@ -140,7 +140,7 @@ public class ToolBgFt extends BaseToolFt {
     }
 
     @Override
-    public void onLazyLoad(boolean isVisible) {
+    public void onLazyLoad(boolean isFirst) {
         loadData();
     }
 
