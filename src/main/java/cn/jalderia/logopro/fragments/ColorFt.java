@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Palette panel for one color slot, chosen by type. Every pick goes to hostCallback.setColor
+ * Palette panel for one color slot, chosen by type. Every pick goes to hostCallback.onColorChanged
  * together with that type.
  */
 public  class ColorFt extends BaseToolFt {
@@ -165,11 +165,11 @@ public  class ColorFt extends BaseToolFt {
 
                         colorPickerView.setColorListener(new ColorPickListener() {
                             @Override
-                            public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean isPicker) {
-                                // The preview follows every event. Only events flagged isPicker
+                            public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean touchUp) {
+                                // The preview follows every event. Only events flagged touchUp
                                 // reach the host, and fromUser is passed through unchanged.
                                 newColor.setBackgroundColor(envelope.getColor());
-                                if (!isPicker)
+                                if (!touchUp)
                                     return;
                                 // The picked color replaces the swatch's, so no swatch stays selected.
                                 adapter.setSelectedPosition(-1);

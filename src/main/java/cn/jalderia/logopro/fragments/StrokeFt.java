@@ -189,11 +189,11 @@ public class StrokeFt extends BaseToolFt {
                 vOldColor.setBackgroundColor(hostCallback.getAttrColor(2));
                 colorPickerView.setColorListener(new ColorPickListener() {
                     @Override
-                    public void onColorPicked(ColorEnvelope colorEnvelope, boolean fromUser, boolean fromIgnore) {
+                    public void onColorPicked(ColorEnvelope colorEnvelope, boolean fromUser, boolean touchUp) {
                         vNewColor.setBackgroundColor(colorEnvelope.getColor());
-                        // Only callbacks with fromIgnore set are pushed to the host, and fromUser
+                        // Only callbacks with touchUp set are pushed to the host, and fromUser
                         // is forwarded unchanged.
-                        if (fromIgnore) {
+                        if (touchUp) {
                             hostCallback.onColorChanged(colorEnvelope.getColor(), 2, fromUser);
                         }
                     }
