@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
         // If running the commit immediately fails, that is ignored; the transaction stays queued.
         try {
             fragmentManager.executePendingTransactions();
-        } catch (Exception ee) {
+        } catch (Exception e) {
         }
     }
 

@@ -19,7 +19,7 @@ public class SaveCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String p) {
+    public void onSuccess(String imageFilePath) {
         task.activity.exportAndSave(path, task.exportToAlbum, task.exportWidth);
     }
 

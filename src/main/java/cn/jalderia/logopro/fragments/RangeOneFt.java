@@ -119,7 +119,7 @@ public class RangeOneFt extends BaseToolFt {
         lazyLoad();
     }
 
-    private void onCloseClicked(View vView) {
+    private void onCloseClicked(View view) {
         if (hostCallback != null) {
             hostCallback.goBack();
         }

@@ -118,7 +118,7 @@ public class RangeTwoFt extends BaseToolFt {
         lazyLoad();
     }
 
-    private void onCloseClicked(View vView) {
+    private void onCloseClicked(View view) {
         if (hostCallback != null) {
             hostCallback.goBack();
         }
