@@ -267,7 +267,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                 .setConvertListener(new ViewConvertListener() {
                                     @Override
                                     public void convertView(NiceDialogViewHolder holder, BaseNiceDialog dialog) {
-                                        holder.setOnClickListener(R.id.vSure, new android.view.View.OnClickListener() {
+                                        holder.setOnClickListener(R.id.vSure, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 requestCancelAccount();

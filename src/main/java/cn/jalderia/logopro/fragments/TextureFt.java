@@ -139,7 +139,7 @@ public class TextureFt extends BaseToolFt {
 
 
     public final void downloadTexture(int position) {
-        TextureBean.DataBean.ListBean toDownload = (TextureBean.DataBean.ListBean) adapter.getData().get(position);
+        TextureBean.DataBean.ListBean toDownload = adapter.getData().get(position);
         // A loading dialog that cannot be cancelled is shown, and both onSuccess and onError dismiss it.
         LoadingDialogManager.getInstance().showWithCancelable(getActivity(), "加载中", false);
         HttpClient.post("https://api.brandkit.example/v1/attachment/download").tag(this)
