@@ -115,8 +115,7 @@ public class WebViewAct extends BaseActivity implements WebViewCallback {
 
                 String text = "Scheme: " + scheme + "\n" + "host: " + host + "\n" + "path: " + path;
                 Log.e("data", text);
-                String target = data.toString();
-                webView.loadUrl(target);
+                webView.loadUrl(data.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -963,9 +963,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 LogoFileUtils.copyFolder(config.getFileLocalPath(), tempDir);
                 config.setFileLocalPath(tempDir);
             }
-            JsonHelper helper = new JsonHelper();
-            String configStr = helper.toJson(config);
-            LogoFileUtils.writeTextFile(configStr, tempDir + "/config.json");
+            LogoFileUtils.writeTextFile(new JsonHelper().toJson(config), tempDir + "/config.json");
             // The image field is cleared before the material is stored.
             material.setImg("");
             ConfigHelper.put("LOGO_PRO_LOCAL_TEMP_DATA", material);
@@ -982,9 +980,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         }
         config.setLocal(true);
         try {
-            JsonHelper helper = new JsonHelper();
-            String configStr = helper.toJson(config);
-            LogoFileUtils.writeTextFile(configStr, mainDir + "/config.json");
+            LogoFileUtils.writeTextFile(new JsonHelper().toJson(config), mainDir + "/config.json");
             List<MainBean.DataBean.MaterialsBean> myLogoList = ConfigHelper.get("LOGO_PRO_LOCAL_MY_LOGO_LIST", new ArrayList<>());
             material.setImg("");
             // Added to the front of the stored logo list only when not already present, so saving
