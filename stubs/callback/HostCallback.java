@@ -33,7 +33,4 @@ public interface HostCallback {
     void requestCrop();
 
     void onCropResult(Bitmap bitmap);
-
-    // ToolBgFt's picker asks with 2; the host keeps the background colour under the attrs past 2 (2 is the text stroke).
-    default int getBackgroundColor(int attrType) { return getAttrColor(3); }
 }

@@ -271,7 +271,7 @@ public class ToolBgFt extends BaseToolFt {
                         ColorPickerView colorPickerView = holder.getView(R.id.colorPickerView);
                         RadiusTextView newColor = holder.getView(R.id.newColor);
                         RadiusTextView oldColor = holder.getView(R.id.oldColor);
-                        oldColor.setBackgroundColor(hostCallback.getBackgroundColor(2));
+                        oldColor.setBackgroundColor(hostCallback.getAttrColor(3));
                         colorPickerView.setColorListener(new ColorPickListener() {
                             @Override
                             public void onColorPicked(ColorEnvelope envelope, boolean fromUser, boolean isTouchUp) {
