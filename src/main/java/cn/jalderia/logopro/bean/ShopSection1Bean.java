@@ -1,5 +1,6 @@
 package cn.jalderia.logopro.bean;
 
+import cn.jalderia.logopro.adapter.ShopIndexAdapter;
 import entity.AbstractExpandableItem;
 import entity.MultiItem;
 
@@ -21,7 +22,7 @@ public class ShopSection1Bean extends AbstractExpandableItem<ShopSection2Bean> i
      */
     @Override
     public int getItemType() {
-        return 0;
+        return ShopIndexAdapter.TYPE_LEVEL_0;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.jalderia.logopro.bean;
 
+import cn.jalderia.logopro.adapter.ShopIndexAdapter;
 import entity.MultiItem;
 
 public class ShopSection2Bean implements MultiItem {
@@ -19,7 +20,7 @@ public class ShopSection2Bean implements MultiItem {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return ShopIndexAdapter.TYPE_LEVEL_1;
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.jalderia.logopro.bean;
 
+import cn.jalderia.logopro.adapter.ShopIndexAdapter;
 import entity.MultiItem;
 
 /**
@@ -9,6 +10,6 @@ public class ShopSection3Bean implements MultiItem {
 
     @Override
     public int getItemType() {
-        return 2;
+        return ShopIndexAdapter.TYPE_LEVEL_2;
     }
 }
