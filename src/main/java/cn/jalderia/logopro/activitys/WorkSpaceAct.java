@@ -639,8 +639,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 break;
             case 5:
                 if (getSelectedElement() instanceof TextElement) {
-                    float strokeWidth = value / 100f;
-                    ((TextElement) getSelectedElement()).setTextStrokeSize(strokeWidth, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeSize(value / 100f, end);
                 }
                 break;
         }
@@ -652,8 +651,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
         // below then changes nothing, because every case needs a selected element of the matching
         // kind.
         if (null == getSelectedElement()) {
-            String hexColor = CommonUtils.colorToHex(color);
-            onBackgroundChanged(1, hexColor, end);
+            onBackgroundChanged(1, CommonUtils.colorToHex(color), end);
         }
         switch (attrType) {
             case 0:
@@ -668,8 +666,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
                 break;
             case 2:
                 if (getSelectedElement() instanceof TextElement) {
-                    String hexColor = CommonUtils.colorToHex(color);
-                    ((TextElement) getSelectedElement()).setTextStrokeColor(hexColor, end);
+                    ((TextElement) getSelectedElement()).setTextStrokeColor(CommonUtils.colorToHex(color), end);
                 }
                 break;
         }
