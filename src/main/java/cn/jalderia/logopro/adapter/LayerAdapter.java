@@ -104,8 +104,8 @@ public class LayerAdapter extends BaseItemDraggableAdapter<ConfigBean.ViewsBean,
                     if (item.getLogo_name().contains("http")) {
                         ImageLoader.getInstance().loadImage(mContext, imageView, item.getLogo_name());
                     } else {
-                        String logoName = item.getLogo_name().contains("/LOGO_PRO/") ? item.getLogo_name() : imageDir + "/" + item.getLogo_name();
-                        Bitmap bitmap = CommonUtils.decodeSampledBitmap(logoName, 256, 256);
+                        String path = item.getLogo_name().contains("/LOGO_PRO/") ? item.getLogo_name() : imageDir + "/" + item.getLogo_name();
+                        Bitmap bitmap = CommonUtils.decodeSampledBitmap(path, 256, 256);
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         imageView.setImageDrawable(bitmapDrawable.mutate());
                     }

@@ -233,10 +233,10 @@ public class ToolBgFt extends BaseToolFt {
                             return;
                         }
                         if (adapter == null) return;
-                        for (MainBean.DataBean.MaterialsBean dataBean : response.body().getData().getList()) {
+                        for (MainBean.DataBean.MaterialsBean background : response.body().getData().getList()) {
                             // is_free is kept from the server so the paywall check on click
                             // applies to each item.
-                            adapter.addData(new ToolContentBean(3, dataBean.getIs_free(), 0, "背景x", dataBean.getUrl()));
+                            adapter.addData(new ToolContentBean(3, background.getIs_free(), 0, "背景x", background.getUrl()));
                         }
                     }
 
@@ -250,8 +250,8 @@ public class ToolBgFt extends BaseToolFt {
                         if (adapter == null) return;
                         contents.subList(3, contents.size()).clear();
                         adapter.setNewData(contents);
-                        for (MainBean.DataBean.MaterialsBean dataBean : response.body().getData().getList()) {
-                            adapter.addData(new ToolContentBean(3, dataBean.getIs_free(), 0, "背景x", dataBean.getUrl()));
+                        for (MainBean.DataBean.MaterialsBean background : response.body().getData().getList()) {
+                            adapter.addData(new ToolContentBean(3, background.getIs_free(), 0, "背景x", background.getUrl()));
                         }
                     }
                 });
