@@ -43,7 +43,7 @@ public class SplashFt extends BaseLazyFragt {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // A missing key counts as first open, so a fresh install always sees PermissionFt.
-                boolean isNew = ConfigHelper.getBoolean("LOGO_PRO_FIRST_OPEN", true);
+                boolean isNew = ConfigHelper.get("LOGO_PRO_FIRST_OPEN", true);
                 if (isNew) {
                     replaceFragment(new PermissionFt());
                 } else {

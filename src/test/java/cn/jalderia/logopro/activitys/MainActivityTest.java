@@ -86,7 +86,7 @@ public class MainActivityTest {
     public void firstOpenAgreesThenTabsPagesAndEventsWork() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         MainActivity a = LaunchApp.open(true);
-        assertFalse(ConfigHelper.getBoolean("LOGO_PRO_FIRST_OPEN", true));
+        assertFalse(ConfigHelper.get("LOGO_PRO_FIRST_OPEN", true));
         assertEquals("860000000000001", ConfigHelper.get("logo_device_imei"));
         FragmentManager tabs = a.getSupportFragmentManager().findFragmentByTag("MainPageFt").getChildFragmentManager();
         Fragment home = tabs.findFragmentByTag("MainPageFt");
@@ -126,7 +126,7 @@ public class MainActivityTest {
         settle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.vCancel).performClick();
         assertTrue(a.isFinishing());
-        assertTrue(ConfigHelper.getBoolean("LOGO_PRO_FIRST_OPEN", true));
+        assertTrue(ConfigHelper.get("LOGO_PRO_FIRST_OPEN", true));
     }
 
     private Dialog draftPrompt() throws Exception {

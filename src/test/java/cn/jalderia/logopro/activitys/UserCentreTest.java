@@ -73,7 +73,7 @@ public class UserCentreTest {
         Context app = RuntimeEnvironment.getApplication();
         ServiceSuggestActivity act = Robolectric.buildActivity(ServiceSuggestActivity.class).setup().get();
         act.switchButton.performClick();
-        assertTrue(ConfigHelper.getBoolean("LOGO_PRO_SERVICE_PUSH", false));
+        assertTrue(ConfigHelper.get("LOGO_PRO_SERVICE_PUSH", false));
         SdkInitializer.initUmeng(app);
         assertFalse(app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).contains("device_token"));
         act.switchButton.performClick();
