@@ -89,15 +89,15 @@ public class FlowLayout extends ViewGroup {
      * A null list leaves the existing children. Otherwise all children are replaced and the
      * spacing is fixed at 8dp both ways.
      */
-    public void setItems(List<?> datas, int layoutId, ItemBinder binder) {
-        if (datas == null) return;
+    public void setItems(List<?> items, int layoutId, ItemBinder binder) {
+        if (items == null) return;
         removeAllViews();
         int spacing = dpToPx(getContext(), 8);
         setHorizontalSpacing(spacing);
         setVerticalSpacing(spacing);
-        int length = datas.size();
+        int length = items.size();
         for (int position = 0; position < length; position++) {
-            Object item = datas.get(position);
+            Object item = items.get(position);
             // Inflated without a parent, so the item root's layout attributes are not applied;
             // addView gives default params.
             View view = LayoutInflater.from(getContext()).inflate(layoutId, null);
