@@ -337,7 +337,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
     }
 
     public void onSave(View view) {
-        // Locked material opens no save dialog; an event of type 3 carrying a pay-now prompt is
+        // Locked material opens no save dialog; an event with code 3 carrying a pay-now prompt is
         // posted instead.
         if (material.getIs_free() == 0 && !LoginUtils.isVip() && !vipUnlocked) {
             EventBus.getDefault().post(new EventMessage(3, "立即支付"));
@@ -397,7 +397,7 @@ public class WorkSpaceAct extends BaseActivity implements DecorationElementLayou
             case 5: //背景状态改变
                 ConfigBean.ViewsBean bean = (ConfigBean.ViewsBean) msg.getData();
                 // The background being replaced is pushed to the opposite stack: redo when this
-                // step came from undo, undo otherwise. This keeps the step reversible. The action
+                // step came from undo, undo otherwise. This keeps the step reversible. The message
                 // must not be null.
                 ConfigBean.ViewsBean cloneBean = currentView.clone();
                 if (msg.getMessage().equals("undo")) {
