@@ -100,8 +100,7 @@ public class ToolTextFt extends BaseToolFt implements ToolContentAdapter.OnClick
             // alignment entry from the host.
             case 20:
                 if (hostCallback != null) {
-                    int align = hostCallback.getTextAlign();
-                    alignItem.setText_align(align);
+                    alignItem.setText_align(hostCallback.getTextAlign());
                     contentAdapter.notifyItemChanged(items.indexOf(alignItem));
                 }
                 break;
