@@ -93,13 +93,13 @@ public class ShopActivity extends BaseActivity {
         loadShopIndex();
     }
 
-    public final void populateSections(ShopIndexBean bodyBean) {
+    public final void populateSections(ShopIndexBean shopIndex) {
 
         // Each group becomes a section holding its materials, followed by a separate
         // ShopSection3Bean item.
         List items = new ArrayList<>();
 
-        for (ShopIndexBean.DataBean dataBean : bodyBean.getData()) {
+        for (ShopIndexBean.DataBean dataBean : shopIndex.getData()) {
             ShopSection1Bean section = new ShopSection1Bean(dataBean);
             for (MainBean.DataBean.MaterialsBean materialsBean : dataBean.getMaterial()) {
                 section.addSubItem(new ShopSection2Bean(materialsBean));
