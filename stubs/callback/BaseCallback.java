@@ -1,5 +1,5 @@
 // Replaces the HTTP library's callback base (OkGo-like AbsCallback). http.HttpClient calls onStart,
-// onSuccess/onError/onCacheSuccess, onDownloadProgress and onFinish.
+// onSuccess/onError/onCacheSuccess, downloadProgress and onFinish.
 package callback;
 
 import model.Progress;
@@ -8,10 +8,6 @@ import request.Request;
 
 public abstract class BaseCallback<T> {
     public void onStart(Request<T, ? extends Request> request) {
-        onBeforeRequest(request);
-    }
-
-    public void onBeforeRequest(Request<T, ? extends Request> request) {
     }
 
     public void onSuccess(Response<T> response) {
@@ -23,10 +19,10 @@ public abstract class BaseCallback<T> {
     public void onCacheSuccess(Response<T> response) {
     }
 
-    public void onUploadProgress(Progress progress) {
+    public void uploadProgress(Progress progress) {
     }
 
-    public void onDownloadProgress(Progress progress) {
+    public void downloadProgress(Progress progress) {
     }
 
     public void onFinish() {

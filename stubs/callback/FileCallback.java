@@ -1,5 +1,4 @@
-// Replaces the HTTP library's download callback (OkGo-like FileCallback): the body goes to destDir/fileName,
-// and the download progress to downloadProgress.
+// Replaces the HTTP library's download callback (OkGo-like FileCallback): the body goes to destDir/fileName.
 package callback;
 
 import java.io.File;
@@ -8,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import exception.StorageUnavailableException;
-import model.Progress;
 
 public abstract class FileCallback extends BaseCallback<File> {
     private final String destDir;
@@ -17,14 +15,6 @@ public abstract class FileCallback extends BaseCallback<File> {
     public FileCallback(String destDir, String fileName) {
         this.destDir = destDir;
         this.fileName = fileName;
-    }
-
-    @Override
-    public void onDownloadProgress(Progress progress) {
-        downloadProgress(progress);
-    }
-
-    public void downloadProgress(Progress progress) {
     }
 
     @Override

@@ -158,7 +158,7 @@ public class HttpClient {
                 if (read > 0) {
                     done += read;
                     Progress progress = new Progress(done, total);
-                    main.post(() -> callback.onDownloadProgress(progress));
+                    main.post(() -> callback.downloadProgress(progress));
                 }
                 return read;
             }

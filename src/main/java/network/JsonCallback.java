@@ -91,7 +91,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
     }
     
     @Override
-    public void onBeforeRequest(@NotNull
+    public void onStart(@NotNull
     Request<T, ? extends Request> request) {
         if (activityRef != null && showErrorToast) {
             LoadingDialogManager.getInstance().show(activityRef.get());
@@ -105,12 +105,12 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
     }
     
     @Override
-    public void onUploadProgress(@NotNull
+    public void uploadProgress(@NotNull
     Progress p) {
     }
     
     @Override
-    public void onDownloadProgress(@NotNull
+    public void downloadProgress(@NotNull
     Progress p) {
     }
     
