@@ -4,7 +4,7 @@ package host;
 public interface SaveLogoListener {
     void onSaveToWorks();
 
-    void onSaveToAlbum(int mm, int px, boolean autoTrans);
+    void onSaveToAlbum(int width, int px, boolean autoTrans);
 
     void onPayRequested();
 }
