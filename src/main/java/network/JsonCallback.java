@@ -28,7 +28,6 @@ import java.util.HashMap;
 
 import json.Json;
 import json.JsonHelper;
-import json.JsonObject;
 
 import model.Progress;
 import model.RequestParams;
@@ -167,7 +166,7 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
             return null;
         }
         // 解密返回体中的 code 字段
-        String data = CryptoUtils.decrypt(((JsonObject) Json.parse(body.string())).getString("code"),
+        String data = CryptoUtils.decrypt(Json.parse(body.string()).getString("code"),
                 "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__");
         JSONObject object = new JSONObject(data);
         int status = object.getInt("status");
@@ -208,15 +207,14 @@ public abstract class JsonCallback<T> extends BaseCallback<T> {
         globalInfo.put("platform", "android");
         globalInfo.put("channel", ChannelReader.getChannel(activityRef.get(), "default"));
         globalInfo.put("package_name", "com.example.app");
-        globalInfo.put("token", (String) ConfigHelper.getOrDefault("LOGO_PRO_TOKEN", ""));
+        globalInfo.put("token", ConfigHelper.getOrDefault("LOGO_PRO_TOKEN", ""));
         globalInfo.put("time", String.valueOf(System.currentTimeMillis()));
         globalInfo.put("system_version", "" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName());
-        globalInfo.put("equipment_id", (String) ConfigHelper.getOrDefault("logo_device_imei", DeviceUtils.getDeviceId()));
+        globalInfo.put("equipment_id", ConfigHelper.getOrDefault("logo_device_imei", DeviceUtils.getDeviceId()));
         this.params.put("global_info", new JsonHelper().toJson(globalInfo));
         // 所有参数加密后放入 code 字段
         params.put("code",
-                CryptoUtils.encrypt(new JsonHelper().toJson(this.params), "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__"),
-                new boolean[0]);
+                CryptoUtils.encrypt(new JsonHelper().toJson(this.params), "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__"));
     }
     
     @Override

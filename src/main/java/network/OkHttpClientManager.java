@@ -104,7 +104,7 @@ public class OkHttpClientManager {
         builder.cookieJar(new CookieJar() {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
-                List<Cookie> cookies = (List<Cookie>) ConfigHelper.get("laborcookies");
+                List<Cookie> cookies = ConfigHelper.get("laborcookies");
                 // 只带上域名和路径与本次请求相符的 cookie
                 List<Cookie> matching = new ArrayList<>();
                 for (Cookie cookie : cookies == null ? new ArrayList<Cookie>() : cookies) {
@@ -118,7 +118,7 @@ public class OkHttpClientManager {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 // 同名、同域、同路径的旧 cookie 被新的替换，其余保留
-                List<Cookie> stored = (List<Cookie>) ConfigHelper.get("laborcookies");
+                List<Cookie> stored = ConfigHelper.get("laborcookies");
                 List<Cookie> kept = new ArrayList<>();
                 for (Cookie old : stored == null ? new ArrayList<Cookie>() : stored) {
                     boolean replaced = false;

@@ -64,7 +64,7 @@ public class SdkInitializer {
         PlatformConfig.setWXFileProvider("cn.jalderia.logopro.fileprovider");
         PlatformConfig.setQQFileProvider("cn.jalderia.logopro.fileprovider");
         // Push setup is skipped when the push service flag is set.
-        if (ConfigHelper.getBoolean("LOGO_PRO_SERVICE_PUSH", Boolean.FALSE).booleanValue()) {
+        if (ConfigHelper.getBoolean("LOGO_PRO_SERVICE_PUSH", false)) {
             // Returning here also skips the WebView suffix and vendor push registration below.
             return;
         }
