@@ -138,29 +138,29 @@ public class MaterialLoader {
 
     // 定义变量
     public int loadedCount = 0;
-    public final List<ConfigBean.ViewsBean> fontViews = new ArrayList<>();
-    public final List<ConfigBean.ViewsBean> textureViews = new ArrayList<>();
+    public final List<ConfigBean.ViewsBean> failedFontViews = new ArrayList<>();
+    public final List<ConfigBean.ViewsBean> failedTextureViews = new ArrayList<>();
 
     public final void loadFonts(ConfigBean config, List<ConfigBean.ViewsBean> fontViews, List<ConfigBean.ViewsBean> textureViews, MaterialCallback callback) {
         if (!fontViews.isEmpty()) {
             LoadingDialogManager.getInstance().showWithCancelable(activity.get(), "文字加载中", false);
-            this.fontViews.clear();
+            failedFontViews.clear();
             loadedCount = 0;
             for (ConfigBean.ViewsBean bean : fontViews) {
                 downloadFont(bean, new ViewCallback() {
                     @Override
                     public void onSuccess() {
                         loadedCount++;
-                        if (MaterialLoader.this.fontViews.size() + loadedCount == fontViews.size()) {
+                        if (failedFontViews.size() + loadedCount == fontViews.size()) {
                             loadTextures(config, textureViews, callback);
                         }
                     }
 
                     @Override
                     public void onFailure(ConfigBean.ViewsBean bean) {
-                        MaterialLoader.this.fontViews.add(bean);
-                        if (MaterialLoader.this.fontViews.size() + loadedCount == fontViews.size()) {
-                            ToastUtils.show(activity.get(), MaterialLoader.this.fontViews.size() + "个文字下载失败");
+                        failedFontViews.add(bean);
+                        if (failedFontViews.size() + loadedCount == fontViews.size()) {
+                            ToastUtils.show(activity.get(), failedFontViews.size() + "个文字下载失败");
                             loadTextures(config, textureViews, callback);
                         }
                     }
@@ -174,14 +174,14 @@ public class MaterialLoader {
     public final void loadTextures(ConfigBean config, List<ConfigBean.ViewsBean> textureViews, MaterialCallback callback) {
         if (!textureViews.isEmpty()) {
             LoadingDialogManager.getInstance().showWithCancelable(activity.get(), "纹理加载中", false);
-            this.textureViews.clear();
+            failedTextureViews.clear();
             loadedCount = 0;
             for (ConfigBean.ViewsBean bean : textureViews) {
                 downloadTexture(bean, new ViewCallback() {
                     @Override
                     public void onSuccess() {
                         loadedCount++;
-                        if (MaterialLoader.this.textureViews.size() + loadedCount == textureViews.size()) {
+                        if (failedTextureViews.size() + loadedCount == textureViews.size()) {
                             LoadingDialogManager.getInstance().dismiss();
                             callback.onLoaded(config);
                         }
@@ -189,9 +189,9 @@ public class MaterialLoader {
 
                     @Override
                     public void onFailure(ConfigBean.ViewsBean bean) {
-                        MaterialLoader.this.textureViews.add(bean);
-                        if (MaterialLoader.this.textureViews.size() + loadedCount == textureViews.size()) {
-                            ToastUtils.show(activity.get(), MaterialLoader.this.textureViews.size() + "个纹理下载失败");
+                        failedTextureViews.add(bean);
+                        if (failedTextureViews.size() + loadedCount == textureViews.size()) {
+                            ToastUtils.show(activity.get(), failedTextureViews.size() + "个纹理下载失败");
                             LoadingDialogManager.getInstance().dismiss();
                             callback.onLoaded(config);
                         }
@@ -271,9 +271,8 @@ public class MaterialLoader {
                             long totalSize = progress.totalSize;
                             // 总大小未知时不算百分比，保留原提示
                             if (totalSize <= 0) return;
-                            float p = ((float) currentSize / (float) totalSize) * 100;
-                            int pp = (int) p;
-                            LoadingDialogManager.getInstance().showWithCancelable(activity.get(), "已加载" + pp + "%", false);
+                            int percent = (int) ((float) currentSize / totalSize * 100);
+                            LoadingDialogManager.getInstance().showWithCancelable(activity.get(), "已加载" + percent + "%", false);
                         }
 
                         @Override
@@ -431,14 +430,14 @@ public class MaterialLoader {
     public void layoutViews(float originalViewWidth, float originalViewHeight, MainBean.DataBean.MaterialsBean dataBean, ConfigBean configBean) {
         float actualWidth = dataBean.getWidth() * originalViewHeight / dataBean.getHeight();
         float actualHeight = originalViewHeight;
-        float factor = 0;
+        float offsetY = 0;
         if (actualWidth > ScreenUtils.getScreenWidth()) {
             // 宽度超出屏幕时按屏幕宽度重新计算高度
             actualWidth = ScreenUtils.getScreenWidth();
             actualHeight = dataBean.getHeight() * actualWidth / dataBean.getWidth();
-            factor = (originalViewHeight - actualHeight) / 2;
+            offsetY = (originalViewHeight - actualHeight) / 2;
         }
-        float dw = (originalViewWidth - actualWidth) / 2;
+        float offsetX = (originalViewWidth - actualWidth) / 2;
 
         if (configBean != null) {
             configBean.setWidth(originalViewWidth);
@@ -452,8 +451,8 @@ public class MaterialLoader {
                     float percent_h = Float.parseFloat(sizeArr[3]);
                     configBean.getViews().get(i).setWidth(percent_w * actualWidth);
                     configBean.getViews().get(i).setHeight(percent_h * actualHeight);
-                    configBean.getViews().get(i).setCenter_x(percent_x * actualWidth + dw);
-                    configBean.getViews().get(i).setCenter_y(percent_y * actualHeight + factor);
+                    configBean.getViews().get(i).setCenter_x(percent_x * actualWidth + offsetX);
+                    configBean.getViews().get(i).setCenter_y(percent_y * actualHeight + offsetY);
                     configBean.getViews().get(i).setText_size(configBean.getViews().get(i).getText_size() * actualWidth);
 
                     if (configBean.getViews().get(i).getType() == 0) {
