@@ -377,7 +377,7 @@ public class MaterialLoader {
                             if (!all) {
                                 return;
                             }
-                            startDownload(MaterialLoader.this, material, finalStoragePath, callback);
+                            loadMaterial(material, finalStoragePath, callback);
                         }
 
                         @Override
@@ -404,7 +404,7 @@ public class MaterialLoader {
                             if (!all) {
                                 return;
                             }
-                            startDownload(MaterialLoader.this, material, storagePath, callback);
+                            loadMaterial(material, storagePath, callback);
                         }
 
                         @Override
@@ -416,11 +416,6 @@ public class MaterialLoader {
         } else {
             loadMaterial(material, storagePath, callback);
         }
-    }
-
-
-    public static void startDownload(MaterialLoader loader, MainBean.DataBean.MaterialsBean bean, String finalStoragePath, MaterialCallback callback) {
-        loader.loadMaterial(bean, finalStoragePath, callback);
     }
 
 
