@@ -158,14 +158,14 @@ public class BitmapUtils {
     }
 
     /**
-     * 根据旋转中心，针对当前的点击位置，旋转oldX,oldY的结果
+     * 根据旋转中心，针对当前的点击位置，旋转x,y的结果
      */
-    public static PointF rotatePoint(float oldX, float oldY, float px, float py, float frameAngle) {
+    public static PointF rotatePoint(float centerX, float centerY, float x, float y, float frameAngle) {
         PointF pointF = new PointF();
-        // Despite the names, (oldX, oldY) is the centre and (px, py) is turned by -frameAngle
-        // degrees. For example centre (0,0), point (1,0) and 90 give (0,-1).
-        float rotateX = (float) (oldX + (px - oldX) * Math.cos(frameAngle * Math.PI / 180) + (py - oldY) * Math.sin(frameAngle * Math.PI / 180));
-        float rotateY = (float) (oldY + (oldX - px) * Math.sin(frameAngle * Math.PI / 180) - (oldY - py) * Math.cos(frameAngle * Math.PI / 180));
+        // (x, y) is turned by -frameAngle degrees around (centerX, centerY). For example centre
+        // (0,0), point (1,0) and 90 give (0,-1).
+        float rotateX = (float) (centerX + (x - centerX) * Math.cos(frameAngle * Math.PI / 180) + (y - centerY) * Math.sin(frameAngle * Math.PI / 180));
+        float rotateY = (float) (centerY + (centerX - x) * Math.sin(frameAngle * Math.PI / 180) - (centerY - y) * Math.cos(frameAngle * Math.PI / 180));
         pointF.set(rotateX, rotateY);
         return pointF;
     }

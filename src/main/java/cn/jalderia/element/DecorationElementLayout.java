@@ -487,10 +487,10 @@ public class DecorationElementLayout extends RuleLineElementLayout {
      *
      * @param width        导出文件的宽度
      * @param height       导出文件的高度
-     * @param outputFolder 导出文件的路径
+     * @param fileName     导出文件的名称
      * @param callback     回调
      */
-    public void exportImage(int width, int height, final String outputFolder, final ResultCallback callback) {
+    public void exportImage(int width, int height, final String fileName, final ResultCallback callback) {
         if (width <= 0 || height <= 0) {
             ToastUtils.show(getContext(), "尺寸异常,请退出重试");
             return;
@@ -510,7 +510,7 @@ public class DecorationElementLayout extends RuleLineElementLayout {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                String path = BitmapUtils.saveBitmapPng(getContext(), tempBitmap, outputFolder);
+                String path = BitmapUtils.saveBitmapPng(getContext(), tempBitmap, fileName);
                 if (path != null) {
                     // The bitmap is recycled only after a successful save. On failure it is left
                     // as it is.
@@ -553,14 +553,14 @@ public class DecorationElementLayout extends RuleLineElementLayout {
     /**
      * 导出画布内容，成功时回调其路径
      *
-     * @param path
+     * @param fileName
      * @param callback
      */
-    public void exportPdf(String path, ResultCallback callback) {
+    public void exportPdf(String fileName, ResultCallback callback) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                String s = BitmapUtils.exportViewToPdf(getContext(), DecorationElementLayout.this, path);
+                String s = BitmapUtils.exportViewToPdf(getContext(), DecorationElementLayout.this, fileName);
                 // An empty or null path from the PDF export is reported as a failure.
                 if (TextUtils.isEmpty(s)) {
                     e.onError(null);
