@@ -69,9 +69,7 @@ public class BitmapUtils {
         // end (0,0) give 45.
         double dx = startX - endX;
         double dy = startY - endY;
-        double dRadius = Math.atan2(dy, dx);
-        float degree = (float) Math.toDegrees(dRadius);
-        return degree;
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     /**
@@ -205,8 +203,7 @@ public class BitmapUtils {
                 LogUtils.debug(LOG_TAG, "导出失败");
                 return null;
             }
-            String filePath = bitName;
-            File file = new File(folder, filePath);
+            File file = new File(folder, bitName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 // A recycled bitmap is not compressed, yet the file is still created and its path
@@ -223,7 +220,7 @@ public class BitmapUtils {
                 return null;
             }
             // 通知系统刷新图库
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return file.getAbsolutePath();
         }
     }
@@ -304,8 +301,7 @@ public class BitmapUtils {
                 Log.e(LOG_TAG, "导出失败");
                 return "";
             }
-            String filePath = fileName;
-            File file = new File(folder, filePath);
+            File file = new File(folder, fileName);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 pdfDocument.writeTo(out);
             }

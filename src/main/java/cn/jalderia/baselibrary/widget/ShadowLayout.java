@@ -60,8 +60,7 @@ public class ShadowLayout extends RelativeLayout {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // The 0.5f stays in the float result, so 0 dp gives 0.5 px and 2 dp at density 3 gives 6.5
         // px.
-        float pxValue = dp * dm.density + 0.5f;
-        return pxValue;
+        return dp * dm.density + 0.5f;
     }
 
     public final void initAttrs(AttributeSet attrs) {
@@ -123,7 +122,6 @@ public class ShadowLayout extends RelativeLayout {
         float top = shadow;
         float right = getMeasuredWidth();
         float bottom = getMeasuredHeight();
-        int width = getWidth();
 
         int paddingLeft = 0;
         int paddingTop = 0;

@@ -265,9 +265,7 @@ public class TextElement extends model.ElementItem {
     public void onStretchMove(MotionEvent e) {
         super.onStretchMove(e);
         Rect rect = getBounds();
-        float cX = rect.centerX();
-        float cY = rect.centerY();
-        PointF startPointF = BitmapUtils.rotatePoint(cX, cY, startPoint.x, startPoint.y, textView.getRotation());
+        PointF startPointF = BitmapUtils.rotatePoint(rect.centerX(), rect.centerY(), startPoint.x, startPoint.y, textView.getRotation());
         // 当前旋转 并且 缩放后的位置
         PointF pointF = BitmapUtils.rotatePoint(rect.centerX(), rect.centerY(), e.getX(), e.getY(), textView.getRotation());
         float dx = pointF.x - startPointF.x;

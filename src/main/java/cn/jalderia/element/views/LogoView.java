@@ -89,9 +89,7 @@ public class LogoView extends AppCompatImageView {
                 // Render the picture at 5x size to use as a mask for the bitmap
                 cachedBitmap = Bitmap.createBitmap(viewRect.width() * 5, viewRect.height() * 5, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(cachedBitmap);
-                Matrix matrix = new Matrix();
-                matrix.set(MatrixHelper.fitMatrix(new RectF(0, 0, viewRect.width() * 5, viewRect.height() * 5), picture.getWidth(), picture.getHeight()));
-                canvas.setMatrix(matrix);
+                canvas.setMatrix(MatrixHelper.fitMatrix(new RectF(0, 0, viewRect.width() * 5, viewRect.height() * 5), picture.getWidth(), picture.getHeight()));
                 picture.draw(canvas);
             }
         } else {
