@@ -14,10 +14,12 @@ import cn.jalderia.baselibrary.bean.ConfigBean;
 import cn.jalderia.baselibrary.utils.CommonUtils;
 import cn.jalderia.element.views.AntiImageView;
 
+import model.ElementItem;
+
 /**
  * 图像元素。
  */
-public class ImageElement extends model.ElementItem {
+public class ImageElement extends ElementItem {
 
     public AntiImageView imageView;
 
@@ -202,8 +204,7 @@ public class ImageElement extends model.ElementItem {
             getBean().setAlpha(1);
             getBean().setLight(0);
             getBean().setSaturation(1);
-            String s = color == 0 ? "" : CommonUtils.colorToHex(color);
-            getBean().setColor(s);
+            getBean().setColor(color == 0 ? "" : CommonUtils.colorToHex(color));
         }
         return this;
     }

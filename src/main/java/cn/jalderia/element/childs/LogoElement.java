@@ -17,9 +17,11 @@ import java.io.IOException;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
+import model.ElementItem;
+
 import render.PictureRenderer;
 
-public class LogoElement extends model.ElementItem {
+public class LogoElement extends ElementItem {
 
     public PictureRenderer logoSource;
 
@@ -113,8 +115,7 @@ public class LogoElement extends model.ElementItem {
         logoView.setColor(color);
         if (update) {
             ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(), true);
-            String s = color == 0 ? "" : CommonUtils.colorToHex(color);
-            getBean().setColor(s);
+            getBean().setColor(color == 0 ? "" : CommonUtils.colorToHex(color));
         }
         return this;
     }

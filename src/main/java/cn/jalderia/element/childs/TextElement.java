@@ -41,10 +41,12 @@ import com.blankj.utilcode.util.SizeUtils;
 
 import java.lang.ref.WeakReference;
 
+import model.ElementItem;
+
 /**
  * 这是一个文本类型的贴纸元素，支持换行、字间距、行间距和描边
  */
-public class TextElement extends model.ElementItem {
+public class TextElement extends ElementItem {
     /**
      * The activity is held weakly. It must still be alive when showTextEditDialog calls get().
      */
@@ -173,9 +175,8 @@ public class TextElement extends model.ElementItem {
         if (!update){
             return;
         }
-        String cHex = CommonUtils.colorToHex(color);
         ((DecorationElementLayout) parentLayout).pushUndoBean(2, getBean(),true);
-        getBean().setColor(cHex);
+        getBean().setColor(CommonUtils.colorToHex(color));
     }
 
     public void setTextSpacing(float letterSpacing,boolean update) {
