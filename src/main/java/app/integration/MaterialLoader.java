@@ -233,7 +233,7 @@ public class MaterialLoader {
                     public void onError(Response<File> response) {
                         super.onError(response);
                         callback.onFailure(view);
-                        LogoFileUtils.deleteFilePath(LogoFileUtils.getFontsDir(MaterialLoader.activity.get()) + view.getText_font());
+                        LogoFileUtils.deleteFilePath(LogoFileUtils.getFontsDir(activity.get()) + view.getText_font());
                     }
 
                 });
@@ -332,7 +332,7 @@ public class MaterialLoader {
                     public void onError(Response<File> response) {
                         super.onError(response);
                         callback.onFailure(view);
-                        LogoFileUtils.deleteFilePath(LogoFileUtils.getTextureDir(MaterialLoader.activity.get()) + view.getAttachment_id() + ".png");
+                        LogoFileUtils.deleteFilePath(LogoFileUtils.getTextureDir(activity.get()) + view.getAttachment_id() + ".png");
                     }
 
                 });

@@ -73,7 +73,7 @@ public class SdkInitializer {
         pushAgent.register(new UPushRegisterCallback() {
             @Override
             public void onFailure(String errCode, String errDesc) {
-                LogUtils.debug("deviceToken", "推送注册失败：s:" + errCode + ",s1:" + errDesc);
+                LogUtils.debug("deviceToken", "推送注册失败：errCode:" + errCode + ",errDesc:" + errDesc);
             }
 
             @Override
