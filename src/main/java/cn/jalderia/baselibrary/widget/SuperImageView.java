@@ -149,9 +149,9 @@ public class SuperImageView extends AppCompatImageView {
     public final void createAnimators() {
         // A press shrinks the view to 95% in 50 ms, and a release returns it to full size in 10
         // ms.
-        ObjectAnimator pScaleX = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, PRESSED_SCALE).setDuration(PRESS_DURATION);
+        ObjectAnimator pScaleX = ObjectAnimator.ofFloat(this, "scaleX", NORMAL_SCALE, PRESSED_SCALE).setDuration(PRESS_DURATION);
         pScaleX.setInterpolator(new LinearInterpolator());
-        ObjectAnimator pScaleY = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, PRESSED_SCALE).setDuration(PRESS_DURATION);
+        ObjectAnimator pScaleY = ObjectAnimator.ofFloat(this, "scaleY", NORMAL_SCALE, PRESSED_SCALE).setDuration(PRESS_DURATION);
         pScaleY.setInterpolator(new LinearInterpolator());
         ObjectAnimator rScaleX = ObjectAnimator.ofFloat(this, "scaleX", PRESSED_SCALE, NORMAL_SCALE).setDuration(10);
         rScaleX.setInterpolator(new LinearInterpolator());
