@@ -120,14 +120,14 @@ public class LogoFileUtils {
                     // File entries get the same containment check before mkdirs, createNewFile or
                     // the output stream touches the disk. The entry's parent is made, since an
                     // archive need not list a directory entry for each subfolder.
-                    File file1 = requireInsideFolder(file, new File(unzipToFolderPath + separator + ze.getName()), ze.getName());
-                    File dir = file1.getParentFile();
+                    File entryFile = requireInsideFolder(file, new File(unzipToFolderPath + separator + ze.getName()), ze.getName());
+                    File dir = entryFile.getParentFile();
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    file1.createNewFile();
+                    entryFile.createNewFile();
 
-                    try (FileOutputStream fos = new FileOutputStream(file1);
+                    try (FileOutputStream fos = new FileOutputStream(entryFile);
                          BufferedOutputStream bos = new BufferedOutputStream(fos, 2048)) {
                         int count;
                         // read returns -1 at the end of the current entry, not of the whole
@@ -393,10 +393,10 @@ public class LogoFileUtils {
         // 使用ByteArrayOutputStream读取
         try (InputStream inputStream = context.getAssets().open("user.json");
              ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
-            byte[] buffer1 = new byte[4096];
+            byte[] chunk = new byte[4096];
             int bytesRead;
-            while ((bytesRead = inputStream.read(buffer1)) != -1) {
-                buffer.write(buffer1, 0, bytesRead);
+            while ((bytesRead = inputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, bytesRead);
             }
             // Decodes with the platform default charset (UTF-8 on Android). Any failure, including
             // a missing asset, gives null.
@@ -467,10 +467,10 @@ public class LogoFileUtils {
             // getExternalFilesDir can return null when shared storage is unavailable.
             // requireNonNull then throws NullPointerException. A null context always falls through
             // to the legacy root, whatever the SDK.
-            File service = context.getExternalFilesDir(
+            File downloadsDir = context.getExternalFilesDir(
                     Environment.DIRECTORY_DOWNLOADS);
-            Objects.requireNonNull(service);
-            return service.getAbsolutePath();
+            Objects.requireNonNull(downloadsDir);
+            return downloadsDir.getAbsolutePath();
         }
 
         // 兼容旧版本：使用外部存储根目录
@@ -504,11 +504,11 @@ public class LogoFileUtils {
             return null;
         }
 
-        List<String> l = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (File file : files) {
-            l.add(file.getName());
+            names.add(file.getName());
         }
-        return l;
+        return names;
     }
 
     /**
