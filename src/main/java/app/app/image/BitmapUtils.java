@@ -69,9 +69,7 @@ public class BitmapUtils {
         // end (0,0) give 45.
         double dx = startX - endX;
         double dy = startY - endY;
-        double dRadius = Math.atan2(dy, dx);
-        float degree = (float) Math.toDegrees(dRadius);
-        return degree;
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     /**
@@ -158,14 +156,14 @@ public class BitmapUtils {
     }
 
     /**
-     * 根据旋转中心，针对当前的点击位置，旋转oldX,oldY的结果
+     * 根据旋转中心，针对当前的点击位置，旋转x,y的结果
      */
-    public static PointF rotatePoint(float oldX, float oldY, float px, float py, float frameAngle) {
+    public static PointF rotatePoint(float centerX, float centerY, float x, float y, float frameAngle) {
         PointF pointF = new PointF();
-        // Despite the names, (oldX, oldY) is the centre and (px, py) is turned by -frameAngle
-        // degrees. For example centre (0,0), point (1,0) and 90 give (0,-1).
-        float rotateX = (float) (oldX + (px - oldX) * Math.cos(frameAngle * Math.PI / 180) + (py - oldY) * Math.sin(frameAngle * Math.PI / 180));
-        float rotateY = (float) (oldY + (oldX - px) * Math.sin(frameAngle * Math.PI / 180) - (oldY - py) * Math.cos(frameAngle * Math.PI / 180));
+        // (x, y) is turned by -frameAngle degrees around (centerX, centerY). For example centre
+        // (0,0), point (1,0) and 90 give (0,-1).
+        float rotateX = (float) (centerX + (x - centerX) * Math.cos(frameAngle * Math.PI / 180) + (y - centerY) * Math.sin(frameAngle * Math.PI / 180));
+        float rotateY = (float) (centerY + (centerX - x) * Math.sin(frameAngle * Math.PI / 180) - (centerY - y) * Math.cos(frameAngle * Math.PI / 180));
         pointF.set(rotateX, rotateY);
         return pointF;
     }
@@ -205,8 +203,7 @@ public class BitmapUtils {
                 LogUtils.debug(LOG_TAG, "导出失败");
                 return null;
             }
-            String filePath = bitName;
-            File file = new File(folder, filePath);
+            File file = new File(folder, bitName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 // A recycled bitmap is not compressed, yet the file is still created and its path
@@ -223,7 +220,7 @@ public class BitmapUtils {
                 return null;
             }
             // 通知系统刷新图库
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return file.getAbsolutePath();
         }
     }
@@ -304,8 +301,7 @@ public class BitmapUtils {
                 Log.e(LOG_TAG, "导出失败");
                 return "";
             }
-            String filePath = fileName;
-            File file = new File(folder, filePath);
+            File file = new File(folder, fileName);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 pdfDocument.writeTo(out);
             }
